@@ -1,0 +1,18 @@
+package `in`.edu.normebex.Discussion.fragment
+
+import android.util.Log
+
+import com.android.volley.Response
+
+import org.json.JSONObject
+
+/**
+ * Shared singleton for every unfollow request; the reply is only logged.
+ */
+object UnFollowQuestionResponseListener:Response.Listener<JSONObject> {
+
+    override fun onResponse(response: JSONObject?) {
+        Log.v("Response", response.toString());
+    }
+
+}

@@ -1,0 +1,1 @@
+package `in`.edu.normebex.doubts.fragment
