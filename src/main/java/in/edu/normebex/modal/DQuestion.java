@@ -1,5 +1,7 @@
 package in.edu.normebex.modal;
 
+import in.edu.normebex.Discussion.model.TagEmb;
+
 import java.io.Serializable;
 import java.util.List;
 

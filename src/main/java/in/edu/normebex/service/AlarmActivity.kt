@@ -59,7 +59,7 @@ class AlarmActivity : AppCompatActivity() {
 
         // The stored user JSON supplies the course id that getQtn puts in the request URL.
         user = Gson().fromJson(
-            AppController.getInstance().user,
+            AppController.getInstance().user_2,
             User::class.java
         )
 

@@ -92,11 +92,11 @@ class DiscussionFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View? {
         val view = inflater.inflate(R.layout.activity_discussion, null)
-        if (AppController.getInstance().user == null) {
+        if (AppController.getInstance().user_2 == null) {
             getUser(view)
         } else {
             val gson = Gson()
-            user = gson.fromJson(AppController.getInstance().user, User::class.java)
+            user = gson.fromJson(AppController.getInstance().user_2, User::class.java)
             setUpPage(view)
         }
         return view
@@ -117,7 +117,7 @@ class DiscussionFragment : Fragment() {
                     if (success) {
                         val userInfo = response.getString("user")
                         Log.i("ss", userInfo)
-                        AppController.getInstance().user = userInfo
+                        AppController.getInstance().setUser(userInfo)
                         setUpPage(view)
                     } else {
                         val intent = Intent(getActivity(), AppLaunchActivity::class.java)
@@ -160,7 +160,7 @@ class DiscussionFragment : Fragment() {
 
     private fun setUpPage(view: View) {
         val gson = Gson()
-        user = gson.fromJson(AppController.getInstance().user, User::class.java)
+        user = gson.fromJson(AppController.getInstance().user_2, User::class.java)
         txtPostCount = view.findViewById(R.id.txtPostCount)
         findQuestion = view.findViewById(R.id.findQuestion)
         txtFollowersCount = view.findViewById(R.id.txtFollowersCount)

@@ -111,7 +111,7 @@ class SliderActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelec
         val gson = Gson()
         // The user is parsed from the JSON that AppController holds; user is dereferenced with !!
         // throughout this class.
-        user = gson.fromJson(AppController.getInstance().user, User::class.java)
+        user = gson.fromJson(AppController.getInstance().user_2, User::class.java)
         supportActionBar!!.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.setDisplayShowCustomEnabled(true)
@@ -435,10 +435,10 @@ class SliderActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelec
                         val userobj = JSONObject(userJson)
                         // The raw user JSON is stored first and then parsed back into user. This
                         // way signedUpFor and the push subscription below see the saved course.
-                        AppController.getInstance().user = userJson
+                        AppController.getInstance().setUser(userJson)
                         ContextUtil.setUpCourseUrl(this, selectedCourse!!.id)
                         val gson = Gson()
-                        user = gson.fromJson(AppController.getInstance().user, User::class.java)
+                        user = gson.fromJson(AppController.getInstance().user_2, User::class.java)
                         subscribeToPushService()
 
                         val currentUser = user!!.currAcademicStudent

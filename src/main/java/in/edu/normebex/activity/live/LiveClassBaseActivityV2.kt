@@ -131,7 +131,7 @@ class LiveClassBaseActivityV2 : AppCompatActivity(),
         setContentView(R.layout.activity_live_class_base)
         // setUpPage and subscribeToPushServiceV2 both read fields of user, so it must be parsed
         // from the stored JSON before either runs.
-        user = Gson().fromJson(AppController.getInstance().user, User::class.java)
+        user = Gson().fromJson(AppController.getInstance().user_2, User::class.java)
         setUpPage()
         subscribeToPushServiceV2()
     }
@@ -166,7 +166,7 @@ class LiveClassBaseActivityV2 : AppCompatActivity(),
                             // shadows the User field, which setUpPage keeps reading.
                             val user = jsonObject.getString("user")
                             Log.i("ss", user)
-                            AppController.getInstance().user = user
+                            AppController.getInstance().setUser(user)
                             // setUpPage runs again and rebinds every view and listener from
                             // scratch.
                             setUpPage()
@@ -296,7 +296,7 @@ class LiveClassBaseActivityV2 : AppCompatActivity(),
         profileImage.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 val intent = Intent(this@LiveClassBaseActivityV2, StudentProfileActivity::class.java)
-                intent.putExtra("user", AppController.getInstance().user)
+                intent.putExtra("user", AppController.getInstance().user_2)
                 startActivity(intent)
             }
         })
@@ -831,7 +831,7 @@ class LiveClassBaseActivityV2 : AppCompatActivity(),
      * values. todayEarnedCoins goes to -1, not 0.
      */
     private fun resetAppControllerData() {
-        AppController.getInstance().user = null
+        AppController.getInstance().setUser(null)
         AppController.getInstance().courseJson = null
         AppController.getInstance().sessionTimeTaken = ((0).toLong())
         AppController.getInstance().todayEarnedCoins = -1

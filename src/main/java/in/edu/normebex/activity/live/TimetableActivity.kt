@@ -27,7 +27,7 @@ class TimetableActivity: AppCompatActivity() {
         type = intent.getStringExtra("type")!!
         val gson = Gson()
         // user must be parsed before loadXI, which reads signedUpFor from it.
-        user = gson.fromJson(AppController.getInstance().user, User::class.java)
+        user = gson.fromJson(AppController.getInstance().user_2, User::class.java)
         // The XI tab is selected when the screen opens.
         loadXI()
 

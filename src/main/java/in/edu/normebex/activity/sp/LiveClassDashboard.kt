@@ -47,7 +47,7 @@ class LiveClassDashboard : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_live_class_dashboard2)
         tabLayout = findViewById(R.id.tabLayout)
-        user = Gson().fromJson(AppController.getInstance().user, User::class.java)
+        user = Gson().fromJson(AppController.getInstance().user_2, User::class.java)
         val firstTime = intent.getStringExtra("FIRST_TIME")
         if (firstTime != null) {
             if (firstTime == "YES") {
@@ -175,7 +175,7 @@ class LiveClassDashboard : AppCompatActivity() {
 
                     // The stored user JSON and the field must both be replaced before loadTabs,
                     // because loadTabs reads user!!.targetYear to decide the tabs.
-                    AppController.getInstance().user=data
+                    AppController.getInstance().setUser(data)
                     this@LiveClassDashboard.user = Gson().fromJson(data.toString(), User::class.java)
 
                     loadTabs()

@@ -1,0 +1,8 @@
+// Stand-in for the PubNub client: an event type the app's listeners accept; the in-process
+// broker never sends one.
+package com.pubnub.api.models.consumer.pubsub;
+
+public class PNSignalResult {
+    private PNSignalResult() {
+    }
+}
