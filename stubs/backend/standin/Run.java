@@ -42,12 +42,13 @@ public final class Run {
      * delivered and the backend has been quiet for a moment (at most ten seconds).
      */
     public static void settle() {
-        watch();
-        long deadline = System.currentTimeMillis() + 10_000;
+        watch(AppController.getInstance().getRequestQueue());
+        long start = System.currentTimeMillis();
+        long deadline = start + 10_000;
         Backend backend = Backend.get();
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (pending.get() <= 0 && System.currentTimeMillis() - backend.lastCallMillis() > 250
+            if (pending.get() <= 0 && System.currentTimeMillis() - Math.max(start, backend.lastCallMillis()) > 250
                     && shadowOf(Looper.getMainLooper()).isIdle()) {
                 return;
             }
@@ -60,8 +61,8 @@ public final class Run {
         }
     }
 
-    private static synchronized void watch() {
-        RequestQueue queue = AppController.getInstance().getRequestQueue();
+    /** Counts the requests of a queue from now on; the application calls it as it starts. */
+    public static synchronized void watch(RequestQueue queue) {
         if (queue != watched) {
             watched = queue;
             pending.set(0);

@@ -86,10 +86,10 @@ public class InvoiceActivity extends AppCompatActivity {
         String totalTimeText = Hours + " hours " + Minutes + " min";
         totalTime.setText(totalTimeText);
         // No locale or time zone is given, so times use the device defaults.
-        SimpleDateFormat startTimeFmt = new SimpleDateFormat("HH : mm aa");
+        SimpleDateFormat startTimeFmt = new SimpleDateFormat("hh : mm aa");
         String composedStartTime = startTimeFmt.format(event.getClassSession().getSessionStartTime());
 
-        SimpleDateFormat endTimeFmt = new SimpleDateFormat("HH : mm aa");
+        SimpleDateFormat endTimeFmt = new SimpleDateFormat("hh : mm aa");
         String composedEndTime = endTimeFmt.format(event.getClassSession().getSessionEndTime());
 
         startTime.setText("" + composedStartTime);

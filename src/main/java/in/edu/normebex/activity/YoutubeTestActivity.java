@@ -38,7 +38,7 @@ public class YoutubeTestActivity extends YouTubeBaseActivity implements YouTubeP
         if (errorReason.isUserRecoverableError()) {
             errorReason.getErrorDialog(this, RECOVERY_DIALOG_REQUEST).show();
         } else {
-            String errorMessage = String.format("Error youtube", errorReason.toString());
+            String errorMessage = String.format("Error youtube: %s", errorReason.toString());
             Toast.makeText(this, errorMessage, Toast.LENGTH_LONG).show();
         }
 

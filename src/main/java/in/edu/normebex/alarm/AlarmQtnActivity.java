@@ -146,7 +146,6 @@ public class AlarmQtnActivity extends AppCompatActivity {
     public void loadWebViewSettings(WebView webView){
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setLayerType(View.LAYER_TYPE_HARDWARE,null);
-        webView.getSettings().setAppCacheEnabled(true);
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         webView.getSettings().setDomStorageEnabled(true);
         webView.setBackgroundColor(Color.argb(1,0,0,0));

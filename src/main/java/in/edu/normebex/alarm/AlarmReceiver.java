@@ -33,7 +33,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         }
 
         if(intent.hasExtra("alarmId")) {
-            Log.i("log", new Gson().toJson(intent));
+            Log.i("log", intent.toString());
 
             Integer alarmId = intent.getExtras().getInt("alarmId");
             SharedPreferences reader = context.getSharedPreferences(

@@ -233,8 +233,8 @@ class MyImageCropperActivity : AppCompatActivity() {
 
         for (chapter in selSubject!!.chapters) {
             val txt = chapter.title
-            val tq = txt.toLowerCase()
-            val sq = query.toLowerCase()
+            val tq = txt.lowercase()
+            val sq = query.lowercase()
 
             if (tq.contains(sq)) {
                 chapterTagEmb!!.add(chapter)
@@ -253,8 +253,8 @@ class MyImageCropperActivity : AppCompatActivity() {
 
         for (topic in selChap!!.topics) {
             val txt = topic.title
-            val tq = txt.toLowerCase()
-            val sq = query.toLowerCase()
+            val tq = txt.lowercase()
+            val sq = query.lowercase()
 
             if (tq.contains(sq)) {
                 topicTagEmb!!.add(topic)

@@ -37,8 +37,6 @@ import java.io.FileOutputStream
 import java.io.IOException
 import java.util.ArrayList
 
-import kotlinx.android.synthetic.main.activity_my_image_cropper.*
-
 import org.json.JSONObject
 
 /**
@@ -55,6 +53,8 @@ class MyImageCropperActivityV2 : AppCompatActivity() {
     var subjectTitle = ArrayList<String>()
     var task: Boolean = false
     var tagName: String = ""
+    private val subjectTags: RecyclerView get() = findViewById(R.id.subjectTags)!!
+    private val et_todaysTask: android.widget.EditText get() = findViewById(R.id.et_todaysTask)!!
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_my_image_cropper)

@@ -256,7 +256,7 @@ class SingleQuestionActivity : AppCompatActivity() {
     }
 
     internal fun getQuestion() {
-        webView!!.loadDataWithBaseURL("file:///android_asset/.", htmlData, "text/html",
+        webView!!.loadDataWithBaseURL("file:///android_asset/.", htmlData.orEmpty(), "text/html",
                 "UTF-8", null)
         val webAppInterface = WebAppInterface(this)
         webView!!.addJavascriptInterface(webAppInterface, "Android")

@@ -105,7 +105,7 @@ class VideoNewActivity : AppCompatActivity(), MediaPlayer.OnBufferingUpdateListe
             })
             videoView!!.setVideoPath(videoUrl)
         } catch (e: Exception) {
-            Log.e("Error", e.message)
+            Log.e("Error", e.message.toString())
             e.printStackTrace()
         }
         videoView!!.requestFocus()

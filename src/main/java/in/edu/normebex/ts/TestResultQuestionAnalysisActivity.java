@@ -205,7 +205,6 @@ public class TestResultQuestionAnalysisActivity extends AppCompatActivity {
 
         webView.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
 
-        webView.getSettings().setAppCacheEnabled(true);
         webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         webView.getSettings().setDomStorageEnabled(true);
         webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);

@@ -237,10 +237,9 @@ public class TestSeriesResultNew extends AppCompatActivity {
             }
             if (this.attemptedCount > 0) {
                 long timeTaken1 = resultObject.getLong("timeTaken");
-                // This is long division, so the value is a whole number of minutes. For example,
-                // 150,000 ms over 3 attempts gives 2 / 3 = 0, which falls through to the seconds
-                // branch: 150 / 3 = 50 sec/Q.
-                float qSpeed = timeTaken1 / 60000L / this.attemptedCount;
+                // Minutes per attempted question. For example, 150,000 ms over 3 attempts gives
+                // 0.83, which falls through to the seconds branch: 150 / 3 = 50 sec/Q.
+                float qSpeed = timeTaken1 / 60000f / this.attemptedCount;
                 if (qSpeed >= 1) {
                     this.qtnSpeed.setText(String.format("%.1f", new Object[]{qSpeed}) + " min/Q");
                 } else {
@@ -436,10 +435,10 @@ public class TestSeriesResultNew extends AppCompatActivity {
         int toughnessFactor = (int)((easy*100)/totalQuestions);
         int toughnessFactor1= (int)((medium*100)/totalQuestions);
         int toughnessFactor2 = (int)((hard*100)/totalQuestions);
-        final int decidingFactor = hard;
+        final int decidingFactor = toughnessFactor2;
         String message = null;
-        // Thresholds apply to the raw count of HARD questions, not to a percentage: 0–20 gives
-        // EASY, 21–40 MEDIUM, above 40 HARD.
+        // Thresholds apply to the percentage of HARD questions: 0–20 gives EASY, 21–40 MEDIUM,
+        // above 40 HARD.
         if (decidingFactor < 0 || decidingFactor > 20) {
             if (decidingFactor <= 20 || decidingFactor > 40) {
                 message = "HARD";

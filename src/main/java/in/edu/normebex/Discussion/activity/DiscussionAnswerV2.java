@@ -1315,11 +1315,11 @@ public class DiscussionAnswerV2 extends AppCompatActivity {
                             LinearLayout greyportion = (LinearLayout) pollview.findViewById(R.id.greyportion);
                             LinearLayout whiteportion = (LinearLayout) pollview.findViewById(R.id.whiteportion);
                             if (discuss.getOptions().get(j).getVotes() != null) {
-                                float opvotecount = discuss.getOptions().get(j).getVotes().size() / discuss.getVotes();
+                                float opvotecount = Float.valueOf(discuss.getOptions().get(j).getVotes().size()) / discuss.getVotes();
                                 LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, opvotecount);
                                 LinearLayout.LayoutParams param1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1 - opvotecount);
-                                greyportion.setLayoutParams(param);
-                                whiteportion.setLayoutParams(param1);
+                                greyportion.setLayoutParams(param1);
+                                whiteportion.setLayoutParams(param);
                             }
                         }
 
@@ -1819,13 +1819,13 @@ public class DiscussionAnswerV2 extends AppCompatActivity {
             fullscreen.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                    DiscussionAnswerV2.this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
                     videoView.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
                     fullscreen.setVisibility(View.GONE);
                     shrink.setVisibility(View.VISIBLE);
-                    getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
+                    DiscussionAnswerV2.this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
                 }
             });
 
@@ -1837,11 +1837,11 @@ public class DiscussionAnswerV2 extends AppCompatActivity {
 
                     fullscreen.setVisibility(View.VISIBLE);
                     shrink.setVisibility(View.GONE);
-                    getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
-                    getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                    DiscussionAnswerV2.this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+                    DiscussionAnswerV2.this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 
-                    getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
+                    DiscussionAnswerV2.this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                 }
             });
 

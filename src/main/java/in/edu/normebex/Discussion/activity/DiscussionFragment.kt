@@ -103,7 +103,7 @@ class DiscussionFragment : Fragment() {
     }
 
     fun getUser(view: View) {
-        val questionsRequest = profileRequest(
+        val questionsRequest = GetUserRequest(
             this,
             "https://extraclass.com/m/androidversion/profile",
             view,
@@ -283,7 +283,7 @@ class DiscussionFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        if(isVisible!!){
+        if(isVisible1!!){
             //<-- fragment is visible -->
             showIntro("Doubts", "post picture of your doubt", 2, newQuestion.id);
         }
@@ -313,7 +313,7 @@ class DiscussionFragment : Fragment() {
         try {
 
             val url = "http://extraadmintest.ap-southeast-1.elasticbeanstalk.com/df/question/unfollow/$qtnID"
-            val questionsRequest = unfollowRequest(
+            val questionsRequest = UnFollowQuestionRequest(
                 this, url,
                 Request.Method.POST,
                 url,
@@ -336,7 +336,7 @@ class DiscussionFragment : Fragment() {
         try {
 
             val url = "http://extraadmintest.ap-southeast-1.elasticbeanstalk.com/df/question/follow/$qtnID"
-            val questionsRequest = followRequest(
+            val questionsRequest = FollowQuestionRequest(
                 this, "$url",
                 Request.Method.POST,
                 "$url",
@@ -364,7 +364,7 @@ class DiscussionFragment : Fragment() {
         } else {
             "http://extraadmintest.ap-southeast-1.elasticbeanstalk.com/df/questionbytype/UNANSWERED/$page?tagNames="
         }
-        val questionsRequest = questionsRequest(this, url, page,
+        val questionsRequest = GetQuestionsRequest(this, url, page,
             Request.Method.GET,
             url,
             null,
@@ -435,7 +435,7 @@ class DiscussionFragment : Fragment() {
     }
 
     private fun getUserPosts() {
-        val userPostsRequest = userPostsRequest(this,
+        val userPostsRequest = GetUserPostsRequest(this,
             "http://extraadmintest.ap-southeast-1.elasticbeanstalk.com/df/question/myquestioncount",
              Request.Method.GET,
             "http://extraadmintest.ap-southeast-1.elasticbeanstalk.com/df/question/myquestioncount",
@@ -497,10 +497,11 @@ class DiscussionFragment : Fragment() {
         private var VIEW_TYPE_ITEM = 0
         val visibleThreshold = 5
         var isBookMarked = false
+        val fragment get() = this@DiscussionFragment
         private var onScrollListener: RecyclerView.OnScrollListener? =null
         fun setOnScrollListener() {
             val linearLayoutManager: LinearLayoutManager = recyclerView.getLayoutManager() as LinearLayoutManager
-            onScrollListener =scrollListener(this, linearLayoutManager);
+            onScrollListener =LoadMoreScrollListener(this, linearLayoutManager);
             recyclerView.addOnScrollListener (onScrollListener!!)
         }
         fun removeOnScrollListener(){
@@ -618,21 +619,21 @@ class DiscussionFragment : Fragment() {
                 }
                 viewHolder.txtTime.text = timeDifference(discuss)
                 viewHolder.cardView.setOnClickListener(
-                    cardClickListener(
+                    OpenQuestionClickListener(
                         this,
                         discuss,
                         viewHolder
                     )
                 )
-                viewHolder.share.setOnClickListener(shareClickListener(this, discuss))
+                viewHolder.share.setOnClickListener(ShareOrDownloadClickListener(this, discuss))
                 viewHolder.gemsLayout.visibility = View.GONE
                 if(discuss.getCoinsEarn() >0){
                     viewHolder.gemsLayout.visibility = View.VISIBLE
                     viewHolder.gemscount.text = "Earn ${discuss.getCoinsEarn()} coins"
                 }
-                viewHolder.follow.setOnClickListener(followClickListener(this,viewHolder,discuss))
-                viewHolder.typeAnswer.setOnClickListener(answerClickListener(this,discuss,viewHolder))
-                viewHolder.imgQuestion.setOnClickListener(imageClickListener(this,discuss))
+                viewHolder.follow.setOnClickListener(FollowToggleClickListener(this,viewHolder,discuss))
+                viewHolder.typeAnswer.setOnClickListener(OpenQuestionButtonClickListener(this,discuss,viewHolder))
+                viewHolder.imgQuestion.setOnClickListener(ShowImageDialogClickListener(this,discuss))
             } else if (viewHolder is LoadingViewHolder) {
                 viewHolder.progressBar.isIndeterminate = true
             }
@@ -750,15 +751,15 @@ class DiscussionFragment : Fragment() {
     override fun setMenuVisibility(isvisible: Boolean) {
         super.setMenuVisibility(isvisible)
         if(isvisible) {
-            isVisible = true;
+            isVisible1 = true;
             Log.d("Viewpager", "fragment is visible ");
         } else {
-            isVisible = false;
+            isVisible1 = false;
             Log.d("Viewpager", "fragment is not visible ");
         }
     }
 
-    var isVisible: Boolean? = false
+    var isVisible1: Boolean? = false
 
 
     private fun showIntro(title: String, text: String, type: Int, viewId: Int) {

@@ -12,7 +12,7 @@ import org.json.JSONObject
  */
 class FollowQuestionRequest(
         private val fragment: DiscussionFragment, private val url: String, method: Int, requestUrl: String?,
-        params: MutableMap<String, String>, listener: Response.Listener<JSONObject>?, errorListener: Response.ErrorListener?)
+        params: MutableMap<String, String>?, listener: Response.Listener<JSONObject>?, errorListener: Response.ErrorListener?)
     : CustomRequest(method, requestUrl, params, listener, errorListener) {
 
     /**

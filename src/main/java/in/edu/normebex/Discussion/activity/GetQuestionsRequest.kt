@@ -12,7 +12,7 @@ import org.json.JSONObject
  */
 class GetQuestionsRequest(
         private val fragment: DiscussionFragment, private val url: String, private val page: Int, method: Int, requestUrl: String?,
-        params: Map<String, String>, listener: Response.Listener<JSONObject>?, errorListener: Response.ErrorListener?)
+        params: Map<String, String>?, listener: Response.Listener<JSONObject>?, errorListener: Response.ErrorListener?)
     : CustomRequest(method, requestUrl, params, listener, errorListener) {
 
     /**

@@ -13,7 +13,7 @@ import org.json.JSONObject
  */
 class GetUserRequest(
         private val fragment: DiscussionFragment, private val url: String, private val view: View, method: Int, requestUrl: String?,
-        params: MutableMap<String, String>, listener: Response.Listener<JSONObject>?, errorListener: Response.ErrorListener?)
+        params: MutableMap<String, String>?, listener: Response.Listener<JSONObject>?, errorListener: Response.ErrorListener?)
     : CustomRequest(method, requestUrl, params, listener, errorListener) {
 
     /**

@@ -93,6 +93,7 @@ public class MyAnswerActivity extends AppCompatActivity {
         txtTime.setText(getIntent().getStringExtra("time"));
         txtClapCount.setText(String.valueOf(answer.getLoveCount()));
         txtQuestion.setText(discuss.getQuestion());
+        AnswerID.setText(answer.getId());
         imgUserImage.setImageUrl(getIntent().getStringExtra("UserImage"),AppController.getInstance().getImageLoader());
 
         // A null image list keeps the pager and dots hidden. An empty list still shows them, with

@@ -12,7 +12,7 @@ import org.json.JSONObject
  */
 class UnFollowQuestionRequest(
         private val fragment: DiscussionFragment, private val url: String, method: Int, url1: String?,
-        params: Map<String, String>, listener: Response.Listener<JSONObject>?, errorListener: Response.ErrorListener?)
+        params: Map<String, String>?, listener: Response.Listener<JSONObject>?, errorListener: Response.ErrorListener?)
     : CustomRequest(method, url1, params, listener, errorListener) {
 
     override fun getHeaders(): Map<String, String> {

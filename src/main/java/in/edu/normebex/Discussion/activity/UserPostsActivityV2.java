@@ -629,8 +629,8 @@ public class UserPostsActivityV2 extends AppCompatActivity {
                                     float weight = (float) card.getOptions().get(k).getVotes().size() / card.getVotes();
                                     LinearLayout.LayoutParams whiteParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, weight);
                                     LinearLayout.LayoutParams greyParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, (1 - weight));
-                                    temp_grey.setLayoutParams(whiteParam);
-                                    temp_white.setLayoutParams(greyParam);
+                                    temp_grey.setLayoutParams(greyParam);
+                                    temp_white.setLayoutParams(whiteParam);
                                 }
                             }
 
@@ -2086,12 +2086,12 @@ public class UserPostsActivityV2 extends AppCompatActivity {
                 public void onClick(View v) {
                     // Fullscreen means three things together: the window fullscreen flag,
                     // landscape orientation and a full-height video view.
-                    getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                    UserPostsActivityV2.this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                     videoView.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
                     fullScreen.setVisibility(GONE);
                     shrink.setVisibility(View.VISIBLE);
-                    getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
+                    UserPostsActivityV2.this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
                 }
             });
 
@@ -2103,10 +2103,10 @@ public class UserPostsActivityV2 extends AppCompatActivity {
                     videoView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
                     fullScreen.setVisibility(View.VISIBLE);
                     shrink.setVisibility(GONE);
-                    getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
-                    getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                    UserPostsActivityV2.this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+                    UserPostsActivityV2.this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
-                    getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
+                    UserPostsActivityV2.this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
 
 
                 }

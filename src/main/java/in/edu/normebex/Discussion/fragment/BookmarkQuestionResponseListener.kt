@@ -12,6 +12,6 @@ object BookmarkQuestionResponseListener : Response.Listener<JSONObject>
      * Shared singleton that only writes the reply to the verbose log.
      */
     override fun onResponse(response: JSONObject?) {
-        Log.v("Response", response?.toString())
+        Log.v("Response", response.toString())
     }
 }

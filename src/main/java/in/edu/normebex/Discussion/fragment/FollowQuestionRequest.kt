@@ -11,7 +11,7 @@ import org.json.JSONObject
  * Follow request; the url property is kept on the request, while requestUrl is what the superclass
  * receives.
  */
-class FollowQuestionRequest(val fragment:RecentQueFragment,val url: String, method: Int, requestUrl: String, params: MutableMap<String, String>?, listener: Response.Listener<JSONObject?>?, errorListener: Response.ErrorListener?)
+class FollowQuestionRequest(val fragment:RecentQueFragment,private val url: String, method: Int, requestUrl: String, params: MutableMap<String, String>?, listener: Response.Listener<JSONObject?>?, errorListener: Response.ErrorListener?)
     : CustomRequest(method, requestUrl, params, listener, errorListener){
 
     /**

@@ -544,6 +544,7 @@ class RecentQueFragment : Fragment() {
         val contacts: MutableList<Discuss?>?
         var isLoading = false
         var isBookMarked = false
+        val fragment get() = this@RecentQueFragment
         private val recyclerView: RecyclerView
 
         fun setOnScrollListener() {

@@ -12,6 +12,6 @@ object UnBookmarkQuestionResponseListener : Response.Listener<JSONObject>
      * Stateless singleton; the reply is only written to the verbose log.
      */
     override fun onResponse(response: JSONObject?) {
-        Log.v("Response", response?.toString())
+        Log.v("Response", response.toString())
     }
 }

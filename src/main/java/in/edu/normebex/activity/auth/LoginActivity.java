@@ -287,7 +287,7 @@ public class LoginActivity extends AppCompatActivity implements SmsListener {
     public void Redirection(String firsttime,JSONObject userObj){
         try {
 
-            if(userObj.getJSONObject("address")==null){
+            if(userObj.isNull("address")){
 
                 Intent intent = new Intent(this,AddressSelectActivity.class);
                 intent.putExtra("username",userObj.getString("firstName"));

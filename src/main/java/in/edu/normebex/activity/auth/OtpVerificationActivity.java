@@ -214,7 +214,7 @@ public class OtpVerificationActivity extends AppCompatActivity implements SmsLis
             loginBtn.setVisibility(View.VISIBLE);
         }
 
-        if (shortLink != null) {
+        if (shortLink != null && refer.length > 1) {
             llReferCode.setVisibility(View.VISIBLE);
             llRefer.setVisibility(View.GONE);
             referralCode.setText(refer[1]);
@@ -390,7 +390,7 @@ public class OtpVerificationActivity extends AppCompatActivity implements SmsLis
 
         if (!msg.equals("")) {
             try {
-                String otpArr[] = msg.split("");
+                String otpArr[] = (" " + msg).split(""); // index 0 is a placeholder, so the digits sit at 1-6
                 otp1.setText(otpArr[1]);
                 otp2.setText(otpArr[2]);
                 otp3.setText(otpArr[3]);

@@ -176,7 +176,7 @@ public class OtpVerificationActivtyV2 extends AppCompatActivity implements SmsLi
 
         }
 
-        if (shortLink != null){
+        if (shortLink != null && refer.length > 1){
             llReferCode.setVisibility(View.VISIBLE);
             llRefer.setVisibility(View.GONE);
             referralCode.setText(refer[1]);
@@ -338,7 +338,7 @@ public class OtpVerificationActivtyV2 extends AppCompatActivity implements SmsLi
 
         if (!otp.equals("")){
             try{
-                String[] mString = otp.split("");
+                String[] mString = (" " + otp).split(""); // index 0 is a placeholder, so the digits sit at 1-6
                 otp1.setText(mString[1]);
                 otp2.setText(mString[2]);
                 otp3.setText(mString[3]);

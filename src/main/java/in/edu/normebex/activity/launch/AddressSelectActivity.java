@@ -481,7 +481,7 @@ public class AddressSelectActivity extends AppCompatActivity {
             // selectedClass, so it depends on this rebind having run.
             if (selectedPosition == holder.getAdapterPosition()) {
                 holder.ll_main.setBackgroundResource(R.drawable.green_curve);
-                holder.logo.setColorFilter(R.color.color_white);
+                holder.logo.setColorFilter(getResources().getColor(R.color.color_white));
                 holder.title.setTextColor(getResources().getColor(R.color.color_white));
                 for(int i =0;i<coursePackages.size();i++) {
                     // Later matches overwrite earlier ones, so the last package listing this class

@@ -75,7 +75,6 @@ class SliderActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelec
 
     private var course: TextView? = null
     var toolbar: Toolbar? = null
-    private var detector: SimpleGestureFilter? = null
     private var initX = 0
     private var initY = 0
     private var x_init_margin = 0
@@ -163,7 +162,7 @@ class SliderActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelec
             if (!drawer.isDrawerOpen(GravityCompat.START))
                 drawer.openDrawer(GravityCompat.START)
             else
-                drawer.closeDrawer(GravityCompat.END)
+                drawer.closeDrawer(GravityCompat.START)
         }
 
         Glide.with(this).load(user!!.profileIcon).into(userImage)
@@ -591,7 +590,7 @@ class SliderActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelec
 
     private fun resetAppControllerData() {
         val appController = AppController.getInstance()
-        appController.user = null
+        appController.setUser(null)
         appController.courseJson = null
         appController.sessionTimeTaken = 0
         // Each session field goes back to its own start value; todayEarnedCoins starts at -1, not

@@ -41,7 +41,6 @@ public class SliderActivityTest extends AppCompatActivity {
     private int initY;
     private WindowManager windowManager;
     private VelocityTracker mVelocityTracker = null;
-    private SimpleGestureFilter detector;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

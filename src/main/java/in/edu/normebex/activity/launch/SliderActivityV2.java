@@ -208,6 +208,7 @@ public class SliderActivityV2 extends AppCompatActivity implements NavigationVie
                                 String jsonUser = response.getString("user");
                                 Log.i("ss", jsonUser);
                                 AppController.getInstance().setUser(jsonUser);
+                                user = new Gson().fromJson(jsonUser, User.class);
                                 getUserData();
                             } else {
                                 Intent i = new Intent(SliderActivityV2.this, AppLaunchActivity.class);
@@ -290,7 +291,7 @@ public class SliderActivityV2 extends AppCompatActivity implements NavigationVie
                 if (!drawer.isDrawerOpen(Gravity.START)) {
                     drawer.openDrawer(Gravity.START);//OPEN Nav Drawer!
                 } else {
-                    drawer.closeDrawer(Gravity.END);
+                    drawer.closeDrawer(Gravity.START);
                 }
             }
         });
@@ -1056,12 +1057,12 @@ public class SliderActivityV2 extends AppCompatActivity implements NavigationVie
                 public void onClick(View v) {
                     // Fullscreen hides the status bar, forces landscape and stretches the video to
                     // the parent's height. The shrink button reverses each of these steps.
-                    getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                    SliderActivityV2.this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                     videoView.getLayoutParams().height = LayoutParams.MATCH_PARENT;
                     fullscreen.setVisibility(View.GONE);
                     shrink.setVisibility(View.VISIBLE);
-                    getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
+                    SliderActivityV2.this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
                 }
             });
 
@@ -1073,10 +1074,10 @@ public class SliderActivityV2 extends AppCompatActivity implements NavigationVie
                     fullscreen.setVisibility(View.VISIBLE);
                     shrink.setVisibility(View.GONE);
 
-                    getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
-                    getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                    SliderActivityV2.this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+                    SliderActivityV2.this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
-                    getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
+                    SliderActivityV2.this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                 }
             });
 
@@ -1774,10 +1775,10 @@ public class SliderActivityV2 extends AppCompatActivity implements NavigationVie
                 // A non-zero minute drops one whole hour and the line below adds back (60 -
                 // minutes), so the total stays in whole minutes. Keep the two adjustments
                 // together.
-                hrs = hrs - 1;
+                hrs = hrs + 1;
             }
             int hrsLeft = (10 - hrs) * 60;
-            int mins = 60 - minutes;
+            int mins = (60 - minutes) % 60;
             left = hrsLeft + mins;
         } else {
             // Minutes until the alarm when the hour is 10 or later. For example, at 14:30: hrs
@@ -1789,7 +1790,7 @@ public class SliderActivityV2 extends AppCompatActivity implements NavigationVie
             }
             hrs2 = 10 + hrs;
             int hrsLeft = hrs2 * 60;
-            int mins = 60 - minutes;
+            int mins = (60 - minutes) % 60;
             left = hrsLeft + mins;
 
         }

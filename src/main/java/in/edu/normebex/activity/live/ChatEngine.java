@@ -906,9 +906,9 @@ public class ChatEngine extends AppCompatActivity implements View.OnClickListene
 
             Seconds = Seconds % 60;
 
-            // With no delay, this runnable re-posts itself, so the counters refresh on every pass
-            // of the main looper until pauseTimer removes it.
-            handlerCounter.postDelayed(this, 0);
+            // This runnable re-posts itself every second, so the counters refresh until pauseTimer
+            // removes it.
+            handlerCounter.postDelayed(this, 1000);
         }
 
     };

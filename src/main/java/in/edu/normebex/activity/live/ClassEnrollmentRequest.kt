@@ -9,6 +9,8 @@ import `in`.edu.normebex.modal.CalenderEvent
 import `in`.edu.normebex.service.CustomRequest
 import `in`.edu.normebex.service.GenericService
 
+import org.json.JSONObject
+
 class ClassEnrollmentRequest(
     private val activity: LiveClassDashboardActivityV2,
     private val url: String,
@@ -18,7 +20,7 @@ class ClassEnrollmentRequest(
     method: Int,
     requestUrl: String,
     params: Map<String, String>?,
-    listener: Response.Listener<String>,
+    listener: Response.Listener<JSONObject>,
     errorListener: Response.ErrorListener
 ) : CustomRequest(method, requestUrl, params, listener, errorListener) {
     /**

@@ -145,7 +145,7 @@ class LiveClassBaseActivity : AppCompatActivity(), NavigationView.OnNavigationIt
             if (!drawerLayout.isDrawerOpen(GravityCompat.START)) {
                 drawerLayout.openDrawer(GravityCompat.START)
             } else {
-                drawerLayout.closeDrawer(GravityCompat.END)
+                drawerLayout.closeDrawer(GravityCompat.START)
             }
 
         }
@@ -164,9 +164,9 @@ class LiveClassBaseActivity : AppCompatActivity(), NavigationView.OnNavigationIt
         tabLayout!!.setSelectedTabIndicatorHeight(0)
         setupTabIcons()
         val bundle = intent.extras
-        // The launching intent must carry extras, or the !! throws. A missing or unmatched "type"
+        // A launch without extras, a missing or an unmatched "type"
         // leaves the pager on page 0. "LIVE" has no mapping for users without the live page.
-        val fragmentKey = bundle!!.get("type")
+        val fragmentKey = bundle?.get("type")
 
         if (fragmentKey != null) {
 
@@ -625,7 +625,7 @@ class LiveClassBaseActivity : AppCompatActivity(), NavigationView.OnNavigationIt
         } else {
             tabLayout!!.getTabAt(0)!!.setCustomView(doubtTab)
             tabLayout!!.getTabAt(1)!!.setCustomView(selfTab)
-            tabLayout!!.getTabAt(2)!!.setCustomView(earnTab)
+            tabLayout!!.getTabAt(2)?.setCustomView(earnTab)
 
         }
 

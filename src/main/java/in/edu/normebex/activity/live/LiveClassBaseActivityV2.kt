@@ -147,7 +147,7 @@ class LiveClassBaseActivityV2 : AppCompatActivity(),
 
     }
 
-    fun getUser() {
+    fun getUser_2() {
         val url = "https://learning.example/m/androidversion/profile"
         val jsObjRequest = object : CustomRequest(
             Request.Method.GET,
@@ -281,7 +281,7 @@ class LiveClassBaseActivityV2 : AppCompatActivity(),
                 if (!drawerLayout.isDrawerOpen(GravityCompat.START)) {
                     drawerLayout.openDrawer(GravityCompat.START)
                 } else {
-                    drawerLayout.closeDrawer(GravityCompat.END)
+                    drawerLayout.closeDrawer(GravityCompat.START)
                 }
             }
         })
@@ -323,7 +323,7 @@ class LiveClassBaseActivityV2 : AppCompatActivity(),
         // ShowIntro below looks them up by id.
         setupTabIcons()
 
-        // WALL is the default because setupViewPager already opened page 2. The VIDEOS, LIVE and
+        // WALL is the default because setupViewPager already opened page 2. The VIDEOS (or SELFSTUDY), LIVE and
         // DOUBTS extras jump to pages 3, 0 and 1, and any other value stays on WALL.
         var type = "WALL"
         if (intent.hasExtra("type")) {
@@ -332,7 +332,7 @@ class LiveClassBaseActivityV2 : AppCompatActivity(),
         }
 
         if (type != null) {
-            if (type.equals("VIDEOS")) {
+            if (type.equals("VIDEOS") || type.equals("SELFSTUDY")) {
                 val tab = tabLayout!!.getTabAt(3)
                 tab?.select()
             }

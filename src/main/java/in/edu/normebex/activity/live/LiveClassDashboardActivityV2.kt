@@ -101,8 +101,8 @@ class LiveClassDashboardActivityV2 : AppCompatActivity() {
     /**
      * classType decides which endpoint getUrl() returns and starts on Today's.
      */
-    private var classType = ClassType.TODAYS
-    private var targetYear = ""
+    var classType = ClassType.TODAYS
+    var targetYear = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -118,31 +118,32 @@ class LiveClassDashboardActivityV2 : AppCompatActivity() {
     var linearLayoutManager = LinearLayoutManager(this)
 
     fun init() {
-        specialRecyclerView = findViewById(R.id.special_recycler)
-        llLiveClass=findViewById(R.id.ll_live_class)
-        llTop = findViewById(R.id.ll_top)
-        timeRemaining = findViewById(R.id.time_remaining)
-        llStudPremium = findViewById(R.id.ll_premium)
-        liveDate = findViewById(R.id.live_date)
-        v_nta = findViewById(R.id.v_nta)
-        liveDuration = findViewById(R.id.live_duration)
-        liveSubject = findViewById(R.id.live_subject)
-        liveClass = findViewById(R.id.live_class)
-        liveTitle = findViewById(R.id.live_title)
-        liveProfileImage = findViewById(R.id.live_img_profile)
-        liveTeacherName = findViewById(R.id.live_teacher_name)
-        liveDesignation = findViewById(R.id.live_designation)
-        llClasses = findViewById(R.id.ll_classes)
-        liveIcon = findViewById(R.id.live_icon)
-        practiseBtn = findViewById(R.id.practiseBtn)
-        noclassToday = findViewById(R.id.noclasslayout)
-        liveTimetable = findViewById(R.id.v_timetable)
-        allSchedule = findViewById(R.id.v_all_schedule)
-        v_todaysBtn = findViewById(R.id.todaysclass)
-        v_upcomingBtn = findViewById(R.id.upcomingclass)
-        v_recentBtn = findViewById(R.id.recentclass)
-        v_recyclar_classes = findViewById(R.id.classes_recycler)
-        v_viewPager = findViewById(R.id.viewpager)
+        specialRecyclerView = findViewById(R.id.special_recycler)!!
+        llLiveClass=findViewById(R.id.ll_live_class)!!
+        llTop = findViewById(R.id.ll_top)!!
+        timeRemaining = findViewById(R.id.time_remaining)!!
+        llStudPremium = findViewById(R.id.ll_premium)!!
+        liveDate = findViewById(R.id.live_date)!!
+        v_nta = findViewById(R.id.v_nta)!!
+        liveDuration = findViewById(R.id.live_duration)!!
+        liveSubject = findViewById(R.id.live_subject)!!
+        liveClass = findViewById(R.id.live_class)!!
+        liveTitle = findViewById(R.id.live_title)!!
+        liveProfileImage = findViewById(R.id.live_img_profile)!!
+        liveTeacherName = findViewById(R.id.live_teacher_name)!!
+        liveDesignation = findViewById(R.id.live_designation)!!
+        llClasses = findViewById(R.id.ll_classes)!!
+        liveIcon = findViewById(R.id.live_icon)!!
+        practiseBtn = findViewById(R.id.practiseBtn)!!
+        errorRegular = findViewById(R.id.error_regular)!!
+        noclassToday = findViewById(R.id.noclasslayout)!!
+        liveTimetable = findViewById(R.id.v_timetable)!!
+        allSchedule = findViewById(R.id.v_all_schedule)!!
+        v_todaysBtn = findViewById(R.id.todaysclass)!!
+        v_upcomingBtn = findViewById(R.id.upcomingclass)!!
+        v_recentBtn = findViewById(R.id.recentclass)!!
+        v_recyclar_classes = findViewById(R.id.classes_recycler)!!
+        v_viewPager = findViewById(R.id.viewpager)!!
         v_viewPager.pageMargin = dpToPx(20)
         v_viewPager.clipToPadding = false
         // These paddings are raw pixels, not dp. Together with clipToPadding = false, they leave a
@@ -490,12 +491,13 @@ class LiveClassDashboardActivityV2 : AppCompatActivity() {
             Response.Listener<JSONObject> { response ->
                 try {
                     val jsonArray = response.getJSONArray("data")
-                    // Only an empty "data" array is handled here: it shows the no-class layout.
-                    // Each tab click hides that layout first, so it never stays visible from a
-                    // previous tab.
+                    // An empty "data" array shows the no-class layout; LiveDataResponseListenerV2
+                    // fills the card and rows. Each tab click hides that layout first, so it never
+                    // stays visible from a previous tab.
                     if (jsonArray.length() == 0) {
                         noclassToday.visibility = View.VISIBLE
                     }
+                    LiveDataResponseListenerV2<Any>(this@LiveClassDashboardActivityV2).onResponse(response)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }

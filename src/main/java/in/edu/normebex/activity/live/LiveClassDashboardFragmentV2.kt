@@ -113,7 +113,7 @@ class LiveClassDashboardFragmentV2 : BaseFragment() {
     }
 
     fun getUser(view:View) {
-        val request = ProfileRequest(
+        val request = UserRequest(
             this,"https://portal.example/m/androidversion/profile", view, Request.Method.GET,
             "https://portal.example/m/androidversion/profile", null, { response ->
                 Log.e("Courses", response.toString())
@@ -158,30 +158,31 @@ class LiveClassDashboardFragmentV2 : BaseFragment() {
         val gson = Gson()
         user = gson.fromJson(AppController.getInstance().user_2, User::class.java)
         specialRecyclerView = view.findViewById<View>(R.id.special_recycler) as RecyclerView
-        llLiveClass = view.findViewById<LinearLayout>(R.id.ll_live_class)
-        llTop = view.findViewById<LinearLayout>(R.id.ll_top)
-        timeRemaining = view.findViewById<TextView>(R.id.time_remaining)
-        llStudPremium = view.findViewById<LinearLayout>(R.id.ll_premium)
-        liveDate = view.findViewById<TextView>(R.id.live_date)
-        liveSubject = view.findViewById<TextView>(R.id.live_subject)
-        liveClass = view.findViewById<TextView>(R.id.live_class)
-        liveTitle = view.findViewById<TextView>(R.id.live_title)
-        liveProfileImage = view.findViewById<CircularNetworkImageView>(R.id.live_img_profile)
-        liveTeacherName = view.findViewById<TextView>(R.id.live_teacher_name)
-        liveDesignation = view.findViewById<TextView>(R.id.live_designation)
-        llClasses = view.findViewById<LinearLayout>(R.id.ll_classes)
-        liveIcon = view.findViewById<ImageView>(R.id.live_icon)
-        noclassToday = view.findViewById<LinearLayout>(R.id.noclasslayout)
-        liveTimetable = view.findViewById<TextView>(R.id.v_timetable)
-        allSchedule = view.findViewById<TextView>(R.id.v_all_schedule)
-        v_nta = view.findViewById(R.id.v_nta)
-        practiseBtn = view.findViewById(R.id.practiseBtn)
-        liveDuration = view.findViewById<TextView>(R.id.live_duration)
-        v_todaysBtn = view.findViewById(R.id.todaysclass)
-        v_upcomingBtn = view.findViewById(R.id.upcomingclass)
-        v_recentBtn = view.findViewById(R.id.recentclass)
-        v_recyclar_classes = view.findViewById(R.id.classes_recycler)
-        v_viewPager = view.findViewById(R.id.viewpager) as ViewPager
+        llLiveClass = view.findViewById<LinearLayout>(R.id.ll_live_class)!!
+        llTop = view.findViewById<LinearLayout>(R.id.ll_top)!!
+        timeRemaining = view.findViewById<TextView>(R.id.time_remaining)!!
+        llStudPremium = view.findViewById<LinearLayout>(R.id.ll_premium)!!
+        liveDate = view.findViewById<TextView>(R.id.live_date)!!
+        liveSubject = view.findViewById<TextView>(R.id.live_subject)!!
+        liveClass = view.findViewById<TextView>(R.id.live_class)!!
+        liveTitle = view.findViewById<TextView>(R.id.live_title)!!
+        liveProfileImage = view.findViewById<CircularNetworkImageView>(R.id.live_img_profile)!!
+        liveTeacherName = view.findViewById<TextView>(R.id.live_teacher_name)!!
+        liveDesignation = view.findViewById<TextView>(R.id.live_designation)!!
+        llClasses = view.findViewById<LinearLayout>(R.id.ll_classes)!!
+        liveIcon = view.findViewById<ImageView>(R.id.live_icon)!!
+        noclassToday = view.findViewById<LinearLayout>(R.id.noclasslayout)!!
+        liveTimetable = view.findViewById<TextView>(R.id.v_timetable)!!
+        allSchedule = view.findViewById<TextView>(R.id.v_all_schedule)!!
+        v_nta = view.findViewById(R.id.v_nta)!!
+        practiseBtn = view.findViewById(R.id.practiseBtn)!!
+        errorRegular = view.findViewById(R.id.error_regular)!!
+        liveDuration = view.findViewById<TextView>(R.id.live_duration)!!
+        v_todaysBtn = view.findViewById(R.id.todaysclass)!!
+        v_upcomingBtn = view.findViewById(R.id.upcomingclass)!!
+        v_recentBtn = view.findViewById(R.id.recentclass)!!
+        v_recyclar_classes = view.findViewById(R.id.classes_recycler)!!
+        v_viewPager = view.findViewById<View>(R.id.viewpager) as ViewPager
         v_viewPager.pageMargin = dpToPx(20)
         v_viewPager.clipToPadding = false
         // This padding is in raw pixels, unlike the page margin above. It lets the neighbouring
@@ -282,7 +283,7 @@ class LiveClassDashboardFragmentV2 : BaseFragment() {
         // Starts the auto-advance after a 5000 ms delay and repeats every 5000 ms. The Handler and
         // Runnable are passed in so that page changes are posted through the Handler instead of
         // running on the timer's own thread.
-        swipeTimer.schedule(ImageSliderTask(handler, Update), 5000, 5000)
+        swipeTimer.schedule(InitImageSliderTask(handler, Update), 5000, 5000)
 
         v_viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
@@ -631,13 +632,13 @@ class LiveClassDashboardFragmentV2 : BaseFragment() {
         // Clears the previous tab's class views before fetching, so entries from an earlier tab
         // never stay mixed with the new result.
         llClasses.removeAllViews()
-        val request = LiveDataRequest(
+        val request = LiveDataRequestV3(
             this,
             url,
             Request.Method.GET,
             url,
             null,
-            LiveDataListener(this),
+            LiveDataListener<Any>(this),
             Response.ErrorListener { error -> VolleyErrorHelper.handleVolleyError(activity, error) })
 
         // Adding request to request queue
@@ -663,7 +664,7 @@ class LiveClassDashboardFragmentV2 : BaseFragment() {
 
         val url = "https://portal.example/event/notifyme?eventId=" + calenderEvent.id
 
-        val request = EnrollRequest(this,
+        val request = SetClassEnrollmentRequest(this,
             url,
             enrolled,progressEnroll,calenderEvent,
             Request.Method.GET,
@@ -761,7 +762,7 @@ class LiveClassDashboardFragmentV2 : BaseFragment() {
 
         val url = "https://portal.example/tuitions?targetYear=2021"
 
-        val request = SpecialRequest(
+        val request = SpecialRequestV3(
             this, url, Request.Method.GET,
             url, null, Response.Listener { response ->
 
@@ -773,7 +774,7 @@ class LiveClassDashboardFragmentV2 : BaseFragment() {
                     // adapter.
                     if(jsonArray.length() != 0) {
 
-                        val lessonCategoryListType = TuitionListType().type
+                        val lessonCategoryListType = SpecialTuitionListType().type
                         val lessonCategoryList = Gson().fromJson<List<Tuition>>(jsonArray.toString(), lessonCategoryListType)
 
                         val mAdapter = TuitionsAdapter(activity!!, lessonCategoryList)

@@ -6,7 +6,7 @@ import `in`.edu.normebex.activity.sp.LiveClassActivity
 import `in`.edu.normebex.modal.CalenderEvent
 import java.io.Serializable
 
-class LiveDataCardClickListener(private val listener: LiveDataResponseListener<*>,private val event: CalenderEvent) : View.OnClickListener {
+class LiveDataCardClickListener(private val listener: LiveDataResponseListenerV2<*>,private val event: CalenderEvent) : View.OnClickListener {
     override fun onClick(v: View?) {
         // Opens LiveClassActivity with the tapped event under "data"; the Serializable cast
         // selects that putExtra overload.

@@ -111,7 +111,7 @@ internal class LiveDataListener<T>(val fragment: LiveClassDashboardFragmentV2) :
                         val url = cev1.userEmb!!.profileIcon
                         val imageLoader = AppController.getInstance().imageLoader
                         img.setImageUrl(url, imageLoader)
-                        img.errorImageResId = R.drawable.bg_broken
+                        img.setErrorImageResId(R.drawable.bg_broken)
                     } else {
                         img.setDefaultImageResId(R.drawable.bg_broken)
                     }

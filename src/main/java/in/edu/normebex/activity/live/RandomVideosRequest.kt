@@ -9,7 +9,7 @@ import org.json.JSONObject
  * Same shape as LiveDataRequest: headers come from GenericService.getAuthHeaderParams for the
  * activity, and url is only stored.
  */
-class RandomVideosRequest(private val activity: LiveClassDashboardActivityV2, val url: String,
+class RandomVideosRequest(private val activity: LiveClassDashboardActivityV2, private val url: String,
                           method: Int, requestURL: String?, requestBody: JSONObject?,
                           listener: Response.Listener<JSONObject>,
                           errorListener: Response.ErrorListener?

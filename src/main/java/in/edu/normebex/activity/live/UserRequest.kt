@@ -14,7 +14,7 @@ class UserRequest(private val fragment: LiveClassDashboardFragmentV2,
                   method: Int,
                   requestUrl: String?,
                   params: Map<String, String?>?,
-                  listener: Response.Listener<JSONObject?>?,
+                  listener: Response.Listener<JSONObject>?,
                   errorListener: Response.ErrorListener?) : CustomRequest(method, requestUrl, params, listener, errorListener) {
     /**
      * Parameters travel as a map through CustomRequest rather than as a JSON body. Headers still

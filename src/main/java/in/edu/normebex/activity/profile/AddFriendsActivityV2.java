@@ -375,7 +375,7 @@ public class AddFriendsActivityV2 extends AppCompatActivity {
             Intent waIntent = new Intent(Intent.ACTION_MAIN);
             waIntent.setAction(Intent.ACTION_SEND);
             waIntent.setType("text/plain");
-            waIntent.putExtra(Intent.EXTRA_TEXT, "Hi." + user.getFirstName() + "is inviting you join this social learning platform !!  Download app now. " + "https://links.example/rniX?pid=Referral");
+            waIntent.putExtra(Intent.EXTRA_TEXT, "Hi. " + user.getFirstName() + " is inviting you join this social learning platform !!  Download app now. " + "https://links.example/rniX?pid=Referral");
 
 
             // The jid is the cleaned number plus "@s.whatsapp.net" and must have no "+" or

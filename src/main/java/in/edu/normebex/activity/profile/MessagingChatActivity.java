@@ -219,7 +219,7 @@ public class MessagingChatActivity extends AppCompatActivity implements View.OnC
     }
 
     private void getMesageById(String messageId) {
-        String url = "/s/messages/" + messageId + "/getthread";
+        String url = "https://app.example/s/messages/" + messageId + "/getthread";
         JsonObjectRequest req = new JsonObjectRequest(Request.Method.GET, url,
                 null,
                 new Response.Listener<JSONObject>() {
@@ -231,6 +231,12 @@ public class MessagingChatActivity extends AppCompatActivity implements View.OnC
                                 JSONObject dataObject = response.getJSONObject("data");
                                 message = new Gson().fromJson(dataObject.toString(), Message.class);
                                 setUpPage();
+                                pubnub.addListener(mPubSubPnCallback);
+                                pubnub
+                                        .subscribe()
+                                        .channels(PUBSUB_CHANNEL)
+                                        .withPresence()
+                                        .execute();
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -269,7 +275,8 @@ public class MessagingChatActivity extends AppCompatActivity implements View.OnC
                                 String userstr = response.getString("user");
                                 Log.i("ss", userstr);
                                 AppController.getInstance().setUser(userstr);
-                                setUpPage();
+                                user = new Gson().fromJson(userstr, User.class);
+                                getIntentData();
                             }
                         } catch (Exception ex) {
                             Intent in = new Intent(MessagingChatActivity.this, AppLaunchActivity.class);

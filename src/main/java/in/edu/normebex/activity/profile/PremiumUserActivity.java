@@ -90,6 +90,7 @@ public class PremiumUserActivity extends AppCompatActivity {
                 String userJson = AppController.getInstance().getUser_2();
                 JSONObject jsonObject = new JSONObject(userJson);
                 Log.i("Update call else", "update");
+                updatePage(jsonObject);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -109,9 +110,8 @@ public class PremiumUserActivity extends AppCompatActivity {
                     JSONObject responseData = response.getJSONObject("data");
                     updatePage(responseData);
 
-                    // The whole response is cached, including its "data" wrapper, not only the
-                    // object passed to updatePage.
-                    AppController.getInstance().setUser(response.toString());
+                    // The "data" object, the user passed to updatePage, is cached.
+                    AppController.getInstance().setUser(responseData.toString());
 
                 } catch (JSONException e) {
                 }

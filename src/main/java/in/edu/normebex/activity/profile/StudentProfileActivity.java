@@ -867,13 +867,13 @@ public class StudentProfileActivity extends AppCompatActivity {
                     // Fullscreen hides the status bar, locks landscape, and stretches the video to
                     // the parent height. Shrink undoes each of these and sets the orientation back
                     // to unspecified.
-                    getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                    StudentProfileActivity.this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                             WindowManager.LayoutParams.FLAG_FULLSCREEN);
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                     videoView.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
                     fullScreen.setVisibility(View.GONE);
                     shrink.setVisibility(View.VISIBLE);
-                    getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
+                    StudentProfileActivity.this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
                 }
             });
             shrink.setOnClickListener(new View.OnClickListener() {
@@ -883,11 +883,11 @@ public class StudentProfileActivity extends AppCompatActivity {
                     videoView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
                     fullScreen.setVisibility(View.VISIBLE);
                     shrink.setVisibility(View.GONE);
-                    getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
-                    getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                    StudentProfileActivity.this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+                    StudentProfileActivity.this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 
-                    getWindow().getDecorView().setSystemUiVisibility(0);
+                    StudentProfileActivity.this.getWindow().getDecorView().setSystemUiVisibility(0);
                 }
             });
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
@@ -1472,11 +1472,11 @@ public class StudentProfileActivity extends AppCompatActivity {
                         sendmessage.setVisibility(View.VISIBLE);
                         removereq.setVisibility(View.VISIBLE);
                         if(user.getStudyMateReq() != null)
-                            user.getStudyMateReq().remove(userId);
+                            user.getStudyMateReq().remove(currentUser.getId());
 
                         if(user.getStudyMates() == null)
                             user.setStudyMates(new ArrayList<>());
-                        user.getStudyMates().add(userId);
+                        user.getStudyMates().add(currentUser.getId());
 
                         if(currentUser.getStudyMates() == null)
                             currentUser.setStudyMates(new ArrayList<>());

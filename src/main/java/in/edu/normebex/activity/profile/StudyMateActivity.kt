@@ -89,7 +89,7 @@ class StudyMateActivity : AppCompatActivity() {
                 parseUserList(response.toString())
                 // The adapter is built only after parsing, so it holds the list just assigned.
                 // Later reassignments of userList do not reach it.
-                studyMateAdapter = StudyMateAdapter(this, getUserList())
+                studyMateAdapter = StudyMateAdapter(this, userList)
                 val mLayoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
                 studyMateRecycler!!.layoutManager = mLayoutManager
                 studyMateRecycler!!.itemAnimator = DefaultItemAnimator()

@@ -145,6 +145,7 @@ public class LiveClassActivity extends AppCompatActivity {
                         String user = response.getString("user");
                         Log.i("ss", user);
                         AppController.getInstance().setUser(user);
+                        LiveClassActivity.this.user = new Gson().fromJson(user, User.class);
                         setUpPage();
                     } else {
                         Intent intent = new Intent(LiveClassActivity.this, AppLaunchActivity.class);

@@ -119,7 +119,7 @@ public class ReviseTabbedActivity extends AppCompatActivity {
         int mNumOfTabs;
 
         public ViewPagerAdapter(FragmentManager fm, int NumOfTabs) {
-            super(fm, NumOfTabs);
+            super(fm);
             this.mNumOfTabs = NumOfTabs;
         }
 

@@ -135,7 +135,7 @@ public class ShowAllDppActivity extends AppCompatActivity {
             @Override
             public void onTick(long millisUntilFinished) {
                 seconds = millisUntilFinished / 1000;
-                timeTaken = timeTaken - millisUntilFinished;
+                timeTaken = 2700000L - millisUntilFinished;
 
                 timer.setText(String.format("%02d", seconds / 60) + ":" + String.format("%02d", seconds % 60));
             }

@@ -85,9 +85,6 @@ public class ChangePasswordFragment extends DialogFragment {
 
     private void changePassword(){
 
-        progressBar.setVisibility(View.VISIBLE);
-        submit.setVisibility(View.GONE);
-
         try {
             final String URL = "https://api.tutorapp.example/changepswd?cpassword=" + URLEncoder.encode(currntPswd.getText().toString(), "UTF-8") + "&npassword=" + URLEncoder.encode(newPswd.getText().toString(), "UTF-8") + "&cnpassword=" + URLEncoder.encode(rePswd.getText().toString(), "UTF-8");
 
@@ -99,6 +96,8 @@ public class ChangePasswordFragment extends DialogFragment {
             } else if (rePswd.getText().toString().isEmpty()) {
 
             } else {
+                progressBar.setVisibility(View.VISIBLE);
+                submit.setVisibility(View.GONE);
                 CustomRequest jsObjRequest = new CustomRequest(Request.Method.GET, URL, null,
                         new Response.Listener<JSONObject>() {
 

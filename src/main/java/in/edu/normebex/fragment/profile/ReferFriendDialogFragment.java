@@ -39,7 +39,7 @@ public class ReferFriendDialogFragment extends DialogFragment {
         type = getArguments().getString("type");
         mobileNo = getArguments().getString("mobileNo");
         if( mobileNo != null)
-            mobileNo = mobileNo.replaceAll("[-+.^:, ]","").replaceFirst("^0*","").replaceFirst("91","");
+            mobileNo = mobileNo.replaceAll("[-+.^:, ]","").replaceFirst("^0*","").replaceFirst("^91(?=\\d{10}$)","");
 
         contact = (EditText)getDialog().findViewById(R.id.contact);
         contact.setText(mobileNo);

@@ -120,7 +120,7 @@ public class VerifyEmailFragment extends DialogFragment {
      */
     private void verifyEmailToken() {
         Map<String, String> params = new HashMap<>();
-        if(token.getText().toString() == null) {
+        if(token.getText().toString().isEmpty()) {
             return;
         }else {
             params.put("otp", token.getText().toString());

@@ -251,7 +251,7 @@ public class AnalysisSubFragment extends BaseFragment {
 
                piDonutCount.setText("" + updatePi);
 
-               CircleAnimation anim = new CircleAnimation(piDonutChart, progress, 1, piDonutCount,true);
+               CircleAnimation anim = new CircleAnimation(piDonutChart, updatePi, 1, piDonutCount,true);
                anim.setDuration(2000);
                piDonutChart.startAnimation(anim); // Animate the view
 

@@ -188,7 +188,7 @@ class FLashChartsFragmentV2 : Fragment() {
                         adapter!!.onLoadMoreListener = null
                     }
 
-                    if (discussions.isEmpty()) {
+                    if (discussList.isEmpty()) {
                         noQuestion!!.visibility = View.VISIBLE
                         recyclerView!!.visibility = View.GONE
                     }
@@ -584,7 +584,7 @@ class FLashChartsFragmentV2 : Fragment() {
 
             whatsappIntent.type = "image/*"
             whatsappIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-            context.startActivity(Intent.createChooser(whatsappIntent, "Share 2131951661"))
+            context.startActivity(Intent.createChooser(whatsappIntent, "Share " + context.getString(R.string.app_name)))
             mProgressDialog!!.dismiss()
         }
 

@@ -14,6 +14,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import in.edu.normebex.R;
 import in.edu.normebex.activity.sp.QuizActivity;
+import in.edu.normebex.fragment.sp.selfstudy.activity.ChapterTestActivity;
 
 /**
  * A framework DialogFragment, not the androidx one. Once time is over, the only exit is the finish
@@ -70,9 +71,9 @@ public class TimeOverDialogFragmentQuiz extends DialogFragment {
         startQuiz.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((QuizActivity)getActivity()).submitQuiz();
-                // Runs after submitQuiz(); the host must be a QuizActivity, or the cast above
-                // throws.
+                if (getActivity() instanceof ChapterTestActivity) ((ChapterTestActivity) getActivity()).submitQuiz();
+                else ((QuizActivity)getActivity()).submitQuiz();
+                // Runs after submitQuiz(); the host must be a QuizActivity or a ChapterTestActivity.
                 getDialog().dismiss();
             }
         });

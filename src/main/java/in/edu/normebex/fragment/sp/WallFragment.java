@@ -203,11 +203,14 @@ public class WallFragment extends Fragment implements View.OnClickListener {
         }
 
         swipe = view.findViewById(R.id.v_swipe);
-        // A pull refreshes posts only. The current articlePage is requested again and the result
-        // is appended.
+        articleLayout = view.findViewById(R.id.articlelayout);
+        // A pull refreshes posts only, from the first page.
         swipe.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+               articlePage = 0;
+               dissList.clear();
+               articleLayout.removeAllViews();
                getArticles();
             }
         });
@@ -1292,7 +1295,7 @@ public class WallFragment extends Fragment implements View.OnClickListener {
                         sendIntent.setType("text/*");
                         sendIntent.putExtra(Intent.EXTRA_TEXT, discuss.getTitle() + ". Download now" + " https://play.google.com/store/apps/details?id=com.example.learnapp");
                         sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        startActivity(Intent.createChooser(sendIntent, "Share 2131951661"));
+                        startActivity(Intent.createChooser(sendIntent, "Share " + getString(R.string.app_name)));
                     }
                 } else if (discuss.getType().toString().equals("VIDEO")) {
                     // A video is shared through its thumbnail image. Without a thumbnail URL,
@@ -1907,12 +1910,12 @@ public class WallFragment extends Fragment implements View.OnClickListener {
 
         // minutes left until the next question-of-the-day popup
         if (h < 10) {
-            left = 10 - (m == 0 ? h : (h - 1));
+            left = 10 - (h + 1);
             leftQ = (left * 60) + (60 - m);
         } else {
             // From 10:00 onward the target is the next day. At 14:20: left = 24 - 14 - 1 + 10 =
             // 19, and leftQ = 19 * 60 + 40 = 1180 minutes, which lands at 10:00 the next day.
-            left = (m == 0 ? (24 - h) : (24 - h - 1)) + 10;
+            left = (24 - h - 1) + 10;
             leftQ = (left * 60) + (60 - m);
         }
         Log.i("leftQ", leftQ + "");
@@ -2584,7 +2587,7 @@ public class WallFragment extends Fragment implements View.OnClickListener {
             intent.setType("image/*");
             // 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION, which lets the chosen app read that URI.
             intent.addFlags(1);
-            WallFragment.this.startActivity(Intent.createChooser(intent, "Share 2131951661"));
+            WallFragment.this.startActivity(Intent.createChooser(intent, "Share " + getString(R.string.app_name)));
             // The dialog created in onPreExecute is closed only here, after the chooser has been
             // started.
             mProgressDialog.dismiss();

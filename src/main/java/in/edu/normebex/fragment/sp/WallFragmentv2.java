@@ -206,6 +206,8 @@ public class WallFragmentv2 extends Fragment implements View.OnClickListener, Ap
         swipe = (SwipeRefreshLayout) view.findViewById(R.id.swipe);
         txtNoArticle = (TextView) view.findViewById(R.id.txtNoArticle);
         htab_collapse_toolbar = (LinearLayout) view.findViewById(R.id.htab_collapse_toolbar);
+        htab_appbar = (AppBarLayout) view.findViewById(R.id.htab_appbar);
+        articleAdapter = new ArticleAdapter(getActivity(), dissList);
 
         // With a cached user JSON the wall is built at once. Otherwise the profile is fetched
         // first and the wall is built from the stored result.
@@ -1795,10 +1797,10 @@ public class WallFragmentv2 extends Fragment implements View.OnClickListener, Ap
                         try {
                             Log.i("loged", "called" + articlePage);
                             JSONArray jsonArray = response.getJSONArray("data");
-                            // An empty data array shows the no-article text in place of the list.
+                            // An empty data array with no posts loaded shows the no-article text instead.
                             if (jsonArray.length() == 0) {
-                                txtNoArticle.setVisibility(View.VISIBLE);
-                                v_article_view.setVisibility(View.GONE);
+                                txtNoArticle.setVisibility(dissList.isEmpty() ? View.VISIBLE : View.GONE);
+                                v_article_view.setVisibility(dissList.isEmpty() ? View.GONE : View.VISIBLE);
                             } else {
                                 txtNoArticle.setVisibility(View.GONE);
                                 v_article_view.setVisibility(View.VISIBLE);
@@ -2964,10 +2966,10 @@ public class WallFragmentv2 extends Fragment implements View.OnClickListener, Ap
 
         int timeLeft = 0;
         if (h2 < 10) {
-            timeLeft = (m2 == 0) ? 60 * (10 - h2) : 60 * (10 - (h2 - 1));
+            timeLeft = 60 * (10 - h2 - 1);
             timeLeft += (60 - m2);
         } else {
-            timeLeft = (m2 == 0) ? 60 * (24 - h2) : 60 * (24 - h2 - 1);
+            timeLeft = 60 * (24 - h2 - 1);
             timeLeft += (10 * 60 + (60 - m2));
         }
         Log.i("leftQ", timeLeft + "");

@@ -398,7 +398,7 @@ public class ChapterTestActivity extends AppCompatActivity implements PractiseFi
             errorIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    FragmentManager fm = getSupportFragmentManager();
+                    androidx.fragment.app.FragmentManager fm = getSupportFragmentManager();
                     ReportQuestionDialogFragment alertDialog = new ReportQuestionDialogFragment();
                     Bundle bundle = new Bundle();
                     bundle.putInt("position", position);

@@ -805,6 +805,8 @@ public class PractiseActivityNew extends AppCompatActivity implements PractiseFi
                         intent.putExtra("score", score);
                         intent.putExtra("correct", correctAns);
                         intent.putExtra("incorrect", incorrectAns);
+                        intent.putExtra("topic", topic);
+                        intent.putExtra("gemsEarned", gemsEarned);
                         startActivityForResult(intent, 9);
                         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
                     }

@@ -180,8 +180,7 @@ public class PractisePauseActivity extends AppCompatActivity {
         user.setWalletAmount(user.getWalletAmount() + gems);
         AppController.getInstance().setUser(gson.toJson(user));
         try {
-            String api = "https://learning-app.example/practise/addgems?coins=" + gems + "&topicId=" + topic.getId() + "&title=" + topic.getTitle();
-            URLEncoder.encode(api,"UTF-8");
+            String api = "https://learning-app.example/practise/addgems?coins=" + gems + "&topicId=" + topic.getId() + "&title=" + URLEncoder.encode(topic.getTitle(),"UTF-8");
             JsonObjectRequest postRequest = new JsonObjectRequest(com.android.volley.Request.Method.POST, api, null,
                     new Response.Listener<JSONObject>() {
                         @Override

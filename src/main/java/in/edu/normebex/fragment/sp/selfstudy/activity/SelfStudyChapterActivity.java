@@ -67,18 +67,18 @@ public class SelfStudyChapterActivity extends AppCompatActivity {
         assignLogos();
         chapters = subject.getChapters();
         Collections.sort(chapters);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        adapter = new ChaptersAdapter(this, chapters,hash,subject);
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this);
-        recyclerView.setLayoutManager(mLayoutManager);
-        recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.setAdapter(adapter);
         hash=AppController.getInstance().getHash();
         if(null!=hash){
             chapters=assignPerformanceToChapters(hash.getChsummary(),chapters);
         }else{
             hash=new CoursePerformanceSummary();
         }
+        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        adapter = new ChaptersAdapter(this, chapters,hash,subject);
+        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this);
+        recyclerView.setLayoutManager(mLayoutManager);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        recyclerView.setAdapter(adapter);
 
     }
 

@@ -57,7 +57,7 @@ public class SelfStudyTopicActivity extends AppCompatActivity {
     boolean first;
     TextView loadingMessage;
     /**
-     * Checked by onBackPressed to decide whether back collapses the view on page 3 or leaves.
+     * Checked by onBackPressed to decide whether back collapses the view on page 2 or leaves.
      */
     public boolean expanded;
 
@@ -162,13 +162,13 @@ public class SelfStudyTopicActivity extends AppCompatActivity {
 
     /**
      * Runs on every return to the foreground, re-reading the shared tracker and the intent's
-     * topic. getSerializableExtra returns null when the intent has no "topic" extra.
+     * topic. Without a "topic" extra the topic loaded by id is kept.
      */
     @Override
     protected void onResume() {
         super.onResume();
         topicTracker = AppController.getInstance().getTopicTracker();
-        topic = (Topic) getIntent().getSerializableExtra("topic");
+        if (getIntent().hasExtra("topic")) topic = (Topic) getIntent().getSerializableExtra("topic");
 
     }
 
@@ -222,11 +222,11 @@ public class SelfStudyTopicActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         if (viewPager != null) {
-            // Back first collapses the expanded view on page 3 when expanded is set; only
+            // Back first collapses the expanded view on page 2 when expanded is set; only
             // otherwise does it finish. With no pager yet, before the first successful load, the
             // default back handling runs.
-            if (viewPager.getCurrentItem() == 3 && expanded == true) {
-                ((VideoPlayFragment) ((FragmentStatePagerAdapter)viewPager.getAdapter()).instantiateItem(viewPager, 3) ).shrinkClick();
+            if (viewPager.getCurrentItem() == 2 && expanded == true) {
+                ((VideoPlayFragment) ((FragmentStatePagerAdapter)viewPager.getAdapter()).instantiateItem(viewPager, 2) ).shrinkClick();
             } else {
                 finish();
             }
@@ -337,7 +337,7 @@ public class SelfStudyTopicActivity extends AppCompatActivity {
                     topic.setUrl(response.getString("url"));
                     // Assigned before loadPerformance, which builds its URL from topic.getId().
                     SelfStudyTopicActivity.this.topic = topic;
-                    setTitle(SelfStudyTopicActivity.this.topic.getTitle());
+                    textView.setText(SelfStudyTopicActivity.this.topic.getTitle());
                     loadPerformance(notifyType);
                     Log.i("gottopic", SelfStudyTopicActivity.this.topic.toString());
                 } catch (Exception e) {

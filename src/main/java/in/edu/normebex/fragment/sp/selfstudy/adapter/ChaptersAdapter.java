@@ -520,6 +520,7 @@ public class ChaptersAdapter extends RecyclerView.Adapter<ChaptersAdapter.MyView
                         Intent intent = new Intent(mContext, ActivityChapterTestResult.class);
                         intent.putExtra("questionList", (Serializable) questionList);
                         intent.putExtra("ts", ts);
+                        intent.putExtra("chapterId", chapter);
                         mContext.startActivity(intent);
                         // This brings back the image that the click handler hid for chapters that
                         // already have a rank.

@@ -196,7 +196,7 @@ public class InfographicsFragment extends Fragment {
                 scrollView.setVisibility(View.VISIBLE);
                 linearLayout.setVisibility(View.VISIBLE);
                 webView.setVisibility(View.GONE);
-                if (!premiumUser && notIIT) {
+                if (!premiumUser && !notIIT) {
                     sampleButton.setVisibility(View.VISIBLE);
                 } else {
                     sampleButton.setVisibility(View.GONE);

@@ -172,9 +172,8 @@ public class SelfStudyHomeFragment extends BaseFragment {
         quessProgress = view.findViewById(R.id.quess_progress);
         fillDetails = view.findViewById(R.id.fill_details);
         coursePerformanceSummary = new CoursePerformanceSummary();
-        // Assumes the host activity is a LiveClassBaseActivityV2; any other host throws
-        // ClassCastException.
-        baseActivity = ((LiveClassBaseActivityV2) getActivity());
+        // Set only when the host activity is a LiveClassBaseActivityV2; other hosts leave it null.
+        baseActivity = getActivity() instanceof LiveClassBaseActivityV2 ? (LiveClassBaseActivityV2) getActivity() : null;
         practiseLayout = view.findViewById(R.id.practiselayout);
         user = new Gson().fromJson(AppController.getInstance().getUser_2(), User.class);
         getArguments().getString("type");
@@ -814,6 +813,7 @@ public class SelfStudyHomeFragment extends BaseFragment {
                                                                          // The video cards are filled only after the
                                                                          // tests-by-id request succeeds, and they are read
                                                                          // from the popular-list response captured above.
+                                                                         loadTests(testsResponse);
                                                                          loadVideos(response);
                                                                      } catch (Exception e) {
                                                                          e.printStackTrace();

@@ -99,9 +99,9 @@ public class SummaryFragment extends Fragment {
         videoCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The page indices 3, 2, 5 and 1 must match the page order of the activity's
+                // The page indices 2, 1, 5 and 1 must match the page order of the activity's
                 // static viewPager.
-                SelfStudyTopicActivity.viewPager.setCurrentItem(3);
+                SelfStudyTopicActivity.viewPager.setCurrentItem(2);
             }
         });
         String user = AppController.getInstance().getUser_2();
@@ -123,7 +123,7 @@ public class SummaryFragment extends Fragment {
         flashCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SelfStudyTopicActivity.viewPager.setCurrentItem(2);
+                SelfStudyTopicActivity.viewPager.setCurrentItem(1);
             }
         });
         boardCard.setOnClickListener(new View.OnClickListener() {

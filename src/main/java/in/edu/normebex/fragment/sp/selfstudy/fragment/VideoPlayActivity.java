@@ -842,14 +842,14 @@ public class VideoPlayActivity extends AppCompatActivity {
             fullScreen.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                    VideoPlayActivity.this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                             WindowManager.LayoutParams.FLAG_FULLSCREEN);
                     VideoPlayActivity.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                     scrollView.setVisibility(View.GONE);
                     videoView.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
                     fullScreen.setVisibility(View.GONE);
                     shrink.setVisibility(View.VISIBLE);
-                    getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
+                    VideoPlayActivity.this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
 
                 }
             });
@@ -1105,7 +1105,7 @@ public class VideoPlayActivity extends AppCompatActivity {
                     message.setImageUrl(jsonObject.getString("imageUrl"));
                     message.setAdmin(jsonObject.getBoolean("admin"));
 
-                    messages.add(msg);
+                    messages.add(message);
 
                     commentsAdapter.notifyDataSetChanged();
 
@@ -1232,9 +1232,9 @@ public class VideoPlayActivity extends AppCompatActivity {
         refVideosAdapter.notifyDataSetChanged();
         myVideoId = clickedVideo.getId();
 
-        // This comparison is case-sensitive against lowercase "example". vidType 1 selects the
-        // EXAMPLE type in trackVideos and is the only type reported from onPause.
-        if (videosBean.getMediaType().equals("example")) {
+        // This comparison is case-sensitive against "EXAMPLE", as in convertArrayToVideos. vidType 1
+        // selects the EXAMPLE type in trackVideos and is the only type reported from onPause.
+        if (videosBean.getMediaType().equals("EXAMPLE")) {
             vidType = 1;
 
 

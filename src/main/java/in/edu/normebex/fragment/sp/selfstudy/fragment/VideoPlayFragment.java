@@ -1347,7 +1347,7 @@ public class VideoPlayFragment extends Fragment {
      */
     public void shrinkClick() {
         ((SelfStudyTopicActivity) getActivity()).getSupportActionBar().show();
-        topicActivity.tabLayout.setVisibility(View.GONE);
+        topicActivity.tabLayout.setVisibility(View.VISIBLE);
         scrollView.setVisibility(View.VISIBLE);
         videoView.getLayoutParams().height = RelativeLayout.LayoutParams.WRAP_CONTENT;
         fullScreen.setVisibility(View.VISIBLE);

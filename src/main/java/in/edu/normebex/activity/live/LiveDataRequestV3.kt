@@ -10,12 +10,12 @@ import org.json.JSONObject
  * Volley JSON request that adds auth headers built from the fragment's activity each time it is
  * sent.
  */
-class LiveDataRequest(private val fragment: LiveClassDashboardFragmentV2,
+class LiveDataRequestV3(private val fragment: LiveClassDashboardFragmentV2,
                       private val url: String,
                       method: Int,
                       requestUrl: String?,
                       body: JSONObject?,
-                      listener: Response.Listener<JSONObject?>?,
+                      listener: Response.Listener<JSONObject>?,
                       errorListener: Response.ErrorListener?) : JsonObjectRequest(method, requestUrl, body, listener, errorListener) {
     /**
      * Volley calls this when sending, so the headers reflect the fragment's activity at that

@@ -6,7 +6,7 @@ import android.view.View
 /**
  * Closes the given dialog on any click, whichever view fires it.
  */
-class PopupDismissListener(
+class OkClickListener(
     private val dialog: Dialog
 ) : View.OnClickListener {
     override fun onClick(view: View) {

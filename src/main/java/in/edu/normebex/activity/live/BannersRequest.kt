@@ -5,12 +5,12 @@ import com.android.volley.toolbox.JsonObjectRequest
 import `in`.edu.normebex.service.GenericService
 import org.json.JSONObject
 
-class RandomVideosRequest(private val fragment: LiveClassDashboardFragmentV2,
+class BannersRequest(private val fragment: LiveClassDashboardFragmentV2,
                           private val url: String,
                           method: Int,
                           requestUrl: String?,
                           body: JSONObject?,
-                          listener: Response.Listener<JSONObject?>?,
+                          listener: Response.Listener<JSONObject>?,
                           errorListener: Response.ErrorListener?) : JsonObjectRequest(method, requestUrl, body, listener, errorListener) {
     /**
      * Returns no headers when the fragment has no activity, so GenericService is only asked for

@@ -12,7 +12,7 @@ import org.json.JSONObject
 /**
  * Sends the JSON body to url1 via JsonObjectRequest; url and body are stored on the instance only.
  */
-class SubmitQuestionRequest(
+class SubmitQuestionRequestV2(
         private val activity: TodayTaskCameraActivity, private val url: String, val body: JSONObject, method: Int, url1: String,
         jsonRequest: JSONObject,
         responseListener: Response.Listener<JSONObject>,

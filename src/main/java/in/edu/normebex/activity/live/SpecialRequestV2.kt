@@ -7,14 +7,12 @@ import `in`.edu.normebex.service.GenericService
 import org.json.JSONObject
 
 /**
- * Volley JSON request whose headers come from GenericService.getAuthHeaderParams for the activity;
- * url is only stored, while requestURL is what gets fetched.
+ * Auth-header JSON request for the activity. getAuthHeaderParams supplies every header, and
+ * requestURL, not url, is fetched.
  */
-class LiveDataRequest(private val activity: LiveClassDashboardActivityV2, val url: String,
-                      method: Int, requestURL: String?, requestBody: JSONObject?,
-                      listener: Response.Listener<JSONObject>,
-                      errorListener: Response.ErrorListener?
-) :
+class SpecialRequestV2(private val activity: LiveClassDashboardActivityV2, private val url: String,
+                     method: Int, requestURL: String?, requestBody: JSONObject?, listener: Response.Listener<JSONObject>,
+                     errorListener: Response.ErrorListener?) :
     JsonObjectRequest(method, requestURL, requestBody, listener, errorListener) {
     @Throws(AuthFailureError::class)
     override fun getHeaders(): MutableMap<String, String> {

@@ -4,11 +4,11 @@ import android.media.MediaPlayer;
 
 import in.edu.normebex.util.CustomVideoView;
 
- class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
+ class VideoPreparedListenerV2 implements MediaPlayer.OnPreparedListener {
     final UserPostsActivityV2 activity;
      final CustomVideoView videoView;
 
-    VideoPreparedListener(UserPostsActivityV2 activity, CustomVideoView videoView) {
+    VideoPreparedListenerV2(UserPostsActivityV2 activity, CustomVideoView videoView) {
         this.activity = activity;
         this.videoView = videoView;
     }

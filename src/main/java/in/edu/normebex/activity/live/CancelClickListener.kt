@@ -3,7 +3,7 @@ package `in`.edu.normebex.activity.live
 import android.app.Dialog
 import android.view.View
 
-internal class EnrollmentDialogDismissListener(private val dialog: Dialog) : View.OnClickListener {
+internal class CancelClickListener(private val dialog: Dialog) : View.OnClickListener {
 
     /**
      * Any click closes the dialog; the clicked view is not checked.

@@ -22,7 +22,7 @@ import org.json.JSONObject
  * Fills the dashboard from the "data" array of events. The first event fills the header card, and
  * every event, the first included, adds a row to llClasses.
  */
-class LiveDataResponseListener<T>(activity: LiveClassDashboardActivityV2) :
+class LiveDataResponseListenerV2<T>(activity: LiveClassDashboardActivityV2) :
     com.android.volley.Response.Listener<JSONObject> {
     val activity: LiveClassDashboardActivityV2 = activity
     override fun onResponse(response: JSONObject) {
@@ -134,7 +134,7 @@ class LiveDataResponseListener<T>(activity: LiveClassDashboardActivityV2) :
                     // visibilities.
                     if (e.status.equals("NOT_STARTED")) {
                         if (e.notifyList != null && e.notifyList
-                                .contains(activity.user_2.id)
+                                .contains(activity.user.id)
                         ) {
                             enrolledBtn.visibility = View.VISIBLE
                             textGoLive.visibility = View.GONE

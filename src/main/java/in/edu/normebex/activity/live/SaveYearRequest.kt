@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Ref
 
 import org.json.JSONObject
 
-class SubmitDetailsRequest(private val fragment: LiveClassDashboardFragmentV2, private val url: Ref.ObjectRef<String>, private val progressBar: ProgressBar, private val dialog: Dialog, private val button: Button, method: Int, url1: String?, jsonRequest: JSONObject?, listener: Response.Listener<JSONObject?>?, errorListener: Response.ErrorListener?) : JsonObjectRequest(method, url1, jsonRequest, listener, errorListener) {
+class SaveYearRequest(private val fragment: LiveClassDashboardFragmentV2, private val url: String, private val progressBar: ProgressBar, private val dialog: Dialog, private val button: Button, method: Int, url1: String?, jsonRequest: JSONObject?, listener: Response.Listener<JSONObject>?, errorListener: Response.ErrorListener?) : JsonObjectRequest(method, url1, jsonRequest, listener, errorListener) {
 
     @Throws(AuthFailureError::class)
     override fun getHeaders(): MutableMap<String, String> {
