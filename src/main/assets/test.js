@@ -35,6 +35,8 @@
             for (var i = 0; i < inputs.length; i++) inputs[i].onchange = attempt;
         }
         if (has('setQuestionLoaded')) Android.setQuestionLoaded();
+        // a result page (board questions) marks the shown question as read
+        if (result && has('showClicked')) Android.showClicked(String(question.id));
     }
 
     window.sendQuestion = function (question) { show(question); };

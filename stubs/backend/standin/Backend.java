@@ -4,7 +4,8 @@
  * keeps every request the app sent so a run can read it, and answers 404 for anything else.
  * The data is a folder of JSON files, each an object whose keys are "METHOD /path" (or
  * "METHOD /path?query" to match one query exactly) and whose values are the JSON to answer;
- * a value {"@status": 400, "@body": {...}} answers with that status instead of 200.
+ * a value {"@status": 400, "@body": {...}} answers with that status instead of 200, and a
+ * string value is served as the text of an HTML page.
  * Routing installs the URL handlers that send the app's requests here.
  */
 package standin;
@@ -91,8 +92,9 @@ public final class Backend {
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
-            Routing.install(instance.port());
         }
+        // Another Robolectric sandbox may have routed the URLs to its own copy meanwhile.
+        Routing.install(instance.port());
         return instance;
     }
 
@@ -174,9 +176,10 @@ public final class Backend {
             status = wrapped.get("@status").getAsInt();
             answer = wrapped.get("@body");
         }
+        boolean page = answer != null && answer.isJsonPrimitive() && answer.getAsJsonPrimitive().isString();
         byte[] out = answer == null ? "{\"message\":\"not found\"}".getBytes(StandardCharsets.UTF_8)
-                : answer.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+                : (page ? answer.getAsString() : answer.toString()).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", (page ? "text/html" : "application/json") + "; charset=utf-8");
         exchange.sendResponseHeaders(answer == null ? 404 : status, out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);

@@ -163,6 +163,7 @@ public class AlarmQtnActivity extends AppCompatActivity {
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 try {
+                    if (qtnStr == null) { stopAlarm(); finish(); return; } // no unused question left
 
                     JSONObject jsonObject=new JSONObject(qtnStr);
                     final Question question= Question.setQuestion(jsonObject,"");

@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.net.Uri
 import android.os.Bundle
+import android.provider.MediaStore
 import android.util.Log
 import android.view.KeyEvent
 import android.view.View
@@ -110,7 +111,8 @@ class MainCameraActivity : AppCompatActivity() {
             .asGif()
             .load(R.raw.load_result)
             .into(loading)
-
+        // The doubt starts with a picked image, which comes back under request 1234.
+        if (savedInstanceState == null) startActivityForResult(Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 1234)
     }
 
     override fun onResume() {

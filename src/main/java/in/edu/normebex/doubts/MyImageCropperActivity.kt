@@ -375,14 +375,13 @@ class MyImageCropperActivity : AppCompatActivity() {
     }
 
     /**
-     * The caller gets RESULT_CANCELED with an empty intent.
+     * The caller gets RESULT_CANCELED with the "error" message.
      */
     override fun onBackPressed() {
-        super.onBackPressed()
-
         val intent = Intent()
-        getIntent().putExtra("error", "Search failed please try again!")
+        intent.putExtra("error", "Search failed please try again!")
         setResult(Activity.RESULT_CANCELED, intent)
+        super.onBackPressed()
         finish()
     }
 

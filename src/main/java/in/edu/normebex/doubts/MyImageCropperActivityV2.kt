@@ -138,10 +138,10 @@ class MyImageCropperActivityV2 : AppCompatActivity() {
     }
 
     override fun onBackPressed() {
-        super.onBackPressed()
         val returnIntent = Intent()
-        intent.putExtra("error", "Search failed please try again!")
+        returnIntent.putExtra("error", "Search failed please try again!")
         setResult(Activity.RESULT_CANCELED, returnIntent)
+        super.onBackPressed()
         finish()
     }
 

@@ -10,6 +10,7 @@ import android.graphics.Color
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
+import android.provider.MediaStore
 import android.util.Log
 import android.view.KeyEvent
 import android.view.View
@@ -102,7 +103,8 @@ class TodayTaskCameraActivity : AppCompatActivity() {
         })
         val requestBuilder: RequestBuilder<GifDrawable> = Glide.with(this).asGif().load(R.raw.load_result)
         requestBuilder.into(loading)
-
+        // The post starts with a picked image, which comes back under request 1234.
+        if (savedInstanceState == null) startActivityForResult(Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 1234)
     }
 
     @TargetApi(Build.VERSION_CODES.KITKAT)

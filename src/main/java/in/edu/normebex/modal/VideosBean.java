@@ -31,6 +31,8 @@ public class VideosBean implements Serializable {
         this.iconRes = iconRes;
         this.title = title;
         this.url = url;
+        // the one playable url given here is the one VideoPlayFragment plays (getHighDefUrl)
+        this.highDefUrl = url;
         this.id = id;
         this.thumbUrl = thumbUrl;
         this.views = views;

@@ -274,9 +274,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 
     private void sendNotification(Context context,String doubtType, String text, Bitmap bitmap2,String popUp,String topicId,String notifyType,String imageUrl, String title,String blogUrl,String notificationId,String objectId) {
 
-        Date date = new Date();
-        long l = date.getTime()/1000 % Integer.MAX_VALUE;
-        int notificationNo = (int)l;
+        int notificationNo = notificationId.hashCode();
         Bundle bundle = new Bundle();
 
         Intent intent = new Intent(context, AppLaunchActivity.class);

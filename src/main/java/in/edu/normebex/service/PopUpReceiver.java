@@ -44,7 +44,7 @@ public class PopUpReceiver extends BroadcastReceiver {
         if (procInfos != null)
         {
             for (ActivityManager.RunningAppProcessInfo processInfo : procInfos) {
-                if (processInfo.processName.equals(packageName)) {
+                if (processInfo.processName.equals(packageName) && processInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                     return true;
                 }
             }

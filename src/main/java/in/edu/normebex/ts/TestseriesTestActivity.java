@@ -161,8 +161,10 @@ public class TestseriesTestActivity extends AppCompatActivity implements Practis
     }
 
     /**
-     * Called by the page script once the test is saved, with the assessment JSON. A live test
-     * whose results are hidden until assessed opens the pending screen; others open the result.
+     * Called by the page script once the test is saved; it hands back the submitted questions, not
+     * an assessment, so the result screen fetches the saved result itself (as after time over). A
+     * live test whose results are hidden until assessed opens the pending screen; others open the
+     * result.
      */
     public void finishTest(final String assmt) {
         runOnUiThread(new Runnable() {
@@ -181,7 +183,6 @@ public class TestseriesTestActivity extends AppCompatActivity implements Practis
                     intent = new Intent(TestseriesTestActivity.this, TestSeriesResultNew.class);
                     intent.putExtra("questionList", (Serializable) questionList);
                     intent.putExtra("ts", ts);
-                    intent.putExtra("assessment", assmt);
                 }
                 startActivity(intent);
                 finish();

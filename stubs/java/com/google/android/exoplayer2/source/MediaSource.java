@@ -3,7 +3,16 @@ package com.google.android.exoplayer2.source;
 
 import android.net.Uri;
 
-public interface MediaSource {
+public abstract class MediaSource {
+
+    private final Uri uri;
+
+    protected MediaSource(Uri uri) {
+        this.uri = uri;
+    }
+
     /** The stand-in's own accessor: the uri the player prepares. */
-    Uri getUri();
+    public Uri getUri() {
+        return uri;
+    }
 }

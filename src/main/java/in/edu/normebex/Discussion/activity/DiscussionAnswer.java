@@ -366,7 +366,7 @@ public class DiscussionAnswer extends AppCompatActivity {
             public void onClick(View v) {
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("text/plain");
-                shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, "Hey try to answer this quetion. \n"+getIntent().getStringExtra("Share"));
+                shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, "Hey try to answer this quetion. \n"+(getIntent().hasExtra("Share") ? getIntent().getStringExtra("Share") : "http://share-site.example/df/question/" + discuss.getUrl()));
                 shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Check out this question!");
                 startActivity(shareIntent);
             }

@@ -591,6 +591,7 @@ class DiscussionFragment : Fragment() {
                                     R.drawable.ic_bookmark_black_24dp
                                 )
                             )
+                            break
                         } else {
                             viewHolder.imgBookmark.setImageDrawable(
                                 resources.getDrawable(

@@ -797,7 +797,6 @@ public class QuestionActivity extends AppCompatActivity {
     public void SubmitQuestion() {
 
         try {
-            txtPost.setVisibility(View.GONE);
             JSONObject jsonObject = new JSONObject();
             JSONArray jsonArray = new JSONArray();
             JSONArray imageArray = new JSONArray();
@@ -810,6 +809,7 @@ public class QuestionActivity extends AppCompatActivity {
 
                 // The question text is required. When it is empty, no request is built.
                 if (!TypeQuestion.getText().toString().isEmpty()) {
+                    txtPost.setVisibility(View.GONE);
                     jsonObject.putOpt("question", TypeQuestion.getText().toString());
 
                     for(int j = 0;j<imageList.size();j++){

@@ -731,6 +731,7 @@ public class UserPostsActivity extends AppCompatActivity {
                         holder.imgBookmark.
                                 setImageDrawable(getResources().
                                         getDrawable(R.drawable.ic_bookmark_black_24dp));
+                        break;
                     } else {
                         holder.imgBookmark.
                                 setImageDrawable(getResources().
@@ -768,7 +769,7 @@ public class UserPostsActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View view) {
                     final Animation zoomin = AnimationUtils.loadAnimation(UserPostsActivity.this, R.anim.zoom_in1);
-                    if (isBookMarked) {
+                    if (discuss.getBookmarkByUserIds() != null && discuss.getBookmarkByUserIds().contains(user.getId())) {
                         holder.imgBookmark.startAnimation(zoomin);
                         unBookmarkQuestion(discuss.getId());
                         holder.imgBookmark.
@@ -783,6 +784,9 @@ public class UserPostsActivity extends AppCompatActivity {
                         holder.imgBookmark.
                                 setImageDrawable(getResources().
                                         getDrawable(R.drawable.ic_bookmark_black_24dp));
+                        if (discuss.getBookmarkByUserIds() == null) {
+                            discuss.setBookmarkByUserIds(new ArrayList<String>());
+                        }
                         discuss.getBookmarkByUserIds().add(user.getId());
                         Snackbar.make(linearLayout, "Bookmarked Successfully", Snackbar.LENGTH_SHORT)
                                 .setAction("Action", null).show();

@@ -350,7 +350,7 @@ public class UserPostsActivityV2 extends AppCompatActivity {
 
     /**
      * Binds one post into a row of articleLayout. i is the item's position in the list handed to
-     * inflateArticles, and the delete handler uses it to remove the row.
+     * inflateArticles; the delete handler removes the row's own view.
      */
     private void inflateSingleArticle(final Discuss card, boolean existing, int i) {
         // Any exception while binding drops the whole card. addView runs last, so a card that
@@ -419,7 +419,7 @@ public class UserPostsActivityV2 extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     deleteQuestion(card.getId());
-                    articleLayout.removeViewAt(i);
+                    articleLayout.removeView(articleView);
                 }
             });
 

@@ -12,8 +12,8 @@ import `in`.edu.normebex.Discussion.model.Discuss
 import `in`.edu.normebex.R
 
 /**
- * Toggles the bookmark on one question. The state is read from and written to adapter.isBookMarked
- * before the server call.
+ * Toggles the bookmark on one question. The state is read from the question's bookmarkByUserIds
+ * and written to adapter.isBookMarked before the server call.
  */
 class BookmarkClickListener(private val adapter: RecentQueFragment.ScrollGenericAdapter, private val holder: RecyclerView.ViewHolder, private val discuss: Discuss):View.OnClickListener {
     override fun onClick(p0: View?) {
@@ -21,7 +21,7 @@ class BookmarkClickListener(private val adapter: RecentQueFragment.ScrollGeneric
         val anim: Animation = AnimationUtils.loadAnimation(adapter.fragment.activity, R.anim.zoom_in1)
         // Each branch flips the flag, animates and swaps the icon, calls the server, updates
         // bookmarkByUserIds locally and shows a snackbar.
-        if (adapter.isBookMarked) {
+        if (discuss.bookmarkByUserIds?.contains(adapter.fragment.user!!.id) == true) {
             adapter.isBookMarked=false
             (holder as `in`.edu.normebex.Discussion.fragment.RecentQueFragment.ScrollGenericAdapter.MyViewHolder).imgBookmark.startAnimation(anim)
             adapter.fragment.unBookmarkQuestion(discuss.id)
@@ -36,6 +36,7 @@ class BookmarkClickListener(private val adapter: RecentQueFragment.ScrollGeneric
             (holder as `in`.edu.normebex.Discussion.fragment.RecentQueFragment.ScrollGenericAdapter.MyViewHolder).imgBookmark.startAnimation(anim)
             adapter.fragment.bookmarkQuestion(discuss.id)
             (holder as `in`.edu.normebex.Discussion.fragment.RecentQueFragment.ScrollGenericAdapter.MyViewHolder).imgBookmark.setImageDrawable(adapter.fragment.resources.getDrawable(R.drawable.ic_bookmark_black_24dp))
+            if (discuss.bookmarkByUserIds == null) discuss.bookmarkByUserIds = ArrayList()
             discuss.bookmarkByUserIds.add(adapter.fragment.user!!.id)
             Snackbar.make(adapter.fragment.linearLayout!!, "Bookmarked Successfully", Snackbar.LENGTH_SHORT)
                     .setAction("Action", null).show()

@@ -170,7 +170,7 @@ class RecentQueFragment : Fragment() {
         } else {
             "http://api.example/df/questionbytype/UNANSWERED/" + page + "?tagNames="
         }
-        val req = CustomRequest(Request.Method.GET, url, null, Response.Listener<JSONObject> { response ->
+        val req = GetQuestionsRequest(this, url, page, Request.Method.GET, url, null, Response.Listener<JSONObject> { response ->
             linearLayout!!.isRefreshing = false
             try {
                 if (page > 0) {
@@ -182,6 +182,7 @@ class RecentQueFragment : Fragment() {
                 val jarray = response.getJSONArray("data")
                 val dis: MutableList<Discuss?> = Gson().fromJson(jarray.toString(),
                         object : TypeToken<MutableList<Discuss?>>() {}.getType())
+                if (page == 0) discussList!!.clear()
                 discussList!!.addAll(dis)
                 adapter!!.setLoaded()
                 if (dis.size >= 10) {
@@ -469,7 +470,7 @@ class RecentQueFragment : Fragment() {
     fun bookmarkQuestion(qtnID: String){
         try {
             val url = "http://api.example/df/question/bookmark/" + qtnID
-            val req = CustomRequest(Request.Method.POST, url, null,
+            val req = BookmarkQuestionRequest(this, url, Request.Method.POST, url, null,
                     Response.Listener<JSONObject> { },
                     Response.ErrorListener { error ->
                         Log.e("Bookmark", error.toString())
@@ -485,7 +486,7 @@ class RecentQueFragment : Fragment() {
     fun unBookmarkQuestion(qtnID: String){
         try {
             val url = "http://api.example/df/question/unbookmark/" + qtnID
-            val req = CustomRequest(Request.Method.POST, url, null,
+            val req = UnBookmarkQuestionRequest(this, url, Request.Method.POST, url, null,
                     Response.Listener<JSONObject> { },
                     Response.ErrorListener { error ->
                         Log.e("Bookmark", error.toString())
@@ -501,8 +502,8 @@ class RecentQueFragment : Fragment() {
     fun FollowQuestion(qtnID: String){
         try {
             val url = "http://api.example/df/question/follow/" + qtnID
-            val req = CustomRequest(Request.Method.POST, url, null,
-                    Response.Listener<JSONObject> { },
+            val req = FollowQuestionRequest(this, url, Request.Method.POST, url, null,
+                    Response.Listener<JSONObject?> { },
                     Response.ErrorListener { error ->
                         Log.e("Bookmark", error.toString())
                         progressBar!!.visibility = View.GONE
@@ -517,8 +518,8 @@ class RecentQueFragment : Fragment() {
     fun UnFollowQuestion(qtnID: String){
         try {
             val url = "http://api.example/df/question/unfollow/" + qtnID
-            val req = CustomRequest(Request.Method.POST, url, null,
-                    Response.Listener<JSONObject> { },
+            val req = UnFollowQuestionRequest(this, url, Request.Method.POST, url, null,
+                    Response.Listener<JSONObject?> { },
                     Response.ErrorListener { error ->
                         Log.e("Bookmark", error.toString())
                         progressBar!!.visibility = View.GONE
@@ -644,6 +645,7 @@ class RecentQueFragment : Fragment() {
                             if(s==user!!.getId()){
                                 isBookMarked = true
                                 holder.imgBookmark.setImageDrawable(resources.getDrawable(R.drawable.ic_bookmark_black_24dp))
+                                break
                             }else{
                                 holder.imgBookmark.setImageDrawable(resources.getDrawable(R.drawable.ic_bookmark_border_black_24dp))
                             }
@@ -662,39 +664,12 @@ class RecentQueFragment : Fragment() {
 
                     val time: String = timeDifference(disc)
                     holder.txtTime.text = time
-                    holder.cardView.setOnClickListener {
-                        discuss = disc
-                    }
-                    // shares the question image through WhatsApp
-                    holder.share.setOnClickListener {
-                        DownloadImage(requireContext()).execute(disc.getImages()?.get(0))
-                    }
-                    holder.imgBookmark.setOnClickListener {
-                        if (isBookMarked) {
-                            unBookmarkQuestion(disc.getId())
-                            isBookMarked = false
-                            holder.imgBookmark.setImageDrawable(resources.getDrawable(R.drawable.ic_bookmark_border_black_24dp))
-                        } else {
-                            bookmarkQuestion(disc.getId())
-                            isBookMarked = true
-                            holder.imgBookmark.setImageDrawable(resources.getDrawable(R.drawable.ic_bookmark_black_24dp))
-                        }
-                    }
-                    holder.follow.setOnClickListener {
-                        if (holder.txtFollow.text.toString() == "Unfollow") {
-                            UnFollowQuestion(disc.getId())
-                            holder.txtFollow.text = "Follow"
-                        } else {
-                            FollowQuestion(disc.getId())
-                            holder.txtFollow.text = "Unfollow"
-                        }
-                    }
-                    holder.typeAnswer.setOnClickListener {
-                        discuss = disc
-                    }
-                    holder.imgQuestion.setOnClickListener {
-                        discuss = disc
-                    }
+                    holder.cardView.setOnClickListener(OpenDiscussionClickListener(this, disc, holder))
+                    holder.share.setOnClickListener(ShareOrDownloadClickListener(this, disc))
+                    holder.imgBookmark.setOnClickListener(BookmarkClickListener(this, holder, disc))
+                    holder.follow.setOnClickListener(FollowClickListener(this, holder, disc))
+                    holder.typeAnswer.setOnClickListener(OpenDiscussionItemClickListener(this, disc, holder))
+                    holder.imgQuestion.setOnClickListener(ShowImageDialogClickListener(this, disc))
                 }
                 is LoadingViewHolder -> {
                     holder.progressBar.isIndeterminate = true

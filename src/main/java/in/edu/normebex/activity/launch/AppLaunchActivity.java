@@ -148,7 +148,7 @@ public class AppLaunchActivity extends AppCompatActivity {
             if(getIntent().hasExtra("topicId")){
                 topicId = getIntent().getExtras().getString("topicId");
             }
-            if(getIntent().hasExtra("imageUrl")){
+            if(getIntent().hasExtra("blogUrl")){
                 blogUrl = getIntent().getExtras().getString("blogUrl");
             }
             if(getIntent().hasExtra("key")){

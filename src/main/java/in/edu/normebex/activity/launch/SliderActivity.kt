@@ -129,7 +129,7 @@ class SliderActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelec
         val intent = intent
         // Passed on unchanged to the live-class screen from the tile, the drawer and the drag
         // target.
-        firstTime = intent.getStringExtra("FIRST_TIME")
+        firstTime = intent.getStringExtra("FIRST_TIME") ?: "NO"
         val metrics = DisplayMetrics()
         getWindowManager().defaultDisplay.getMetrics(metrics)
         width = metrics.widthPixels

@@ -429,7 +429,7 @@ public class SliderActivityV2 extends AppCompatActivity implements NavigationVie
     @Override
     public void onResume() {
         super.onResume();
-        Discuss discuss = AppController.getInstance().getDiscussQtn();
+        Discuss discuss = AppController.getInstance().getClickedPost();
         Log.i("dis", new Gson().toJson(discuss));
         if (discuss != null) {
             // The Discuss handed back through AppController is matched by id to the loaded copy,
@@ -455,11 +455,11 @@ public class SliderActivityV2 extends AppCompatActivity implements NavigationVie
                         liked_l.setVisibility(View.GONE);
                     }
 
-                    if (discuss.getCommentsCount() == null) {
-                        discuss.setCommentsCount(0L);
+                    if (discuss.getAnswersCount() == null) {
+                        discuss.setAnswersCount(0L);
                     }
                     TextView total_comments = rootView.findViewById(R.id.commentcount);
-                    total_comments.setText(discuss.getCommentsCount() + " comments");
+                    total_comments.setText(discuss.getAnswersCount() + " comments");
 
 
                     break;
@@ -468,7 +468,7 @@ public class SliderActivityV2 extends AppCompatActivity implements NavigationVie
         }
         // Cleared on every resume so the same returned post is not applied again on a later
         // resume.
-        AppController.getInstance().setDiscussQtn(null);
+        AppController.getInstance().setClickedPost(null);
     }
 
     private void getIntentData() {
@@ -596,11 +596,11 @@ public class SliderActivityV2 extends AppCompatActivity implements NavigationVie
     }
 
     /**
-     * Sends a fixed update request. The response is only logged.
+     * Sends the stored alarm string to the server. The response is only logged.
      */
     private void setAlarmTiming(String s) {
 
-        String url = "https://app.example/m/updatealarmdates?alarmStr=swetted";
+        String url = "https://app.example/m/updatealarmdates?alarmStr=" + Uri.encode(s);
 
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,
                 url, null,
@@ -852,7 +852,7 @@ public class SliderActivityV2 extends AppCompatActivity implements NavigationVie
                 i.putExtra("question", question);
                 // The post is parked in AppController so that onResume can pick up changes made on
                 // the answer screen and redraw this card.
-                AppController.getInstance().setDiscussQtn(question);
+                AppController.getInstance().setClickedPost(question);
                 startActivity(i);
             });
 
@@ -1772,8 +1772,8 @@ public class SliderActivityV2 extends AppCompatActivity implements NavigationVie
 
             int hrs = hours;
             if (minutes != 0) {
-                // A non-zero minute drops one whole hour and the line below adds back (60 -
-                // minutes), so the total stays in whole minutes. Keep the two adjustments
+                // A non-zero minute counts the started hour as gone and the line below adds back
+                // (60 - minutes), so the total stays in whole minutes. Keep the two adjustments
                 // together.
                 hrs = hrs + 1;
             }

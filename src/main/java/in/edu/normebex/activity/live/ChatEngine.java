@@ -209,7 +209,13 @@ public class ChatEngine extends AppCompatActivity implements View.OnClickListene
                         String dataString = jsonObject.getString("user");
                         Log.i("ss" , dataString);
                         AppController.getInstance().setUser(dataString);
+                        user = new Gson().fromJson(dataString, User.class);
                         setUpPage();
+                        // onResume ran before the page existed, so the timer starts and the class
+                        // channel is joined here.
+                        resetTime();
+                        pubnub.addListener(mPubSubPnCallback);
+                        pubnub.subscribe().channels(PUBSUB_CHANNEL).withPresence().execute();
                     }else{
                         Intent intent = new Intent(ChatEngine.this , AppLaunchActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -248,9 +254,9 @@ public class ChatEngine extends AppCompatActivity implements View.OnClickListene
         eventList = new ArrayList<CalenderEvent>();
 
         CHANNEL_NAME = getIntent().getStringExtra("channelId");
-        // The "eventId" extra feeds getSpecialClass. eventId used for tracking and adduser comes
-        // from the serialized event instead.
-        topicId = getIntent().getStringExtra("eventId");
+        // The "eventId" extra (a tuition id) feeds getSpecialClass; starters that leave it out get
+        // the event's own tuition. eventId used for tracking and adduser comes from the event.
+        topicId = getIntent().getStringExtra("eventId") != null ? getIntent().getStringExtra("eventId") : event.getTuitionId();
         eventId = event.getId();
         chatMessageList = new ArrayList<>();
 
@@ -793,6 +799,8 @@ public class ChatEngine extends AppCompatActivity implements View.OnClickListene
         super.onResume();
         // The timer restarts from zero on each resume, and the pubnub listener is added before
         // subscribing so no delivered message arrives without a handler.
+        // With no stored user, the page (timer, pubnub) is set up only once getUser_2 has the profile.
+        if (pubnub == null) return;
         resetTime();
         pubnub.addListener(mPubSubPnCallback);
         pubnub.subscribe().channels(PUBSUB_CHANNEL).withPresence().execute();
@@ -863,6 +871,7 @@ public class ChatEngine extends AppCompatActivity implements View.OnClickListene
     protected void onPause() {
         super.onPause();
         // The timer stops first so that UpdateTime no longer changes before trackVideo reads it.
+        if (pubnub == null) return;
         pauseTimer();
         trackVideo();
         pubnub.unsubscribe().channels(PUBSUB_CHANNEL).execute();
@@ -874,6 +883,7 @@ public class ChatEngine extends AppCompatActivity implements View.OnClickListene
         // This repeats the unsubscribe and listener removal from onPause, then stops the client so
         // it holds no connection after the activity is gone.
         super.onDestroy();
+        if (pubnub == null) return;
         pubnub.unsubscribe().channels(PUBSUB_CHANNEL).execute();
         pubnub.removeListener(mPubSubPnCallback);
         pubnub.stop();

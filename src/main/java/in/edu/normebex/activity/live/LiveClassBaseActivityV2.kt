@@ -149,7 +149,8 @@ class LiveClassBaseActivityV2 : AppCompatActivity(),
 
     fun getUser_2() {
         val url = "https://learning.example/m/androidversion/profile"
-        val jsObjRequest = object : CustomRequest(
+        val jsObjRequest = GetUserRequest(
+            this, url,
             Request.Method.GET,
             url,
             null,
@@ -218,7 +219,7 @@ class LiveClassBaseActivityV2 : AppCompatActivity(),
                         ).show()
                     }
                 }
-            }) {}
+            })
         AppController.getInstance().addToRequestQueue(jsObjRequest, TAG)
     }
 
@@ -374,7 +375,8 @@ class LiveClassBaseActivityV2 : AppCompatActivity(),
 
     private fun getUserUnreadNotifications() {
         val url = "https://learning.example/m/notifications/unreadcount/v2"
-        val jsObjRequest = object : JsonObjectRequest(
+        val jsObjRequest = GetUserUnreadNotificationsRequest(
+            this, url,
             Request.Method.GET,
             url,
             null,
@@ -427,7 +429,7 @@ class LiveClassBaseActivityV2 : AppCompatActivity(),
                         Toast.LENGTH_SHORT
                     ).show()
                 }
-            }) {}
+            })
 
         // The timeout is 20000 ms (20 s), with Volley's default retry count and backoff
         // multiplier.

@@ -313,51 +313,14 @@ class LiveClassDashboardActivity : Fragment() {
 
 
         val request: JsonObjectRequest =
-            object : JsonObjectRequest(Request.Method.GET, url, null,
-                Response.Listener<JSONObject> { response ->
-                    try {
-                        val tuitions = response.getJSONArray("data")
-                        // An empty "data" array shows the no-class-today layout instead of the
-                        // list. A missing "data" key throws and lands in the catch.
-                        if (tuitions.length() == 0) {
-                            noclassToday.visibility = View.VISIBLE
-                        } else {
-                            // This local `type` is the Gson list type and hides the fragment's
-                            // `type` field inside this listener. The anonymous TypeToken subclass
-                            // keeps the element type, which would otherwise be erased at runtime.
-                            val type = object : TypeToken<List<CalenderEvent?>?>() {}.type
-                            val classToday = Gson().fromJson<List<CalenderEvent>>(
-                                tuitions.toString(), type
-                            )
-
-                            // The fragment must still be attached when the response arrives.
-                            // `context!!` throws otherwise, and the catch turns that into a
-                            // printed stack trace with the list left unchanged.
-                            val mAdapter =
-                                LiveAdapter(
-                                    context!!,
-                                    classToday,
-                                    1
-                                )
-
-                            val mLayoutManager: RecyclerView.LayoutManager =
-                                LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
-                            todayRecyclerView.setLayoutManager(mLayoutManager)
-                            todayRecyclerView.setItemAnimator(DefaultItemAnimator())
-                            todayRecyclerView.setAdapter(mAdapter)
-                        }
-                    } catch (e: Exception) {
-                        // Any failure while parsing or binding is only printed. No error view is
-                        // shown, and the list keeps whatever it showed before.
-                        e.printStackTrace()
-                    }
-                },
+            LiveDataRequest(this, url, Request.Method.GET, url, null,
+                LiveDataResponseListener<Any>(this),
 
                 object : Response.ErrorListener {
                     override fun onErrorResponse(error: VolleyError) {
                         VolleyErrorHelper.handleVolleyError(activity, error)
                     }
-                }) {}
+                })
         // 20,000 ms timeout with one retry. With Volley's default backoff multiplier of 1, the
         // retry gets 20,000 + 20,000 × 1 = 40,000 ms, so there are at most two attempts. The other
         // three requests use the same policy.
@@ -381,7 +344,7 @@ class LiveClassDashboardActivity : Fragment() {
             "https://api.example/tuitions?targetYear=2020"
 
         val request: JsonObjectRequest =
-            object : JsonObjectRequest(Request.Method.GET, url, null,
+            SpecialRequest(this, url, Request.Method.GET, url, null,
                 Response.Listener<JSONObject> { response ->
                     try {
                         Log.e("TC", response.toString())
@@ -421,7 +384,7 @@ class LiveClassDashboardActivity : Fragment() {
                         activity,
                         error
                     )
-                }) {}
+                })
         request.setRetryPolicy(
             DefaultRetryPolicy(
                 20000, 1,
@@ -494,7 +457,7 @@ class LiveClassDashboardActivity : Fragment() {
             url = "https://api.example/pagination/events?pagination=false" + "&targetYear=2021"
 
         val request: JsonObjectRequest =
-            object : JsonObjectRequest(Request.Method.GET, url, null,
+            MissedRequest(this, url, Request.Method.GET, url, null,
                 Response.Listener<JSONObject> { response ->
                     try {
                         Log.e("MC", response.toString())
@@ -537,7 +500,7 @@ class LiveClassDashboardActivity : Fragment() {
                         activity,
                         error
                     )
-                }) {}
+                })
         request.setRetryPolicy(
             DefaultRetryPolicy(
                 20000, 1,
@@ -556,7 +519,7 @@ class LiveClassDashboardActivity : Fragment() {
                 "https://api.example/pagination/events/not-started?pagination=false&targetYear=2021"
 
         val request: JsonObjectRequest =
-            object : JsonObjectRequest(Request.Method.GET, url, null,
+            WeeklyRequest(this, url, Request.Method.GET, url, null,
                 Response.Listener<JSONObject> { response ->
                     try {
                         Log.e("WC", response.toString())
@@ -598,7 +561,7 @@ class LiveClassDashboardActivity : Fragment() {
                         activity,
                         error
                     )
-                }) {}
+                })
         request.setRetryPolicy(
             DefaultRetryPolicy(
                 20000, 1,

@@ -431,7 +431,7 @@ class LiveClassDashboardActivityV2 : AppCompatActivity() {
         // error path shows it again so the user can retry.
         button.visibility = View.GONE
         url = "https://learning.example/savetargetyear?targetYear=$targetYear"
-        val jsonRequest: JsonObjectRequest = object : JsonObjectRequest(Request.Method.POST,
+        val jsonRequest: JsonObjectRequest = SubmitDetailsRequest(this, url, progressBar, dialog, button, Request.Method.POST,
             url,
             null,
             Response.Listener<JSONObject> { response ->
@@ -460,8 +460,7 @@ class LiveClassDashboardActivityV2 : AppCompatActivity() {
                     Toast.LENGTH_LONG).show()
                 error.printStackTrace()
                 VolleyErrorHelper.handleVolleyError(this@LiveClassDashboardActivityV2, error)
-            }) {
-        }
+            })
         // Volley grows the timeout by the backoff multiplier on each retry. Here that gives 12.5 s
         // for the first try, then one retry at 25 s.
         jsonRequest.retryPolicy = DefaultRetryPolicy(
@@ -485,7 +484,7 @@ class LiveClassDashboardActivityV2 : AppCompatActivity() {
         // The previous tab's rows are cleared before the request, so a slow or failed response
         // leaves the area empty rather than showing stale data.
         llClasses.removeAllViews()
-        val jsonObjReq: JsonObjectRequest = object : JsonObjectRequest(Request.Method.GET,
+        val jsonObjReq: JsonObjectRequest = LiveDataRequestV2(this, url, Request.Method.GET,
             url,
             null,
             Response.Listener<JSONObject> { response ->
@@ -502,8 +501,7 @@ class LiveClassDashboardActivityV2 : AppCompatActivity() {
                     e.printStackTrace()
                 }
             },
-            Response.ErrorListener { error -> VolleyErrorHelper.handleVolleyError(this@LiveClassDashboardActivityV2, error) }) {
-        }
+            Response.ErrorListener { error -> VolleyErrorHelper.handleVolleyError(this@LiveClassDashboardActivityV2, error) })
         // With a 20 s timeout, one retry and a multiplier of 1, the retry waits 40 s.
         jsonObjReq.retryPolicy = DefaultRetryPolicy(
             20000,
@@ -528,7 +526,7 @@ class LiveClassDashboardActivityV2 : AppCompatActivity() {
         progressEnroll.visibility = View.VISIBLE
 
         val url = "https://learning.example/event/notifyme?eventId=" + calenderEvent.id
-        val jsonRequest: JsonObjectRequest = object : JsonObjectRequest(
+        val jsonRequest = ClassEnrollmentRequest(this, url, enrolled, progressEnroll, calenderEvent,
             Request.Method.GET, url, null,
             Response.Listener<JSONObject> { response ->
                 enrolled.visibility = View.VISIBLE
@@ -549,9 +547,7 @@ class LiveClassDashboardActivityV2 : AppCompatActivity() {
                     this@LiveClassDashboardActivityV2,
                     "Error connecting server. Please try again later.", Toast.LENGTH_SHORT
                 ).show()
-            }) {
-
-        }
+            })
 
         AppController.getInstance()
             .addToRequestQueue(jsonRequest, "LiveClassDashboardActivityV2")
@@ -599,7 +595,7 @@ class LiveClassDashboardActivityV2 : AppCompatActivity() {
 
     private fun getRandomVideos() {
         val url = "https://learning.example/m/getbanners"
-        val jsonRequest: JsonObjectRequest = object : JsonObjectRequest(
+        val jsonRequest: JsonObjectRequest = RandomVideosRequest(this, url,
             Request.Method.GET, url, null,
             Response.Listener<JSONObject> { response ->
                 try {
@@ -613,8 +609,7 @@ class LiveClassDashboardActivityV2 : AppCompatActivity() {
                     this@LiveClassDashboardActivityV2,
                     error
                 )
-            }) {
-        }
+            })
 
         // Adding request to request queue
         jsonRequest.retryPolicy = DefaultRetryPolicy(
@@ -628,7 +623,7 @@ class LiveClassDashboardActivityV2 : AppCompatActivity() {
 
     private fun getSpecial() {
         val url = "https://learning.example/tuitions?targetYear=2021"
-        val jsonObjReq: JsonObjectRequest = object : JsonObjectRequest(
+        val jsonObjReq: JsonObjectRequest = SpecialRequestV2(this, url,
             Request.Method.GET,
             url,
             null,
@@ -659,8 +654,7 @@ class LiveClassDashboardActivityV2 : AppCompatActivity() {
                 }
             },
             Response.ErrorListener { error -> VolleyErrorHelper.handleVolleyError(this@LiveClassDashboardActivityV2, error) }
-        ) {
-        }
+        )
         jsonObjReq.retryPolicy = DefaultRetryPolicy(
             20000,
             1,

@@ -99,9 +99,6 @@ class LiveClassDashboardFragmentV2 : BaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.activity_live_class_dashboardv2, container, false)
 
-        val gson = Gson()
-        user = gson.fromJson(AppController.getInstance().user_2, User::class.java)
-
         // With no stored user the profile is fetched first, and the views are bound only once it
         // arrives. Otherwise the views are bound at once.
         if(AppController.getInstance().user_2 == null) {
@@ -126,6 +123,7 @@ class LiveClassDashboardFragmentV2 : BaseFragment() {
                         Log.i("ss", jsonUser)
                         AppController.getInstance().setUser(jsonUser)
                         init(view)
+                        getData()
                     } else {
                         val intent = Intent(activity, AppLaunchActivity::class.java)
                         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
@@ -358,6 +356,8 @@ class LiveClassDashboardFragmentV2 : BaseFragment() {
     override fun onResume() {
 
         super.onResume()
+        // Until getUser has stored the fetched profile, init has not run; its answer loads the data.
+        if (!::user.isInitialized) return
 
         // The free-minute fields are divided by 60000, which turns milliseconds into whole
         // minutes. For example, 900000 left and 300000 used gives 600000 / 60000 = 10 mins. A

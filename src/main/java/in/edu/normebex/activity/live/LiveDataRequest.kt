@@ -15,7 +15,7 @@ class LiveDataRequest(
     method: Int,
     requestUrl: String?,
     body: JSONObject?,
-    listener: Response.Listener<JSONObject>?,
+    listener: Response.Listener<JSONObject?>?,
     errorListener: Response.ErrorListener?
 ) : JsonObjectRequest(method, requestUrl, body, listener, errorListener) {
 

@@ -15,7 +15,7 @@ import org.json.JSONObject
 
 class SubmitDetailsRequest(
     private val activity: LiveClassDashboardActivityV2,
-    private val url: Ref.ObjectRef<String>,
+    private val url: String,
     private val progressBar: ProgressBar,
     private val dialog: Dialog,
     private val button: Button,

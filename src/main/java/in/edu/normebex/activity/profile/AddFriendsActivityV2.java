@@ -403,15 +403,15 @@ public class AddFriendsActivityV2 extends AppCompatActivity {
                     public void onResponse(JSONObject response) {
 
                         try {
-                            // Clearing happens before the null check. A null or empty "data"
-                            // therefore empties the list but leaves the previous rows and result
-                            // count on screen.
+                            // Clearing happens before the null check. A null "data" therefore
+                            // empties the list but leaves the previous rows and result count on
+                            // screen; an empty one shows the no-users message.
                             searchUsers.clear();
                             if (!response.isNull("data")) {
                                 JSONArray data = response.getJSONArray("data");
 
 
-                                if (data != null && data.length() != 0) {
+                                if (data != null) {
 
                                     for (int i = 0; i < data.length(); i++) {
                                         JSONObject object = data.getJSONObject(i);

@@ -714,12 +714,24 @@ public class MessagingActivity extends AppCompatActivity {
     }
 
     @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // The terminate item, whose icon terminateChat switches.
+        getMenuInflater().inflate(R.menu.menu_messaging, menu);
+        optionsMenu = menu;
+        return true;
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
         int id = item.getItemId();
 
         if (id == android.R.id.home) {
             finish();
+            return true;
+        }
+        if (id == R.id.action_terminate) {
+            terminate();
             return true;
         }
         return super.onOptionsItemSelected(item);

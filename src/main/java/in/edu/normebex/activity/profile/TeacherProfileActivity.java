@@ -155,9 +155,9 @@ public class TeacherProfileActivity extends AppCompatActivity {
                 String education = "";
                 for (AcademicDetail academicDetail : user.getTeacherExtraDetail().getAcademicDetails()) {
                     if (getAcademicDetails(AcademicDetail.AcademicType.PG, user) != null) {
-                        education = "Completed " + AcademicDetail.AcademicType.PG + ", " + academicDetail.getSchoolName() + " (" + academicDetail.getPassingYear() + ")";
+                        education = "Completed " + AcademicDetail.AcademicType.PG + ", " + getAcademicDetails(AcademicDetail.AcademicType.PG, user).getSchoolName() + " (" + getAcademicDetails(AcademicDetail.AcademicType.PG, user).getPassingYear() + ")";
                     } else if (getAcademicDetails(AcademicDetail.AcademicType.UG, user) != null) {
-                        education = "Completed " + AcademicDetail.AcademicType.UG + ", " + academicDetail.getSchoolName() + " (" + academicDetail.getPassingYear() + ")";
+                        education = "Completed " + AcademicDetail.AcademicType.UG + ", " + getAcademicDetails(AcademicDetail.AcademicType.UG, user).getSchoolName() + " (" + getAcademicDetails(AcademicDetail.AcademicType.UG, user).getPassingYear() + ")";
                     } else {
                         v_education.setVisibility(View.GONE);
                     }

@@ -519,7 +519,8 @@ public class ActivityQuizResult extends AppCompatActivity {
             public void onResponse(JSONObject response) {
                 try {
                     progressDialog.dismiss();
-                    questionList= Question.setQuestionFromJsonObject(response.getJSONArray("data"),"","English");
+                    // The student's answered list, when handed on, is what gets scored.
+                    if (questionList == null) questionList= Question.setQuestionFromJsonObject(response.getJSONArray("data"),"","English");
                     calculateScore();
                     setwebview();
 

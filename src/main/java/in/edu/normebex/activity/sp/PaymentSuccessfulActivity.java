@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import in.edu.normebex.R;
-import in.edu.normebex.activity.live.LiveClassDashboardActivity;
+import in.edu.normebex.activity.live.LiveClassDashboardActivityV2;
 
 public class PaymentSuccessfulActivity extends AppCompatActivity {
 
@@ -27,7 +27,7 @@ public class PaymentSuccessfulActivity extends AppCompatActivity {
         done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent =  new Intent(PaymentSuccessfulActivity.this, LiveClassDashboardActivity.class);
+                Intent intent =  new Intent(PaymentSuccessfulActivity.this, LiveClassDashboardActivityV2.class);
                 // CLEAR_TOP finishes any activities above an existing dashboard instance in the
                 // task, so Back from the dashboard does not return here.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);

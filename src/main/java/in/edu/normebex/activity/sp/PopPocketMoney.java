@@ -135,19 +135,19 @@ public class PopPocketMoney extends Activity {
 
         Date d = new Date();
         // Minutes until the question alarm. At 14:30, t = ((24 - 14) - 1 + 10) * 60 + 30 = 1170,
-        // which fires at 10:00 the next day. At 8:30, t = 3 * 60 + 30 = 210.
+        // which fires at 10:00 the next day. At 8:30, t = 1 * 60 + 30 = 90.
         int hours = d.getHours();
         int mins = d.getMinutes();
         int t = 0;
         if (hours < 10) {
             if (mins == 0) {
-                t = ((10 - hours) *60)  + (60 - mins);
+                t = ((10 - hours) *60)  + (60 - mins) % 60;
             } else {
-                t = ((10 - (hours - 1)) *60) + (60 - mins);
+                t = ((10 - (hours + 1)) *60) + (60 - mins);
             }
 
         } else {
-            t = ((mins == 0) ? (((24 - hours) + 10) * 60 ) + (60 - mins) : ((24 - hours) - 1 + 10) * 60  + (60 - mins));
+            t = ((mins == 0) ? (((24 - hours) + 10) * 60 ) + (60 - mins) % 60 : ((24 - hours) - 1 + 10) * 60  + (60 - mins));
         }
         Intent dailyQuestionReceiver = new Intent(this, PopUpReceiver.class);
         dailyQuestionReceiver.putExtra("popUpType", "QUESTION");

@@ -123,6 +123,11 @@ public class ShowAllDppActivity extends AppCompatActivity {
         addTabs(questionList);
     }
 
+    // The time-over dialog's finish: hands the answers on to the result, as the page's testFinished does.
+    public void submitQuiz() {
+        new WebAppInterface(this, 0).testFinished();
+    }
+
 
     @Override
     protected void onStart() {

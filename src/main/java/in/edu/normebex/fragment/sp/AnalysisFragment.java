@@ -217,7 +217,7 @@ public class AnalysisFragment extends BaseFragment {
                             Log.i("response", performance);
                             HashMap map = new HashMap();
                             Gson gson = new Gson();
-                            coursePerformanceSummary = gson.fromJson(response.toString(), CoursePerformanceSummary.class);
+                            coursePerformanceSummary = gson.fromJson(response.getJSONObject("data").toString(), CoursePerformanceSummary.class);
 
 
 

@@ -54,6 +54,8 @@ class SocialMediaActivity : AppCompatActivity() {
         // decides the text shown on each tab.
         tabLayout!!.setupWithViewPager(viewPager)
         setupViewPager()
+        // Callers name the tab to open in "type"; MEME opens the Memes tab.
+        if (intent.getStringExtra("type") == "MEME") viewPager!!.currentItem = 1
     }
 
     private fun setupViewPager() {

@@ -14,6 +14,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import in.edu.normebex.R;
 import in.edu.normebex.activity.sp.QuizActivity;
+import in.edu.normebex.activity.sp.ShowAllDppActivity;
 import in.edu.normebex.fragment.sp.selfstudy.activity.ChapterTestActivity;
 
 /**
@@ -72,8 +73,9 @@ public class TimeOverDialogFragmentQuiz extends DialogFragment {
             @Override
             public void onClick(View view) {
                 if (getActivity() instanceof ChapterTestActivity) ((ChapterTestActivity) getActivity()).submitQuiz();
+                else if (getActivity() instanceof ShowAllDppActivity) ((ShowAllDppActivity) getActivity()).submitQuiz();
                 else ((QuizActivity)getActivity()).submitQuiz();
-                // Runs after submitQuiz(); the host must be a QuizActivity or a ChapterTestActivity.
+                // Runs after submitQuiz(); the host is a QuizActivity, ShowAllDppActivity or ChapterTestActivity.
                 getDialog().dismiss();
             }
         });

@@ -579,6 +579,7 @@ public class WallFragmentv2 extends Fragment implements View.OnClickListener, Ap
 
         chatLayout = (LinearLayout) rootView.findViewById(R.id.chatblock);
         setAlarmLayout(rootView);
+        createNotificationSchedule(getActivity());
         setQtnOfDayAlarm();
         // sharedPref is assigned only inside setAlarmLayout, so that call has to stay above this
         // edit. Moving the edit earlier would dereference the field before it is set.
@@ -1784,10 +1785,10 @@ public class WallFragmentv2 extends Fragment implements View.OnClickListener, Ap
                         if (articlePage == 0) {
                             articleAdapter.setOnScrollListener();
                         }
-                        // From the second page on, the last entry is the null loading row added by
-                        // onLoadMore. It is removed before new cards are appended, so it never
-                        // ends up between two pages.
-                        if (articlePage > 0) {
+                        // From the second page on, a last null entry is the loading row added by
+                        // onLoadMore (see-more adds none). It is removed before new cards are
+                        // appended, so it never ends up between two pages.
+                        if (articlePage > 0 && !dissList.isEmpty() && dissList.get(dissList.size() - 1) == null) {
                             dissList.remove(dissList.size() - 1);
                             articleAdapter.notifyItemRemoved(dissList.size());
                         }
@@ -1820,7 +1821,7 @@ public class WallFragmentv2 extends Fragment implements View.OnClickListener, Ap
                                 // Clears the adapter's isLoading flag so the scroll listener may
                                 // ask for the next page again.
                                 articleAdapter.setLoaded();
-                                articleAdapter.notifyItemInserted(dissList.size());
+                                articleAdapter.notifyItemRangeInserted(dissList.size() - cards.size(), cards.size());
                             }
 
 
@@ -1878,7 +1879,7 @@ public class WallFragmentv2 extends Fragment implements View.OnClickListener, Ap
     }
 
     /**
-     * Reports the ids collected in viewedArticles, each appended after an "&". The list is
+     * Reports the ids collected in viewedArticles as the comma-joined postIds value. The list is
      * replaced before the request is queued, so ids already sent are not sent again on the next
      * pause.
      */
@@ -1887,7 +1888,7 @@ public class WallFragmentv2 extends Fragment implements View.OnClickListener, Ap
         Iterator<String> iterator = viewedArticles.iterator();
         String url = "https://learnhub.example/df/question/readposts?postIds=";
         while (iterator.hasNext()) {
-            url = url + "&" + iterator.next();
+            url = url + iterator.next() + (iterator.hasNext() ? "," : "");
         }
         viewedArticles = new ArrayList<>();
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null,
@@ -2621,6 +2622,9 @@ public class WallFragmentv2 extends Fragment implements View.OnClickListener, Ap
         public void onViewAttachedToWindow(@NonNull RecyclerView.ViewHolder holder) {
             super.onViewAttachedToWindow(holder);
             Log.i("positionnnnnnn", "" + holder.getAdapterPosition());
+            // A card shown on screen counts as viewed and is reported by changeStatusOfArticles.
+            if (holder instanceof MyViewHolder && holder.getAdapterPosition() >= 0 && !viewedArticles.contains(topicCards.get(holder.getAdapterPosition()).getId()))
+                viewedArticles.add(topicCards.get(holder.getAdapterPosition()).getId());
         }
 
         @Override

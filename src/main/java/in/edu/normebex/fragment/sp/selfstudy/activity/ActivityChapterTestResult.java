@@ -170,7 +170,7 @@ public class ActivityChapterTestResult extends AppCompatActivity {
                 if (subScore != 0) {
                     Intent intent = new Intent(ActivityChapterTestResult.this, TestResultQuestionAnalysisActivity.class);
                     intent.putExtra("questionList", (Serializable) questions);
-                    intent.putExtra("title", title);
+                    intent.putExtra("subject", title);
                     startActivity(intent);
                 } else {
                     Toast.makeText(ActivityChapterTestResult.this, "No Questions in this section", Toast.LENGTH_LONG).show();

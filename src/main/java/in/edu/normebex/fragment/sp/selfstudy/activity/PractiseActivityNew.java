@@ -112,7 +112,8 @@ public class PractiseActivityNew extends AppCompatActivity implements PractiseFi
 
             progressTimerText.setText(Minutes + ":" + String.format("%02d", Seconds));
 
-            handlerCounter.postDelayed(this, 0);
+            // a short delay, not 0: a task that reposts itself at once never lets the looper idle
+            handlerCounter.postDelayed(this, 10);
         }
 
     };

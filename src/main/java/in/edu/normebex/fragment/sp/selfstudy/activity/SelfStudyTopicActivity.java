@@ -467,7 +467,7 @@ public class SelfStudyTopicActivity extends AppCompatActivity {
                         first=true;
 
 
-                        // Only "THEORY" (page 1) and "VIDEOS" (page 0) move the pager; any other
+                        // Only "THEORY" (page 1) and "VIDEOS" (page 2) move the pager; any other
                         // value or null leaves the first page showing. This must follow loadTabs,
                         // which assigns viewPager.
                         if (notifyType != null) {
@@ -476,7 +476,7 @@ public class SelfStudyTopicActivity extends AppCompatActivity {
                                     viewPager.setCurrentItem(1);
                                     break;
                                 case "VIDEOS":
-                                    viewPager.setCurrentItem(0);
+                                    viewPager.setCurrentItem(2);
                                     break;
                             }
                         }

@@ -251,7 +251,13 @@ public class PractiseTabActivity extends AppCompatActivity {
                     // practice screen. The listener is set again on every reload, so it always
                     // sends the latest values.
                     Intent _practartActivity = new Intent(PractiseTabActivity.this, PractiseActivityNew.class);
-                    _practartActivity.putExtra("chapter", chapter);
+                    // PractiseActivityNew practises a "topic"; here the whole chapter stands as one
+                    Topic chapterTopic = new Topic();
+                    chapterTopic.setId(chapter.getId());
+                    chapterTopic.setTitle(chapter.getTitle());
+                    chapterTopic.setChapterId(chapter.getId());
+                    chapterTopic.setSubjectId(subject.getId());
+                    _practartActivity.putExtra("topic", chapterTopic);
                     _practartActivity.putExtra("progress", score);
                     _practartActivity.putExtra("subject", subject);
                     _practartActivity.putExtra("topicTracker", topicTracker);

@@ -99,7 +99,7 @@ public class SummaryFragment extends Fragment {
         videoCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The page indices 2, 1, 5 and 1 must match the page order of the activity's
+                // The page indices 2, 1, 4 and 1 must match the page order of the activity's
                 // static viewPager.
                 SelfStudyTopicActivity.viewPager.setCurrentItem(2);
             }
@@ -129,7 +129,7 @@ public class SummaryFragment extends Fragment {
         boardCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SelfStudyTopicActivity.viewPager.setCurrentItem(5);
+                SelfStudyTopicActivity.viewPager.setCurrentItem(4);
             }
         });
         theoryCard.setOnClickListener(new View.OnClickListener() {

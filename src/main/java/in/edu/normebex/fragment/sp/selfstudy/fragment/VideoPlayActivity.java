@@ -927,9 +927,9 @@ public class VideoPlayActivity extends AppCompatActivity {
     }
 
     /**
-     * Reposts itself with no delay, so it runs on every pass of the main looper until pauseTimer
-     * removes it. UpdateTime is the time buffered from earlier runs plus the time elapsed since
-     * StartTime. For example, 5000 + 2500 = 7500 ms gives Seconds 7 and Minutes 0.
+     * Reposts itself every 10 ms (not at once, which never lets the main looper idle) until
+     * pauseTimer removes it. UpdateTime is the time buffered from earlier runs plus the time
+     * elapsed since StartTime. For example, 5000 + 2500 = 7500 ms gives Seconds 7 and Minutes 0.
      */
     public Runnable runnable = new Runnable() {
 
@@ -945,7 +945,7 @@ public class VideoPlayActivity extends AppCompatActivity {
 
             Seconds = Seconds % 60;
 
-            handlerCounter.postDelayed(this, 0);
+            handlerCounter.postDelayed(this, 10);
         }
 
     };

@@ -1270,10 +1270,11 @@ public class VideoPlayFragment extends Fragment {
 
 
     /**
-     * Static so it holds no reference to the outer fragment. It takes what it needs through
-     * newInstance, plus the static isFragmentVisible.
+     * Static so it holds no reference to the outer fragment, and public, as the fragment manager
+     * requires of the fragments it adds. It takes what it needs through newInstance, plus the
+     * static isFragmentVisible.
      */
-    private static class VideoFragment extends YouTubePlayerSupportFragment {
+    public static class VideoFragment extends YouTubePlayerSupportFragment {
 
         private YouTubePlayer mPlayer;
         private boolean isFullscreen;
@@ -1452,9 +1453,9 @@ public class VideoPlayFragment extends Fragment {
 
             Seconds = Seconds % 60;
 
-            // Reposts itself with no delay, so it keeps running on the handler's thread until
-            // pauseTimer removes it.
-            handlerCounter.postDelayed(this, 0);
+            // Reposts itself every 10 ms (not at once, which never lets the looper idle), so it
+            // keeps running on the handler's thread until pauseTimer removes it.
+            handlerCounter.postDelayed(this, 10);
         }
 
     };
