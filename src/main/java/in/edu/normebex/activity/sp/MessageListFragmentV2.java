@@ -1,23 +1,13 @@
 package in.edu.normebex.activity.sp;
 
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
-import android.widget.AdapterView;
-import android.widget.AutoCompleteTextView;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -35,9 +25,7 @@ import com.google.gson.Gson;
 import in.edu.normebex.AppController;
 import in.edu.normebex.R;
 import in.edu.normebex.activity.profile.MessagingChatActivity;
-import in.edu.normebex.adapter.PeopleAdapter;
 import in.edu.normebex.modal.Message;
-import in.edu.normebex.modal.User;
 import in.edu.normebex.modal.UserEmb;
 import in.edu.normebex.service.CustomRequest;
 import in.edu.normebex.service.GenericService;
@@ -53,19 +41,17 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The MESSAGE tab of the home screen: the same job as MessageListActivity (message threads, swipe
- * refresh, a new message through the user search) as a Fragment, on the same layouts.
+ * The MESSAGE tab of the home screen: MessageListActivity's thread list (swipe refresh, a tap opens
+ * the chat) as a Fragment, on the same layouts.
  */
 public class MessageListFragmentV2 extends Fragment {
     public static final String TAG = "MessageListFragmentV2";
     List<Message> listView = new ArrayList<>();
-    ArrayList<User> userNames = new ArrayList<>();
-    String userId, schoolId;
+    String userId;
     ProgressBar progressBar;
     TextView emptyMessage;
     SwipeRefreshLayout v_messageSwipe;
     MessagesAdapter userAdapter;
-    PeopleAdapter nameAdapter;
 
     public MessageListFragmentV2() {
     }
@@ -73,8 +59,9 @@ public class MessageListFragmentV2 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_message_list, container, false);
-        // The home screen has its own bar.
+        // The home screen has its own bar; a new message is MessageListActivity's.
         view.findViewById(R.id.app_toolbar).setVisibility(View.GONE);
+        view.findViewById(R.id.newMessage).setVisibility(View.GONE);
         v_messageSwipe = view.findViewById(R.id.v_messageSwipe);
         emptyMessage = view.findViewById(R.id.emptyMessage);
         progressBar = view.findViewById(R.id.progressBar);
@@ -86,19 +73,11 @@ public class MessageListFragmentV2 extends Fragment {
                 JSONObject user = new JSONObject(userString);
                 if (!user.isNull("id"))
                     userId = user.getString("id");
-                if (!user.getJSONObject("currAcademicStudent").isNull("schoolId"))
-                    schoolId = user.getJSONObject("currAcademicStudent").getString("schoolId");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
 
-        view.findViewById(R.id.newMessage).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                showNewMessageDialog();
-            }
-        });
 
         userAdapter = new MessagesAdapter(listView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -118,53 +97,6 @@ public class MessageListFragmentV2 extends Fragment {
     public void onStop() {
         super.onStop();
         AppController.getInstance().cancelPendingRequests(TAG);
-    }
-
-    private void showNewMessageDialog() {
-        final Dialog dialogfeed = new Dialog(getActivity(), R.style.CustomDialogTheme);
-        dialogfeed.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialogfeed.setContentView(R.layout.custom_message_dialog);
-        ImageView imageButtonNext = dialogfeed.findViewById(R.id.imageView_close);
-        final AutoCompleteTextView editText = dialogfeed.findViewById(R.id.editText);
-        nameAdapter = new PeopleAdapter(getActivity(), 0, 0, userNames);
-        editText.setAdapter(nameAdapter);
-        editText.setThreshold(1);
-        editText.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (s != null && s.length() > 0) {
-                    searchUser(s.toString());
-                }
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-            }
-        });
-        editText.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View arg1, int position, long id) {
-                User selectedUser = (User) parent.getItemAtPosition(position);
-                // "No User" is the placeholder row of an empty search.
-                if (!selectedUser.getFirstName().equals("No User")) {
-                    editText.setText(selectedUser.getFirstName());
-                    getMessageId(userId, selectedUser);
-                } else
-                    Toast.makeText(getActivity(), "No user found", Toast.LENGTH_SHORT).show();
-                dialogfeed.dismiss();
-            }
-        });
-        imageButtonNext.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialogfeed.dismiss();
-            }
-        });
-        dialogfeed.show();
     }
 
     /**
@@ -211,111 +143,6 @@ public class MessageListFragmentV2 extends Fragment {
             }
         };
         AppController.getInstance().addToRequestQueue(jsObjRequest, TAG);
-    }
-
-    /**
-     * Searches users of the current school for the typed text and refills the dropdown.
-     */
-    private void searchUser(String s) {
-        String mUrl = "/s/profile/searchusers?schoolId=" + schoolId + "&query=" + Uri.encode(s);
-        CustomRequest jsObjRequest = new CustomRequest(Request.Method.GET,
-                "https://school-portal.example" + mUrl, null, new Response.Listener<JSONObject>() {
-            @Override
-            public void onResponse(JSONObject response) {
-                try {
-                    JSONArray users = response.getJSONArray("data");
-                    nameAdapter.clear();
-                    userNames.clear();
-                    if (users.length() != 0) {
-                        Gson gson = new Gson();
-                        for (int i = 0; i < users.length(); i++) {
-                            userNames.add(gson.fromJson(users.getJSONObject(i).toString(), User.class));
-                        }
-                    } else {
-                        User user = new User();
-                        user.setFirstName("No User");
-                        user.setProfileIcon("");
-                        userNames.add(user);
-                    }
-                    nameAdapter.notifyDataSetChanged();
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                error.printStackTrace();
-                if (getActivity() != null)
-                    VolleyErrorHelper.handleVolleyError(getActivity(), error);
-            }
-        }) {
-            @Override
-            public Map<String, String> getHeaders() throws AuthFailureError {
-                return GenericService.getAuthHeaderParams(getActivity());
-            }
-        };
-        AppController.getInstance().cancelPendingRequests(TAG);
-        AppController.getInstance().addToRequestQueue(jsObjRequest, TAG);
-    }
-
-    /**
-     * Looks up an existing thread between userId and selectedUser, then opens
-     * MessagingChatActivity either way.
-     */
-    private void getMessageId(String userId, final User selectedUser) {
-        final ProgressDialog progressDialog = new ProgressDialog(getActivity());
-        progressDialog.setMessage("Please Wait...");
-        progressDialog.show();
-        String mUrl = "/s/messages/getthread/byuserId?senderUserId=" + userId + "&receiverUserId=" + selectedUser.getId();
-        CustomRequest jsObjRequest = new CustomRequest(Request.Method.GET,
-                "https://school-portal.example" + mUrl, null, new Response.Listener<JSONObject>() {
-            @Override
-            public void onResponse(JSONObject response) {
-                progressDialog.dismiss();
-                if (getActivity() == null)
-                    return;
-                try {
-                    Intent mIntent = new Intent(getActivity(), MessagingChatActivity.class);
-                    mIntent.putExtra("userId", selectedUser.getId());
-                    mIntent.putExtra("firstName", selectedUser.getFirstName());
-                    mIntent.putExtra("profileIcon", selectedUser.getProfileIcon());
-                    // A null "data" means the two users have no thread yet.
-                    if (!response.isNull("data")) {
-                        Message message = new Gson().fromJson(response.getJSONObject("data").toString(), Message.class);
-                        mIntent.putExtra("messageId", response.getJSONObject("data").getString("id"));
-                        mIntent.putExtra("message", message);
-                    }
-                    if (selectedUser.getCurrAcademicUser() != null)
-                        mIntent.putExtra("roles", (Serializable) selectedUser.getCurrAcademicUser().getSchoolRoles());
-                    else
-                        mIntent.putExtra("roles", (Serializable) studentRole());
-                    startActivity(mIntent);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                progressDialog.dismiss();
-                error.printStackTrace();
-                if (getActivity() != null)
-                    VolleyErrorHelper.handleVolleyError(getActivity(), error);
-            }
-        }) {
-            @Override
-            public Map<String, String> getHeaders() throws AuthFailureError {
-                return GenericService.getAuthHeaderParams(getActivity());
-            }
-        };
-        AppController.getInstance().addToRequestQueue(jsObjRequest, TAG);
-    }
-
-    private static List<String> studentRole() {
-        List<String> list = new ArrayList<String>();
-        list.add("STUDENT");
-        return list;
     }
 
     /**
