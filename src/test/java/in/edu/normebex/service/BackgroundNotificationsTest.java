@@ -79,8 +79,9 @@ public class BackgroundNotificationsTest {
 
         List<Backend.Call> reports = backend.calls("POST /m/notify/receivedlist");
         assertEquals(2, reports.size());
-        assertEquals("notifyId=n1&userId=u1", reports.get(0).query);
-        assertEquals("notifyId=n2&userId=u1", reports.get(1).query);
+        // Volley's dispatchers send the two reports in either order.
+        assertEquals(new java.util.TreeSet<>(java.util.Arrays.asList("notifyId=n1&userId=u1", "notifyId=n2&userId=u1")),
+                new java.util.TreeSet<>(java.util.Arrays.asList(reports.get(0).query, reports.get(1).query)));
         assertEquals("t1", backend.calls("GET /m/recentnotifications").get(0).header("accessToken"));
         long inTwoHours = alarmFor(NotificationReceiver.class).triggerAtTime - System.currentTimeMillis();
         assertTrue(Math.abs(inTwoHours - 7200000) < 60000);
