@@ -59,6 +59,9 @@ public class PeopleAdapter extends ArrayAdapter<User> {
 
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = inflater.inflate(R.layout.user_search_item, parent, false);
+            // The row's add and invite buttons belong to the friends list, not to this search.
+            view.findViewById(R.id.studymatereq).setVisibility(View.GONE);
+            view.findViewById(R.id.invite).setVisibility(View.GONE);
             TextView name = view.findViewById(R.id.label);
             name.setText(mList.get(position).getFirstName());
         }

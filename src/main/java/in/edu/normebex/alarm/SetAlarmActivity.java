@@ -78,9 +78,8 @@ public class SetAlarmActivity extends AppCompatActivity {
         }
         myAlarm.setHours(hours);
         myAlarm.setMinutes(minutes);
-        myAlarm.setRang(false);
-        myAlarm.setStopped(false);
-        myAlarm.setNetworkCall(false);
+        // Flagged so the wall reports the new time, with any rang/stopped report still pending.
+        myAlarm.setNetworkCall(true);
 
         SharedPreferences.Editor editor = sharedPref.edit();
         editor.putString(getString(R.string.alarm_str), new Gson().toJson(alarmList));

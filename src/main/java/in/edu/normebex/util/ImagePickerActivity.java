@@ -3,6 +3,8 @@ package in.edu.normebex.util;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -12,11 +14,14 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Picks an image with the camera ("image_picker_option" 0) or from the gallery (1) and hands its
- * Uri back in the "path" extra. The aspect-ratio and size extras are accepted; no cropping or
- * scaling is done here.
+ * Uri back in the "path" extra: cropped to the asked ratio when "lock_aspect_ratio" is set, and
+ * scaled down within "max_width"/"max_height" when "set_bitmap_max_width_height" is set.
  */
 public class ImagePickerActivity extends AppCompatActivity {
     private static final int REQUEST_IMAGE_CAPTURE = 0;
@@ -70,9 +75,38 @@ public class ImagePickerActivity extends AppCompatActivity {
             return;
         }
         Uri uri = requestCode == REQUEST_IMAGE_CAPTURE ? cameraUri : data.getData();
+        try (InputStream in = getContentResolver().openInputStream(uri)) {
+            uri = cropAndScale(BitmapFactory.decodeStream(in));
+        } catch (IOException e) {
+            setResult(RESULT_CANCELED);
+            finish();
+            return;
+        }
         Intent result = new Intent();
         result.putExtra("path", uri);
         setResult(RESULT_OK, result);
         finish();
+    }
+
+    /** Crops the middle of the image to the asked ratio, scales it down within the asked bounds and saves it. */
+    private Uri cropAndScale(Bitmap bitmap) throws IOException {
+        Intent asked = getIntent();
+        if (asked.getBooleanExtra("lock_aspect_ratio", false)) {
+            int ratioX = asked.getIntExtra("aspect_ratio_x", 1);
+            int ratioY = asked.getIntExtra("aspect_ratio_Y", 1);
+            int width = Math.min(bitmap.getWidth(), bitmap.getHeight() * ratioX / ratioY);
+            int height = width * ratioY / ratioX;
+            bitmap = Bitmap.createBitmap(bitmap, (bitmap.getWidth() - width) / 2, (bitmap.getHeight() - height) / 2, width, height);
+        }
+        if (asked.getBooleanExtra("set_bitmap_max_width_height", false)) {
+            float scale = Math.min(1f, Math.min(asked.getIntExtra("max_width", bitmap.getWidth()) / (float) bitmap.getWidth(),
+                    asked.getIntExtra("max_height", bitmap.getHeight()) / (float) bitmap.getHeight()));
+            bitmap = Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth() * scale), Math.round(bitmap.getHeight() * scale), true);
+        }
+        File file = new File(getCacheDir(), System.currentTimeMillis() + ".jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return Uri.fromFile(file);
     }
 }

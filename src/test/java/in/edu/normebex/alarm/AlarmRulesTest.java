@@ -95,6 +95,16 @@ public class AlarmRulesTest {
         JSONObject stored = new JSONArray(app.getSharedPreferences(app.getString(R.string.preference_file_key), Context.MODE_PRIVATE)
                 .getString(app.getString(R.string.alarm_str), null)).getJSONObject(0);
         assertTrue(stored.getBoolean("rang") && stored.getBoolean("stopped") && stored.getBoolean("networkCall"));
+
+        // A new time keeps that report pending and is flagged to be reported too.
+        result.findViewById(R.id.setalarm).performClick();
+        SetAlarmActivity change = Robolectric.buildActivity(SetAlarmActivity.class, shadowOf(result).getNextStartedActivity()).setup().get();
+        ((TimePicker) change.findViewById(R.id.alarm_time_picker)).setHour(8);
+        change.findViewById(R.id.save_alarm).performClick();
+        stored = new JSONArray(app.getSharedPreferences(app.getString(R.string.preference_file_key), Context.MODE_PRIVATE)
+                .getString(app.getString(R.string.alarm_str), null)).getJSONObject(0);
+        assertEquals(8, stored.getInt("hours"));
+        assertTrue(stored.getBoolean("rang") && stored.getBoolean("stopped") && stored.getBoolean("networkCall"));
     }
 
     @Test

@@ -93,6 +93,13 @@ public class WakeUpAlarmTest {
         assertEquals("Alarm set for 06:00", ShadowToast.getTextOfLatestToast());
         assertTrue(prefs().getString(app.getString(R.string.alarm_str), "").contains("\"hours\":6"));
         assertEquals(1, alarmFor(AlarmReceiver.class).getSavedIntent().getIntExtra("alarmId", 0));
+
+        // The wall reports the saved time.
+        backend.load("{\"POST /m/updatealarmdates\": {\"success\": true}}");
+        Robolectric.buildActivity(LiveClassBaseActivityV2.class).setup();
+        Run.settle();
+        JSONObject report = new JSONObject(backend.calls("POST /m/updatealarmdates").get(0).body);
+        assertEquals("6:0", report.getInt("hours") + ":" + report.getInt("minutes"));
     }
 
     SharedPreferences prefs() {

@@ -553,7 +553,7 @@ public class OtpVerificationActivtyV2 extends AppCompatActivity implements SmsLi
                             String instituteStudentId = obj.getString("data");
                             String acessToken = obj.getString("UserId");
                             User user1 = new Gson().fromJson(user.toString(), User.class);
-                            ContextUtil.setUpUser(getApplicationContext(), acessToken, instituteStudentId, user1.getCurrAcademicStudent().getCourseId());
+                            ContextUtil.setUpUser(getApplicationContext(), acessToken, instituteStudentId, user1.getCurrAcademicStudent() == null ? "" : user1.getCurrAcademicStudent().getCourseId());
                             JSONObject userToken = new JSONObject(user);
                             if (!userToken.isNull("frmToken") && userToken.getString("frmToken").equals(FirebaseInstanceId.getInstance().getToken())) {
                                 Redirection();
@@ -646,6 +646,13 @@ public class OtpVerificationActivtyV2 extends AppCompatActivity implements SmsLi
             bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "User Logged in");
             AppController.mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.LOGIN, bundle);
 
+            // A user who has not chosen a class yet goes on to class choice, as AppLaunchActivity does.
+            if (new JSONObject(AppController.getInstance().getUser_2()).isNull("currAcademicStudent")) {
+                Intent i = new Intent(this, AddressSelectActivity.class);
+                i.putExtra("from", "notsignup");
+                startActivity(i);
+                return;
+            }
             Intent intent = new Intent(this, LiveClassBaseActivityV2.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             intent.putExtra("FIRST_TIME", "NO");

@@ -356,7 +356,7 @@ nameAdapter.notifyDataSetChanged();
                 try {
 
                     // A null "data" means the two users have no thread yet. The chat screen is
-                    // then opened without "messageId" and "message" extras.
+                    // then opened without "messageId" and "message" extras, with "otherUserId".
                     if(!response.isNull("data") ) {
                         Gson gson = new Gson();
                         Message message = gson.fromJson(response.getJSONObject("data").toString(), Message.class);
@@ -382,7 +382,8 @@ nameAdapter.notifyDataSetChanged();
                     }
                     else {
                         Intent mIntent = new Intent(MessageListActivity.this, MessagingChatActivity.class);
-                        mIntent.putExtra("userId", selectedUser.getId());
+                        // The chat looks the thread up by the other user's id.
+                        mIntent.putExtra("otherUserId", selectedUser.getId());
                         mIntent.putExtra("firstName",  selectedUser.getFirstName());
                         mIntent.putExtra("profileIcon",selectedUser.getProfileIcon());
                         if(selectedUser.getCurrAcademicUser()!=null)

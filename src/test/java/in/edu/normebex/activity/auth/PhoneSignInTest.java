@@ -113,6 +113,26 @@ public class PhoneSignInTest {
     }
 
     @Test
+    public void anExistingUserWithoutAClassIsStoredAndGoesOnToClassChoice() throws Exception {
+        Backend backend = Backend.get().reset().load("{\"POST /sendotpforverify/v2\": {\"data\": \"LOGIN\"},"
+                + "\"POST /m/savefrmtoken\": {\"success\": true},"
+                + "\"POST /verifyotpsignup/v2\": {\"data\": \"tok2\", \"UserId\": \"u2\", \"user\": {\"id\": \"u2\", \"firstName\": \"Meena\"}}}");
+
+        OtpVerificationActivtyV2 otp = requestOtp("9000000003");
+        otp.messageReceived("654321");
+        otp.findViewById(R.id.loginBtn).performClick();
+        Run.settle();
+
+        assertEquals("u2", otp.getSharedPreferences(otp.getString(R.string.preference_file_key), 0)
+                .getString(otp.getString(R.string.user_id), null));
+        assertEquals("u2", new JSONObject(AppController.getInstance().getUser_2()).optString("id"));
+        assertEquals(1, backend.calls("POST /m/savefrmtoken").size());
+        Intent next = shadowOf(otp).getNextStartedActivity();
+        assertEquals(AddressSelectActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("notsignup", next.getStringExtra("from"));
+    }
+
+    @Test
     public void aWrongCodeShowsTheServersMessageAndResendWorksAfterTheCountdown() {
         Backend backend = Backend.get().reset().load("{\"POST /sendotpforverify/v2\": {\"data\": \"LOGIN\"},"
                 + "\"POST /verifyotpsignup/v2\": {\"@status\": 400, \"@body\": {\"message\": \"Invalid OTP\"}}}");

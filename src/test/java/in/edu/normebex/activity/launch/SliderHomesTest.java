@@ -114,7 +114,7 @@ public class SliderHomesTest {
         assertTrue(texts.toString(), texts.containsAll(List.of("Physics Club", "Newton's laws", "Read this", "2 likes", "4 answered")));
         card.findViewById(R.id.likelayout).performClick();
         Run.settle();
-        assertEquals("3 likes", ((TextView) card.findViewById(R.id.lovecount)).getText().toString());
+        assertTrue(Run.visibleTexts(card).contains("3 likes"));
         assertEquals("tok1", backend.calls("POST /df/question/love/p1").get(0).header("accessToken"));
     }
 

@@ -10,7 +10,9 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -24,12 +26,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 
 import java.util.List;
 
@@ -139,6 +143,28 @@ public class StudentProfileActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aCameraPictureForTheProfileIsCroppedSquareWithinItsBounds() throws Exception {
+        StudentProfileActivity profile = open(new Intent(RuntimeEnvironment.getApplication(), StudentProfileActivity.class)
+                .putExtra("user", AppController.getInstance().getUser_2()));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        profile.findViewById(R.id.img_plus).performClick();
+        Run.settle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        ImagePickerActivity camera = Robolectric.buildActivity(ImagePickerActivity.class,
+                shadowOf(profile).getNextStartedActivityForResult().intent).setup().get();
+        ShadowActivity.IntentForResult shot = shadowOf(camera).getNextStartedActivityForResult();
+        try (OutputStream out = camera.getContentResolver().openOutputStream(shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            Bitmap.createBitmap(3000, 2000, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+        }
+        shadowOf(camera).receiveResult(shot.intent, Activity.RESULT_OK, null);
+
+        Bitmap picture = BitmapFactory.decodeFile(((Uri) shadowOf(camera).getResultIntent().getParcelableExtra("path")).getPath());
+        assertEquals(List.of(1000, 1000), List.of(picture.getWidth(), picture.getHeight()));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void ownProfileEditsTheBioAndFacebookLinkAndUploadsAPicture() throws Exception {
         backend.load("{\"GET /update/instafburl\": {\"success\":true}, \"POST /update/profilevariables\": {\"success\":true},"
                 + "\"POST /m/addImage/upload\": {\"data\":\"https://img.example/me.jpg\"},"
@@ -178,9 +204,12 @@ public class StudentProfileActivityTest {
         ShadowActivity.IntentForResult pick = shadowOf(gallery).getNextStartedActivityForResult();
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(gallery).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        // The profile asks for a square: the middle 20 by 20 comes back.
+        Bitmap square = BitmapFactory.decodeFile(((Uri) shadowOf(gallery).getResultIntent().getParcelableExtra("path")).getPath());
+        assertEquals(List.of(20, 20), List.of(square.getWidth(), square.getHeight()));
         shadowOf(profile).receiveResult(picker.intent, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
         Run.settle();
 

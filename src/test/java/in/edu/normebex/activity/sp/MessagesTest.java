@@ -1,14 +1,15 @@
 package in.edu.normebex.activity.sp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
 import android.widget.ListPopupWindow;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,7 +24,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.util.List;
 
 import in.edu.normebex.AppController;
 import in.edu.normebex.R;
@@ -98,7 +98,7 @@ public class MessagesTest {
 
         AutoCompleteTextView name = search(list, "Me");
         assertEquals("schoolId=s1&query=Me", backend.calls("GET /s/profile/searchusers").get(0).query);
-        assertTrue(Run.visibleTexts(dropdown(name).getListView().getChildAt(0)).containsAll(List.of("Meena", "STUDENT")));
+        assertEquals("[Meena, STUDENT]", Run.visibleTexts(dropdown(name).getListView().getChildAt(0)).toString());
         dropdown(name).performItemClick(0);
         Run.settle();
 
@@ -107,6 +107,32 @@ public class MessagesTest {
         assertEquals(MessagingChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("m9", chat.getStringExtra("messageId"));
         assertEquals("u9", chat.getStringExtra("userId"));
+    }
+
+    @Test
+    public void aPersonWithoutAThreadOpensAChatThatFindsTheThreadByTheirId() throws Exception {
+        seed();
+        Backend backend = Backend.get().reset().load("{" + THREADS + ","
+                + "\"GET /s/profile/searchusers\": {\"data\": [{\"id\": \"u9\", \"firstName\": \"Meena\"}]},"
+                + "\"GET /s/messages/getthread/byuserId\": {\"data\": null}}");
+        MessageListActivity list = Robolectric.buildActivity(MessageListActivity.class).setup().get();
+        Run.settle();
+        dropdown(search(list, "Me")).performItemClick(0);
+        Run.settle();
+
+        // The thread the server has for the two by the time the chat asks.
+        backend.load("{\"GET /s/messages/getthread/byuserId\": {\"data\": {\"id\": \"m9\", \"channelName\": \"chat-m9\","
+                + "\"senderUser\": {\"id\": \"u1\", \"firstName\": \"Asha\"}, \"recepientUser\": {\"id\": \"u9\", \"firstName\": \"Meena\"}}},"
+                + "\"POST /s/messages/m9/savelast\": {\"success\": true}}");
+        MessagingChatActivity chat = Robolectric.buildActivity(MessagingChatActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        Run.settle();
+        assertEquals("senderUserId=u1&receiverUserId=u9", backend.calls("GET /s/messages/getthread/byuserId").get(1).query);
+        assertEquals("Meena", ((TextView) chat.findViewById(R.id.title)).getText().toString());
+
+        ((EditText) chat.findViewById(R.id.message)).setText("Hello Meena");
+        chat.findViewById(R.id.send).performClick();
+        Run.settle();
+        assertEquals("{\"content\":\"Hello Meena\",\"byUserId\":\"u1\"}", backend.calls("POST /s/messages/m9/savelast").get(0).body);
     }
 
     @Test

@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import in.edu.normebex.AppController;
@@ -92,7 +93,7 @@ public class WallFragmentv2Test {
         post.findViewById(R.id.likelayout).performClick();
         Run.settle();
         assertEquals(1, backend.calls("POST /df/question/love/p1").size());
-        assertEquals("3 likes", ((TextView) post.findViewById(R.id.lovecountv2)).getText().toString());
+        assertEquals(1, Collections.frequency(Run.visibleTexts(post), "3 likes"));
 
         post.findViewById(R.id.commentlayout).performClick();
         Intent detail = shadowOf(home).getNextStartedActivity();
