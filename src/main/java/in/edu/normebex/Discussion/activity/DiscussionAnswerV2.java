@@ -158,7 +158,7 @@ public class DiscussionAnswerV2 extends AppCompatActivity {
     PopupWindow popupWindow;
     AppCompatImageView v_coinsgif;
     int clap;
-    boolean isDismiss, isPermitted,isBookmark,isFollow;
+    boolean isDismiss, isPermitted,isBookmark,isFollow,isRecreated;
     int currentPage,NUM_PAGES;
     private static final String KEY_VIDEO_TIME = "KEY_VIDEO_TIME";
     private ProgressDialog mProgressDialog;
@@ -186,6 +186,7 @@ public class DiscussionAnswerV2 extends AppCompatActivity {
         imageList=new ArrayList<>();
         imageBitmaps=new ArrayList<>();
         user =new Gson().fromJson(AppController.getInstance().getUser_2(), User.class);
+        isRecreated = savedInstanceState != null;
         getIntentData();
 
         btnAnswer=findViewById(R.id.btnAnswer);
@@ -320,7 +321,9 @@ public class DiscussionAnswerV2 extends AppCompatActivity {
             ll_discussion.setVisibility(View.VISIBLE);
             if (getIntent().hasExtra("freshQuestion")  && getIntent().getExtras().getBoolean("freshQuestion")){
                 ll_coinslayout.setVisibility(View.VISIBLE);
-                awardGemsForQtn(discuss.getId());
+                if (!isRecreated) {
+                    awardGemsForQtn(discuss.getId());
+                }
                 viewmore.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -670,6 +673,18 @@ public class DiscussionAnswerV2 extends AppCompatActivity {
         }
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_CAMERA) {
+            for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
+                if (Manifest.permission.CAMERA.equals(permissions[i]) && grantResults[i] == PackageManager.PERMISSION_GRANTED) {
+                    startDialog();
+                }
+            }
+        }
+    }
+
     private void startDialog() {
         android.app.AlertDialog.Builder myAlertDialog = new android.app.AlertDialog.Builder(
                 DiscussionAnswerV2.this,R.style.AlertDialogCustom);
@@ -717,6 +732,10 @@ public class DiscussionAnswerV2 extends AppCompatActivity {
             try {
 
                 bm = decodeFile(selectedImagePath);
+                if (bm == null) {
+                    Toast.makeText(DiscussionAnswerV2.this, "Please try again", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if (bm != null) {
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
                     bm.compress(Bitmap.CompressFormat.JPEG, 50, stream);
@@ -741,12 +760,24 @@ public class DiscussionAnswerV2 extends AppCompatActivity {
                 Cursor cursor = getContentResolver()
                         .query(selectedImageUri, projection, null, null,
                                 null);
-                cursor.moveToFirst();
-                int columnIndex = cursor.getColumnIndex(projection[0]);
-                selectedImagePath = cursor.getString(columnIndex);
-                cursor.close();
+                if (cursor != null) {
+                    if (cursor.moveToFirst()) {
+                        int columnIndex = cursor.getColumnIndex(projection[0]);
+                        if (columnIndex >= 0) {
+                            selectedImagePath = cursor.getString(columnIndex);
+                        }
+                    }
+                    cursor.close();
+                }
                 try {
                     Bitmap bitmap = decodeFile(selectedImagePath);
+                    if (bitmap == null) {
+                        bitmap = decodeUri(selectedImageUri);
+                    }
+                    if (bitmap == null) {
+                        Toast.makeText(DiscussionAnswerV2.this, "Please try again", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     if (bitmap != null) {
                         ByteArrayOutputStream stream = new ByteArrayOutputStream();
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 50, stream);
@@ -823,6 +854,29 @@ public class DiscussionAnswerV2 extends AppCompatActivity {
         return null;
     }
 
+    private Bitmap decodeUri(Uri uri) {
+        try {
+            BitmapFactory.Options o = new BitmapFactory.Options();
+            o.inJustDecodeBounds = true;
+            InputStream in = getContentResolver().openInputStream(uri);
+            BitmapFactory.decodeStream(in, null, o);
+            in.close();
+            int scale = 1;
+            while (o.outWidth / scale / 2 >= 900 && o.outHeight / scale / 2 >= 900) {
+                scale *= 2;
+            }
+            BitmapFactory.Options o2 = new BitmapFactory.Options();
+            o2.inSampleSize = scale;
+            in = getContentResolver().openInputStream(uri);
+            Bitmap b = BitmapFactory.decodeStream(in, null, o2);
+            in.close();
+            return b;
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
     private void uploadImage() {
         imageProgressBar.setVisibility(View.VISIBLE);
         txtPost.setEnabled(false);
@@ -839,7 +893,9 @@ public class DiscussionAnswerV2 extends AppCompatActivity {
                 txtPost.setClickable(true);
                 try {
                     imageUrl = response.getString("data");
-                    imageList.add(imageUrl);
+                    if (imageBitmaps.size() > imageList.size()) {
+                        imageList.add(imageUrl);
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -848,6 +904,10 @@ public class DiscussionAnswerV2 extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
+                if (imageBitmaps.size() > imageList.size()) {
+                    imageBitmaps.remove(imageBitmaps.size() - 1);
+                    adapter.notifyDataSetChanged();
+                }
                 txtPost.setEnabled(true);
                 txtPost.setClickable(true);
                 imageProgressBar.setVisibility(View.GONE);
@@ -974,6 +1034,9 @@ public class DiscussionAnswerV2 extends AppCompatActivity {
                         public void onResponse(JSONObject response) {
                             Log.v("Response", response.toString());
                             TypeAnswer.setText("");
+                            imageList.clear();
+                            imageBitmaps.clear();
+                            imageUrl = null;
                             postProgressBar.setVisibility(View.GONE);
                             txtPost.setVisibility(View.VISIBLE);
                             popupWindow.dismiss();
@@ -1440,7 +1503,8 @@ public class DiscussionAnswerV2 extends AppCompatActivity {
                 bookmark.setVisibility(View.VISIBLE);
                 unBookmark(discuss.getId());
                 discuss.getBookmarkByUserIds().remove(user.getId());
-                discuss.setBookmarkCount(discuss.getBookmarkCount()-1);
+                if(discuss.getBookmarkCount()!=null)
+                    discuss.setBookmarkCount(discuss.getBookmarkCount()-1);
                 updateDiscussionInAppController();
             }
         });
@@ -1455,8 +1519,8 @@ public class DiscussionAnswerV2 extends AppCompatActivity {
         });
         share.setOnClickListener(v -> {
             share(discuss.getId());
-            if (discuss.getType().toString().equals("IMAGE")) {
-                if (discuss.getImages() != null) {
+            if (discuss.getType() != null && discuss.getType().toString().equals("IMAGE")) {
+                if (discuss.getImages() != null && !discuss.getImages().isEmpty()) {
                     new DownloadAndShareImage("Check amazing Flash Chart of " + discuss.getTitle() + "!!. Download now https://play.google.com/store/apps/details?id=in.edu.normebex.student").execute(discuss.getImages().get(0));
                 } else {
                     Intent sendIntent = new Intent();
@@ -1467,7 +1531,7 @@ public class DiscussionAnswerV2 extends AppCompatActivity {
                     startActivity(Intent.createChooser(sendIntent, "Share " + R.string.share));
                 }
             } else {
-                if (discuss.getType().toString().equals("VIDEO")) {
+                if (discuss.getType() != null && discuss.getType().toString().equals("VIDEO")) {
                     if (discuss.getThumbUrl() != null) {
                         new DownloadAndShareImage("Check amazing Video of " + discuss.getTitle() + "!!. Download now https://play.google.com/store/apps/details?id=in.edu.normebex.student").execute(discuss.getThumbUrl());
                     }
@@ -1655,7 +1719,9 @@ public class DiscussionAnswerV2 extends AppCompatActivity {
     protected void onRestart() {
         super.onRestart();
         answers.removeAllViews();
-        getAnswers();
+        if (discuss != null) {
+            getAnswers();
+        }
     }
 
     @Override
@@ -1715,7 +1781,7 @@ public class DiscussionAnswerV2 extends AppCompatActivity {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
         String path = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "Title", null);
-        return Uri.parse(path);
+        return path != null ? Uri.parse(path) : null;
     }
 
     public static class VideoFragment extends YouTubePlayerSupportFragment {
@@ -1953,7 +2019,8 @@ public class DiscussionAnswerV2 extends AppCompatActivity {
         protected void onPostExecute(Bitmap b) {
             download.setVisibility(View.VISIBLE);
             bar.setVisibility(View.GONE);
-            if (b != null) {
+            Uri saved = b != null ? getUriFromByteArray(b) : null;
+            if (saved != null) {
 
                 LayoutInflater inflater = DiscussionAnswerV2.this.getLayoutInflater();
                 LinearLayout linearLayout = (LinearLayout) inflater.inflate(R.layout.download_image, null);
@@ -1972,7 +2039,7 @@ public class DiscussionAnswerV2 extends AppCompatActivity {
                 Intent sendIntent = new Intent();
                 sendIntent.setAction(Intent.ACTION_VIEW);
                 sendIntent.putExtra(Intent.EXTRA_TEXT, "shab");
-                sendIntent.putExtra(Intent.EXTRA_STREAM, getUriFromByteArray(b));
+                sendIntent.putExtra(Intent.EXTRA_STREAM, saved);
                 sendIntent.setType("image/*");
                 sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
@@ -2024,7 +2091,13 @@ public class DiscussionAnswerV2 extends AppCompatActivity {
             Intent sendIntent = new Intent();
             sendIntent.setAction(Intent.ACTION_SEND);
             sendIntent.putExtra(Intent.EXTRA_TEXT, share);
-            Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(DiscussionAnswerV2.this.getContentResolver(), b, "Best Yaar", "Maje Maar"));
+            String path = b != null ? MediaStore.Images.Media.insertImage(DiscussionAnswerV2.this.getContentResolver(), b, "Best Yaar", "Maje Maar") : null;
+            if (path == null) {
+                mProgressDialog.dismiss();
+                Toast.makeText(DiscussionAnswerV2.this, "Error : Try again", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            Uri uri = Uri.parse(path);
             sendIntent.putExtra(Intent.EXTRA_STREAM, uri);
             sendIntent.setType("image/*");
             sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -2068,16 +2141,22 @@ public class DiscussionAnswerV2 extends AppCompatActivity {
             holder.delete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    imageList.remove(holder.getAdapterPosition());
-                    imageBitmaps.remove(holder.getAdapterPosition());
-                    adapter.notifyItemRemoved(holder.getAdapterPosition());
+                    int pos = holder.getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    if (pos < imageList.size()) {
+                        imageList.remove(pos);
+                    }
+                    imageBitmaps.remove(pos);
+                    adapter.notifyItemRemoved(pos);
                 }
             });
         }
 
         @Override
         public int getItemCount() {
-            return imageList.size();
+            return imageBitmaps.size();
         }
 
 
