@@ -77,6 +77,7 @@ class DiscussionFragment : Fragment() {
     private var tagList: MutableList<String?>? = null
     var response: String? = null
     var pageNo :Int = 0
+    private var allPagesLoaded = false
     var txtPostCount: TextView? = null
     var txtFollowersCount: TextView? = null
     var txtAnswerCount: TextView? = null
@@ -283,6 +284,7 @@ class DiscussionFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
+        if (adapter == null) return
         if(isVisible1!!){
             //<-- fragment is visible -->
             showIntro("Doubts", "post picture of your doubt", 2, newQuestion.id);
@@ -305,7 +307,7 @@ class DiscussionFragment : Fragment() {
         }
 
 
-        addOnLoadMoreListener()
+        if (!allPagesLoaded) addOnLoadMoreListener()
 
     }
 
@@ -385,8 +387,9 @@ class DiscussionFragment : Fragment() {
                         pageNo = (discussList!!.size / 10)
                     } else {
                         adapter!!.onLoadMoreListener = null
+                        allPagesLoaded = true
                     }
-                    if (discussQtnList.isEmpty()) {
+                    if (discussList!!.isEmpty()) {
                         noQuestion!!.visibility = View.VISIBLE
                         recyclerView!!.visibility = View.GONE
                     }
@@ -405,6 +408,11 @@ class DiscussionFragment : Fragment() {
             },
             Response.ErrorListener { error: VolleyError ->
                 progressBar!!.visibility = View.GONE
+                if (page > 0) {
+                    discussList!!.removeAt(discussList!!.size - 1)
+                    adapter!!.notifyItemRemoved(discussList!!.size)
+                }
+                adapter!!.setLoaded()
                 Toast.makeText(
                     getActivity(),
                     "Error Connecting to server, please try again later",
@@ -557,7 +565,7 @@ class DiscussionFragment : Fragment() {
                 )
                 viewHolder.txtQuestion.text = discuss.getQuestion()
                 viewHolder.txtUserName.text = discuss.getAskedByUserFirstName()
-                if (discuss.getImages() != null) {
+                if (!discuss.getImages().isNullOrEmpty()) {
                     viewHolder.shimmer.visibility = View.VISIBLE
                     viewHolder.imgQuestion.visibility = View.VISIBLE
                     viewHolder.imgQuestion.scaleType = ImageView.ScaleType.CENTER_CROP
@@ -722,6 +730,12 @@ class DiscussionFragment : Fragment() {
         }
 
         override fun onPostExecute(result: Bitmap?) {
+            val path = if (result == null) null else MediaStore.Images.Media.insertImage(
+                context.getApplicationContext().getContentResolver(), result, "Best Yaar", "Maje Maar")
+            if (path == null) {
+                mProgressDialog!!.dismiss()
+                return
+            }
             val sendIntent = Intent()
             sendIntent.action = Intent.ACTION_SEND
             sendIntent.setPackage("com.whatsapp")
@@ -729,12 +743,7 @@ class DiscussionFragment : Fragment() {
                 Intent.EXTRA_TEXT,
                 "Check this doubt!!  Download now https://play.google.com/store/apps/details?id=in.edu.normebex.student"
             )
-            val imageUri = Uri.parse(
-                MediaStore.Images.Media.insertImage(
-                    context.getApplicationContext().getContentResolver(),
-                    result, "Best Yaar", "Maje Maar"
-                )
-            )
+            val imageUri = Uri.parse(path)
             sendIntent.putExtra(Intent.EXTRA_STREAM, imageUri)
             sendIntent.type = "image/*"
             sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)

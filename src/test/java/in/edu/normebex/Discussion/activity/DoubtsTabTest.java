@@ -28,6 +28,7 @@ import in.edu.normebex.activity.live.LiveClassBaseActivityV2;
 import in.edu.normebex.util.ContextUtil;
 import standin.Backend;
 import standin.Run;
+import androidx.appcompat.app.AppCompatActivity;
 
 /** Job 20: the DOUBTS tab of the home, its counts, rows and row actions. */
 @RunWith(RobolectricTestRunner.class)
@@ -144,5 +145,21 @@ public class DoubtsTabTest {
         root.findViewById(R.id.findQuestion).performClick();
         assertEquals(SearchActivity.class.getName(),
                 shadowOf(tab.getActivity()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void withoutACachedUserTheDoubtsTabFetchesTheProfileThenShowsItsQuestions() {
+        Backend backend = Backend.get().reset().load("{"
+                + "\"GET /m/androidversion/profile\": {\"appConfig\":{},\"user\":" + USER + "},"
+                + "\"GET /df/questionbytype/UNANSWERED/0\": {\"data\":[{\"id\":\"q1\",\"question\":\"Why is the sky blue?\",\"answersCount\":0}]}}");
+        ContextUtil.setUpUser(RuntimeEnvironment.getApplication(), "u1", "tok1", "jee");
+        AppController.getInstance().setUser(null);
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        DiscussionFragment tab = new DiscussionFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        Run.settle();
+
+        assertEquals(1, backend.calls("GET /m/androidversion/profile").size());
+        assertEquals("Why is the sky blue?", text(row(tab.getView(), 0), R.id.txtQuestion));
     }
 }
