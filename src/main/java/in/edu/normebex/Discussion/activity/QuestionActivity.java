@@ -301,13 +301,11 @@ public class QuestionActivity extends AppCompatActivity {
     }
 
     /**
-     * name and id are emptied right away and refilled from the response by position. The adapter
+     * name and id are emptied when the response arrives and refilled from it by position. The adapter
      * reads them directly, so a new adapter is set only after they are refilled.
      */
     private void getTags(String url, final RecyclerView tagLayout) {
 
-        name.clear();
-        id.clear();
         JsonObjectRequest tagRequest = new JsonObjectRequest(Request.Method.GET,url,null,new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -317,6 +315,8 @@ public class QuestionActivity extends AppCompatActivity {
                     Log.v("Response",response.toString());
 
                     JSONArray jsonArray = response.getJSONArray("data");
+                    name.clear();
+                    id.clear();
 
                     for(int i=0;i<jsonArray.length();i++){
 
@@ -506,7 +506,7 @@ public class QuestionActivity extends AppCompatActivity {
 
     /**
      * The camera option writes its photo to shared storage, so both permissions are requested
-     * together. The picture-source dialog opens only once they are held.
+     * together. The picture-source dialog opens once the camera permission is held.
      */
     private void checkRunTimePermission() {
         String[] permissionArrays = new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
@@ -527,11 +527,13 @@ public class QuestionActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // isPermitted ends up holding the result of the last entry in grantResults only. An empty
-        // result, as when the request is interrupted, leaves it unchanged.
+        // isPermitted follows the camera entry only; storage is never granted on recent platforms
+        // and the gallery needs none. An empty result, as when the request is interrupted, leaves
+        // it unchanged.
         for (int i = 0; i < grantResults.length; i++) {
             String permission = permissions[i];
-            isPermitted = grantResults[i] == PackageManager.PERMISSION_GRANTED;
+            if (Manifest.permission.CAMERA.equals(permission))
+                isPermitted = grantResults[i] == PackageManager.PERMISSION_GRANTED;
             if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                 // user rejected the permission
                 boolean showRationale;
@@ -642,7 +644,7 @@ public class QuestionActivity extends AppCompatActivity {
 
                 }
                 selectedImage.setImageBitmap(bitmap);
-                uploadImage();
+                if (bitmap != null) uploadImage();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -654,10 +656,10 @@ public class QuestionActivity extends AppCompatActivity {
                 // decodeFile path-based decoding works for gallery picks.
                 String[] projection = { MediaStore.MediaColumns.DATA };
                 Cursor cursor = getContentResolver().query(selectedImageUri, projection, null, null, null);
-                cursor.moveToFirst();
-                int column_index = cursor.getColumnIndex(projection[0]);
-                selectedImagePath = cursor.getString(column_index);
-                cursor.close();
+                if (cursor != null && cursor.moveToFirst() && cursor.getColumnIndex(projection[0]) >= 0) {
+                    selectedImagePath = cursor.getString(cursor.getColumnIndex(projection[0]));
+                }
+                if (cursor != null) cursor.close();
                 try {
                     Bitmap bitmap = decodeFile(selectedImagePath);
                     if (bitmap != null) {
@@ -669,7 +671,7 @@ public class QuestionActivity extends AppCompatActivity {
 
                     }
                     selectedImage.setImageBitmap(bitmap);
-                    uploadImage();
+                    if (bitmap != null) uploadImage();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
