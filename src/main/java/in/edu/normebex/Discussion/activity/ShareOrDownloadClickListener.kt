@@ -13,9 +13,8 @@ class ShareOrDownloadClickListener(
      * instead.
      */
     override fun onClick(v: View) {
-        // Only null images selects sharing. An empty list still takes this branch and reads index
-        // 0.
-        if (discuss.images != null) {
+        // Null or empty images select sharing.
+        if (!discuss.images.isNullOrEmpty()) {
             (adapter.fragment).DownloadImage(adapter.fragment.requireContext()).execute(discuss.images!![0] as String)
         } else {
             val share = Intent()
