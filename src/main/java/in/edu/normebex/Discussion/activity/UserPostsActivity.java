@@ -700,7 +700,7 @@ public class UserPostsActivity extends AppCompatActivity {
             holder.txtQuestion.setText(discuss.getQuestion());
             holder.txtUserName.setText(discuss.getAskedByUserFirstName());
 
-            if (discuss.getImages() != null) {
+            if (discuss.getImages() != null && !discuss.getImages().isEmpty()) {
                 holder.shimmer.setVisibility(View.VISIBLE); // show the shimmer loader here
                 holder.imgQuestion.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 holder.imgQuestion.setImageUrl(discuss.getImages().get(0), AppController.getInstance().getImageLoader());
