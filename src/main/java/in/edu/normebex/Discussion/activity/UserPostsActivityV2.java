@@ -317,6 +317,10 @@ public class UserPostsActivityV2 extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                articlePage--;
+                progressBar.setVisibility(View.GONE);
+                seemore_progress.setVisibility(View.GONE);
+                seemore.setVisibility(View.VISIBLE);
                 VolleyErrorHelper.handleVolleyError(UserPostsActivityV2.this, error);
             }
         }) {
@@ -399,7 +403,7 @@ public class UserPostsActivityV2 extends AppCompatActivity {
                 description.setLinkTextColor(getResources().getColor(R.color.quantum_googblue400));
             }
 
-            if (card.getTags() != null) {
+            if (card.getTags() != null && !card.getTags().isEmpty()) {
                 int size = card.getTags().size();
 
                 // Only the first two tags are shown; any others are not displayed.
@@ -782,7 +786,8 @@ public class UserPostsActivityV2 extends AppCompatActivity {
                     bookmark.setVisibility(View.VISIBLE);
                     unBookmark(card.getId());
                     card.getBookmarkByUserIds().remove(user.getId());
-                    card.setBookmarkCount(card.getBookmarkCount() - 1);
+                    if (card.getBookmarkCount() != null)
+                        card.setBookmarkCount(card.getBookmarkCount() - 1);
 
                 }
             });
@@ -819,8 +824,8 @@ public class UserPostsActivityV2 extends AppCompatActivity {
                 // IMAGE posts with images share the first image. IMAGE posts without images share
                 // text only. VIDEO posts share the thumbnail when there is one. Other types only
                 // send the track and share requests and open no chooser.
-                if (card.getType().toString().equals("IMAGE")) {
-                    if (card.getImages() != null) {
+                if (card.getType() != null && card.getType().toString().equals("IMAGE")) {
+                    if (card.getImages() != null && !card.getImages().isEmpty()) {
                         new DownloadAndShareImage("Check amazing Flash Chart of " + card.getTitle() + "!!. Download now https://play.google.com/store/apps/details?id=in.edu.normebex.student").execute(card.getImages().get(0));
                     } else {
                         Intent shareIntent = new Intent();
@@ -830,7 +835,7 @@ public class UserPostsActivityV2 extends AppCompatActivity {
                         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         startActivity(Intent.createChooser(shareIntent, "Share 2131951661"));
                     }
-                } else if (card.getType().toString().equals("VIDEO")) {
+                } else if (card.getType() != null && card.getType().toString().equals("VIDEO")) {
                     if (card.getThumbUrl() != null)
                         new DownloadAndShareImage("Check amazing Video of " + card.getTitle() + "!!. Download now https://play.google.com/store/apps/details?id=in.edu.normebex.student").execute(card.getThumbUrl());
                 }
@@ -2053,7 +2058,7 @@ public class UserPostsActivityV2 extends AppCompatActivity {
         // insertImage adds the bitmap to the shared image store and returns the new row's URI as a
         // string.
         String path = MediaStore.Images.Media.insertImage(getContentResolver(), image, "Title", null);
-        return Uri.parse(path);
+        return path != null ? Uri.parse(path) : null;
     }
 
     /**
@@ -2236,7 +2241,8 @@ public class UserPostsActivityV2 extends AppCompatActivity {
             download.setVisibility(View.VISIBLE);
             downlaodProgress.setVisibility(View.GONE);
 
-            if (result != null) {
+            Uri saved = result != null ? getUriFromByteArray(result) : null;
+            if (saved != null) {
                 LinearLayout layout = (LinearLayout) getLayoutInflater().inflate(R.layout.download_image, null);
                 ((ImageView) layout.findViewById(R.id.image)).setImageBitmap(result);
                 // The layout is measured with no limits so it takes the image's own size before it
@@ -2255,7 +2261,7 @@ public class UserPostsActivityV2 extends AppCompatActivity {
                 intent.putExtra(Intent.EXTRA_TEXT, "shab");
                 // getUriFromByteArray stores the bitmap in the shared image store, and that insert
                 // is what saves the download to the device.
-                intent.putExtra(Intent.EXTRA_STREAM, getUriFromByteArray(result));
+                intent.putExtra(Intent.EXTRA_STREAM, saved);
                 intent.setType("image/*");
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 Toast.makeText(UserPostsActivityV2.this, "Image download successfully", Toast.LENGTH_SHORT).show();
@@ -2318,7 +2324,13 @@ public class UserPostsActivityV2 extends AppCompatActivity {
             intent.putExtra(Intent.EXTRA_TEXT, share);
             // The bitmap is stored in the shared image store first, so the receiving app gets a
             // readable content URI.
-            intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), result, "Best Yaar", "Maje Maar")));
+            String path = MediaStore.Images.Media.insertImage(getContentResolver(), result, "Best Yaar", "Maje Maar");
+            if (path == null) {
+                mProgressDialog.dismiss();
+                Toast.makeText(UserPostsActivityV2.this, "Error : Try again", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(path));
             intent.setType("image/*");
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(Intent.createChooser(intent, "Share 2131951661"));

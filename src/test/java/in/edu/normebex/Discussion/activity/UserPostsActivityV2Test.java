@@ -96,4 +96,25 @@ public class UserPostsActivityV2Test {
         assertEquals(11, titles.size());
         assertTrue(titles.toString(), titles.contains("Mine 1") && titles.contains("Mine 10") && !titles.contains("Mine 11"));
     }
+
+    @Test
+    public void aFailedPageCanBeAskedForAgainWithSeeMore() {
+        StringBuilder page = new StringBuilder();
+        for (int i = 0; i < 10; i++) {
+            page.append(i == 0 ? "" : ",").append("{\"id\":\"m").append(i).append("\",\"type\":\"BLOG\",\"title\":\"Mine ").append(i).append("\"}");
+        }
+        backend.load("{\"GET /df/questionbytype/iPOSTED/0\": {\"data\":[" + page + "]},"
+                + "\"GET /df/questionbytype/iPOSTED/1\": {\"@status\":500,\"@body\":{\"message\":\"down\"}}}");
+        UserPostsActivityV2 posts = Robolectric.buildActivity(UserPostsActivityV2.class,
+                new Intent(RuntimeEnvironment.getApplication(), UserPostsActivityV2.class).putExtra("POST_TYPE", "iPOSTED")).setup().get();
+        Run.settle();
+        posts.findViewById(R.id.see_more).performClick();
+        Run.settle();
+        assertEquals(View.VISIBLE, posts.findViewById(R.id.see_more).getVisibility());
+
+        backend.load("{\"GET /df/questionbytype/iPOSTED/1\": {\"data\":[{\"id\":\"m10\",\"type\":\"BLOG\",\"title\":\"Mine 10\"}]}}");
+        posts.findViewById(R.id.see_more).performClick();
+        Run.settle();
+        assertEquals(11, ((LinearLayout) posts.findViewById(R.id.articlelayout)).getChildCount());
+    }
 }
