@@ -158,7 +158,7 @@ class RecentQueFragment : Fragment() {
             }
             AppController.getInstance().discussQtn = null
         }
-        addOnLoadMoreListener()
+        if (adapter!!.onLoadMoreListener != null) addOnLoadMoreListener()
     }
 
     private fun getQuestions(page: Int) {
@@ -168,7 +168,7 @@ class RecentQueFragment : Fragment() {
         val url: String = if (tagList!!.size != 0) {
             getUrl(page)
         } else {
-            "http://api.example/df/questionbytype/UNANSWERED/" + page + "?tagNames="
+            "http://api.example/df/questionbytype/RECENT/" + page + "?tagNames="
         }
         val req = GetQuestionsRequest(this, url, page, Request.Method.GET, url, null, Response.Listener<JSONObject> { response ->
             linearLayout!!.isRefreshing = false
@@ -187,12 +187,16 @@ class RecentQueFragment : Fragment() {
                 adapter!!.setLoaded()
                 if (dis.size >= 10) {
                     pageNo = discussList!!.size / 10
+                    if (adapter!!.onLoadMoreListener == null) addOnLoadMoreListener()
                 } else {
                     adapter!!.onLoadMoreListener = null
                 }
-                if (dis.size == 0) {
+                if (discussList!!.isEmpty()) {
                     noQuestion!!.visibility = View.VISIBLE
                     recyclerView!!.visibility = View.GONE
+                } else {
+                    noQuestion!!.visibility = View.GONE
+                    recyclerView!!.visibility = View.VISIBLE
                 }
                 AppController.getInstance().discuss = response.getString("data")
                 adapter!!.notifyDataSetChanged()
@@ -205,6 +209,12 @@ class RecentQueFragment : Fragment() {
             }
         }, Response.ErrorListener { error ->
             progressBar!!.visibility = View.GONE
+            linearLayout!!.isRefreshing = false
+            if (page > 0) {
+                discussList!!.removeAt(discussList!!.size - 1)
+                adapter!!.notifyItemRemoved(discussList!!.size)
+            }
+            adapter!!.setLoaded()
             Toast.makeText(activity, "Error Connecting to server, please try again later", Toast.LENGTH_SHORT).show()
             VolleyErrorHelper.handleVolleyError(activity, error)
         })
@@ -273,7 +283,7 @@ class RecentQueFragment : Fragment() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         for (i in grantResults.indices) {
             val permission = permissions[i]
-            isPermitted = grantResults[i] == PackageManager.PERMISSION_GRANTED
+            if (permission == Manifest.permission.CAMERA) isPermitted = grantResults[i] == PackageManager.PERMISSION_GRANTED
             if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     val showRationale = shouldShowRequestPermissionRationale(permission)
@@ -424,6 +434,7 @@ class RecentQueFragment : Fragment() {
             }
         }, Response.ErrorListener { error ->
             error.printStackTrace()
+            txtPost!!.isEnabled = true
             txtPost!!.isClickable = true
             imageProgressBar!!.visibility = View.GONE
             VolleyErrorHelper.handleVolleyError(activity, error)
@@ -614,7 +625,7 @@ class RecentQueFragment : Fragment() {
                     holder.userImage.setImageUrl(disc.getAskedByUserProfileIcon(), AppController.getInstance().imageLoader)
                     holder.txtQuestion.text = disc.getQuestion()
                     holder.txtUserName.text = disc.getAskedByUserFirstName()
-                    if (disc.getImages() != null) {
+                    if (!disc.getImages().isNullOrEmpty()) {
                         holder.shimmer.visibility = View.VISIBLE
                         holder.imgQuestion.visibility = View.VISIBLE
                         holder.imgQuestion.setScaleType(ImageView.ScaleType.CENTER_CROP)
@@ -756,11 +767,17 @@ class RecentQueFragment : Fragment() {
         }
 
         override fun onPostExecute(result: Bitmap?) {
+            val path = if (result == null) null else MediaStore.Images.Media.insertImage(context.getApplicationContext().contentResolver, result, "Best Yaar", "Maje Maar")
+            if (path == null) {
+                mProgressDialog!!.dismiss()
+                Toast.makeText(context, "Unable to share image, please try again", Toast.LENGTH_SHORT).show()
+                return
+            }
             val share = Intent()
             share.action = Intent.ACTION_SEND
             share.setPackage("com.whatsapp")
             share.putExtra(Intent.EXTRA_TEXT, "Check this doubt!!  Download now https://play.google.com/store/apps/details?id=YOUR_APP_ID")
-            share.putExtra(Intent.EXTRA_STREAM, Uri.parse(MediaStore.Images.Media.insertImage(context.getApplicationContext().contentResolver, result, "Best Yaar", "Maje Maar")))
+            share.putExtra(Intent.EXTRA_STREAM, Uri.parse(path))
             share.type = "image/*"
             share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             requireContext().startActivity(
