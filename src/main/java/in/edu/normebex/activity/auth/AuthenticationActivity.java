@@ -182,6 +182,7 @@ public class AuthenticationActivity extends Activity {
         @Override
         protected Boolean doInBackground(String... sUrl) {
             boolean booleanS = false;
+            File outputFile = null;
             try {
                 URL url = new URL(sUrl[0]);
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
@@ -198,7 +199,7 @@ public class AuthenticationActivity extends Activity {
 
                 String fileName = sUrl[1];
 
-                File outputFile = new File(directory, fileName);
+                outputFile = new File(directory, fileName);
                 // Any file of the same name is removed first, so each download starts from an
                 // empty file.
                 if (outputFile.exists()) {
@@ -227,6 +228,9 @@ public class AuthenticationActivity extends Activity {
                 booleanS = true;
             } catch (Exception e) {
                 e.printStackTrace();
+                if (outputFile != null && outputFile.exists()) {
+                    outputFile.delete();
+                }
                 booleanS = false;
             }
             return booleanS;
