@@ -442,6 +442,7 @@ public class OtpVerificationActivity extends AppCompatActivity implements SmsLis
             @Override
             public void onClick(View v) {
 
+                assembleOtp();
                 if (builder != null && !builder.toString().equals("")) {
                     signUp("", builder.toString(), "LOGIN");
                 } else {
@@ -486,6 +487,7 @@ public class OtpVerificationActivity extends AppCompatActivity implements SmsLis
         });
 
         signUpBtn.setOnClickListener(v -> {
+            assembleOtp();
             String name = appLoginIpname.getText().toString();
             String referralStr = referralCode.getText().toString();
 
@@ -740,6 +742,23 @@ public class OtpVerificationActivity extends AppCompatActivity implements SmsLis
         }
     }
 
+    private void assembleOtp() {
+        builder = new StringBuilder();
+        if (!otp1.getText().toString().equals("")
+                && !otp2.getText().toString().equals("")
+                && !otp3.getText().toString().equals("")
+                && !otp4.getText().toString().equals("")
+                && !otp5.getText().toString().equals("")
+                && !otp6.getText().toString().equals("")) {
+            builder.append(otp1.getText())
+                    .append(otp2.getText())
+                    .append(otp3.getText())
+                    .append(otp4.getText())
+                    .append(otp5.getText())
+                    .append(otp6.getText());
+        }
+    }
+
     @Override
     public void messageReceived(String messageText) {
         inputOtp(messageText);
@@ -817,7 +836,9 @@ public class OtpVerificationActivity extends AppCompatActivity implements SmsLis
 
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                signupProgressBar.setVisibility(View.GONE);
+                signUpBtn.setVisibility(View.VISIBLE);
+                VolleyErrorHelper.handleVolleyError(OtpVerificationActivity.this, error);
             }
         }) {
 
