@@ -389,6 +389,10 @@ public class OtpVerificationActivtyV2 extends AppCompatActivity implements SmsLi
         loginBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                builder = new StringBuilder();
+                if (!otp1.getText().toString().equals("") && !otp2.getText().toString().equals("") && !otp3.getText().toString().equals("") && !otp4.getText().toString().equals("") && !otp5.getText().toString().equals("") && !otp6.getText().toString().equals("")) {
+                    builder.append(otp1.getText()).append(otp2.getText()).append(otp3.getText()).append(otp4.getText()).append(otp5.getText()).append(otp6.getText());
+                }
                 if (type.equals("SIGNUP")){
                     String spName = null;
                     try {
@@ -721,7 +725,9 @@ public class OtpVerificationActivtyV2 extends AppCompatActivity implements SmsLi
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                loginProgress.setVisibility(View.GONE);
+                loginBtn.setVisibility(View.VISIBLE);
+                VolleyErrorHelper.handleVolleyError(OtpVerificationActivtyV2.this, error);
             }
         }) {
             @Override

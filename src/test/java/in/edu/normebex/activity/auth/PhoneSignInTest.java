@@ -163,4 +163,24 @@ public class PhoneSignInTest {
         assertEquals("Please enter a valid phone number", ShadowToast.getTextOfLatestToast());
         assertEquals(0, backend.calls().size());
     }
+
+    @Test
+    public void aCorrectedDigitIsSentInsteadOfTheFirstCode() {
+        Backend backend = Backend.get().reset().load("{\"POST /sendotpforverify/v2\": {\"data\": \"LOGIN\"},"
+                + "\"POST /m/savefrmtoken\": {\"success\": true},"
+                + "\"POST /verifyotpsignup/v2\": {\"data\": \"tok1\", \"UserId\": \"u1\", \"user\": "
+                + "{\"id\": \"u1\", \"firstName\": \"Ravi\", \"currAcademicStudent\": {\"courseId\": \"c1\"}}}}");
+
+        OtpVerificationActivtyV2 otp = requestOtp("9000000002");
+        int[] boxes = {R.id.otp1, R.id.otp2, R.id.otp3, R.id.otp4, R.id.otp5, R.id.otp6};
+        for (int i = 0; i < boxes.length; i++) {
+            ((EditText) otp.findViewById(boxes[i])).setText(String.valueOf(i + 1));
+        }
+        ((EditText) otp.findViewById(R.id.otp3)).setText("9");
+        otp.findViewById(R.id.loginBtn).performClick();
+        Run.settle();
+
+        assertEquals("phone=9000000002&appType=STUDENT&appName=StudyApp&otp=129456",
+                backend.calls("POST /verifyotpsignup/v2").get(0).query);
+    }
 }
