@@ -133,9 +133,9 @@ public class AddressSelectActivity extends AppCompatActivity {
 
         engg_layout.setOnClickListener(v -> {
             for(CoursePackage cp : coursePackageList){
-                // Only a package with non-null userClasses and this exact title qualifies. If none
+                // Only a package with non-null userClasses and one of these titles qualifies. If none
                 // matches, selectedCourse and both highlights stay as they were.
-                if(cp.getUserClasses()!=null  && cp.getTitle().equals("IIT_JEE")){
+                if(cp.getUserClasses()!=null  && (cp.getTitle().equals("IIT_JEE") || cp.getTitle().equals("IIT"))){
                     selectedCourse = cp;
                     medical_layout.setBackgroundColor(getResources().getColor(R.color.color_white));
                     engg_layout.setBackgroundColor(getResources().getColor(R.color.light_green));
@@ -317,6 +317,10 @@ public class AddressSelectActivity extends AppCompatActivity {
      * and the course card both call this, each passing its own pair.
      */
     private void submitDetails(final ProgressBar progressBar, final ImageView next) {
+        if (selectedCourse == null) {
+            Toast.makeText(AddressSelectActivity.this, "Please select your course", Toast.LENGTH_LONG).show();
+            return;
+        }
         next.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
 
@@ -415,7 +419,10 @@ public class AddressSelectActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // On failure there is no navigation and the user stays here, although the user
-                // data from savecourse has already been stored.
+                // data from savecourse has already been stored. Both next buttons are shown again
+                // so the user can retry.
+                i_next.setVisibility(View.VISIBLE);
+                findViewById(R.id.nextcourse).setVisibility(View.VISIBLE);
                 VolleyErrorHelper.handleVolleyError(AddressSelectActivity.this, error);
 
             }

@@ -125,4 +125,20 @@ public class ClassChoiceTest {
         assertEquals("YES", slider.getStringExtra("FIRST_TIME"));
         assertEquals(1, backend.calls("GET /m/getcourses").size());
     }
+
+    @Test
+    public void aClassWithoutACourseAsksForOneInsteadOfCrashing() {
+        Backend backend = serve();
+        AddressSelectActivity activity = openFromStart();
+        RecyclerView grid = activity.findViewById(R.id.recyclerView);
+
+        row(grid, 0).findViewById(R.id.ll_main).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.next).performClick();
+        Run.settle();
+
+        assertEquals("Please select your course", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, backend.calls("POST /m/savecourse").size());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.next).getVisibility());
+    }
 }
