@@ -120,11 +120,11 @@ public class AppLaunchActivity extends AppCompatActivity {
                 }else if(notifyType.equals("posts")){
                     anotherActivity="true";
                     this.notifyType = "POSTS";
-                    topicId =pathSegments.get(1);
+                    topicId = pathSegments.size() > 1 ? pathSegments.get(1) : null;
                 }else if(notifyType.equals("chats")){
                     anotherActivity="true";
                     this.notifyType = "MESSAGE";
-                    topicId =pathSegments.get(1);
+                    topicId = pathSegments.size() > 1 ? pathSegments.get(1) : null;
                 }else if(notifyType.equals("auro")){
                     anotherActivity="true";
                     this.notifyType = "POCKET_MONEY";
@@ -134,7 +134,7 @@ public class AppLaunchActivity extends AppCompatActivity {
                 }else if(notifyType.equals("doubts")){
                     anotherActivity="true";
                     this.notifyType = "DOUBTS";
-                    topicId =pathSegments.get(1);
+                    topicId = pathSegments.size() > 1 ? pathSegments.get(1) : null;
                 }
             }
         }
@@ -394,6 +394,7 @@ public class AppLaunchActivity extends AppCompatActivity {
                                 intent.putExtra("message",message);
                                 startActivity(intent);
                             }
+                            finish();
 
                         } catch (Exception e) {
                             progressBar.setVisibility(View.VISIBLE);
@@ -465,7 +466,11 @@ public class AppLaunchActivity extends AppCompatActivity {
                     Intent intent = new Intent();
                     switch (notifyType) {
                         case "MESSAGE":
-                            getMessagesByThreadId();
+                            if (topicId == null) {
+                                redirectToDashBoard();
+                            } else {
+                                getMessagesByThreadId();
+                            }
                             break;
                         case "DOUBTS":
 
@@ -585,7 +590,9 @@ public class AppLaunchActivity extends AppCompatActivity {
                     }
 
                     trackNotification(userobj.getString("id"));
-                    finish();
+                    if (!notifyType.equals("MESSAGE")) {
+                        finish();
+                    }
 
                 }
             }
@@ -759,6 +766,7 @@ public class AppLaunchActivity extends AppCompatActivity {
         protected Boolean doInBackground(String... strings) {
 
             Boolean flag = false;
+            File file = null;
             try{
                 URL url  = new URL(strings[0]);
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
@@ -773,7 +781,7 @@ public class AppLaunchActivity extends AppCompatActivity {
                 File directory = new File(name);
                 directory.mkdirs();
 
-                File file = new File(directory, strings[1]);
+                file = new File(directory, strings[1]);
 
                 if (file.exists()){
                     file.delete();
@@ -799,6 +807,9 @@ public class AppLaunchActivity extends AppCompatActivity {
                 flag=true;
             }catch (Exception e){
                 e.printStackTrace();
+                if (file != null && file.exists()) {
+                    file.delete();
+                }
                 flag=false;
             }
             return flag;

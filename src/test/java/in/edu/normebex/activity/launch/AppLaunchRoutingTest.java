@@ -22,6 +22,7 @@ import in.edu.normebex.activity.sp.ActivityWebview;
 import in.edu.normebex.activity.sp.AuroScholarActivity;
 import in.edu.normebex.modal.Message;
 import standin.Backend;
+import in.edu.normebex.activity.live.LiveClassBaseActivityV2;
 
 /** Job 1: where the start leads a signed-in user for each deep link and for notification extras. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,5 +90,15 @@ public class AppLaunchRoutingTest {
         assertEquals("https://blog.example/exam-tips", blog.getStringExtra("url"));
         assertEquals("n5", blog.getStringExtra("notifyId"));
         assertEquals("notifyId=n5&userId=u1", backend.calls("POST /m/notify/clickedlist").get(0).query);
+    }
+
+    @Test
+    public void postAndChatLinksWithoutAnIdOpenTheHome() {
+        Intent post = link("posts");
+        assertEquals(LiveClassBaseActivityV2.class.getName(), post.getComponent().getClassName());
+        assertEquals("POSTS", post.getStringExtra("TYPE"));
+
+        Intent chat = link("chats");
+        assertEquals(LiveClassBaseActivityV2.class.getName(), chat.getComponent().getClassName());
     }
 }
