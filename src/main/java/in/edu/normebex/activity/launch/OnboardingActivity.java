@@ -185,6 +185,7 @@ public class OnboardingActivity extends AppCompatActivity {
         protected Boolean doInBackground(String... strings) {
             Boolean result = false;
             FileOutputStream fileOutputStream = null;
+            File file = null;
             try {
                 URL url = new URL(strings[0]);
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
@@ -195,7 +196,7 @@ public class OnboardingActivity extends AppCompatActivity {
                 String folder = path.getPath() + "/" + getString(R.string.app_name) + "/";
                 File dir = new File(folder);
                 dir.mkdirs();
-                File file = new File(dir, strings[1]);
+                file = new File(dir, strings[1]);
                 // An existing file is removed first, so the new download never appends to an old
                 // copy.
                 if (file.exists()) {
@@ -222,6 +223,16 @@ public class OnboardingActivity extends AppCompatActivity {
                 result = true;
             } catch (Exception e) {
                 e.printStackTrace();
+                // Remove an incomplete file so isFilePresent does not report it as downloaded.
+                try {
+                    if (fileOutputStream != null) {
+                        fileOutputStream.close();
+                    }
+                } catch (Exception ignored) {
+                }
+                if (file != null) {
+                    file.delete();
+                }
             }
             return result;
         }
