@@ -517,7 +517,7 @@ class SliderActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelec
             R.id.nav_extraclass -> {
                 // Only IIT_JEE and MEDICAL open live classes from the drawer. It uses request code
                 // 1 so onActivityResult can offer a review afterwards.
-                when (user!!.currAcademicStudent.signedUpFor) {
+                when (user!!.currAcademicStudent?.signedUpFor) {
                     "IIT_JEE", "MEDICAL" -> {
                         val intent = Intent(this, LiveClassBaseActivity::class.java)
                         intent.putExtra("FIRST_TIME", firstTime)
@@ -671,7 +671,7 @@ class SliderActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelec
                         // IIT_JEE and MEDICAL get live classes at the bottom and the scholarship
                         // screen at top-right. Every other value, null included, gets the reverse
                         // with self-study.
-                        if (user.signedUpFor != "IIT_JEE" && user.signedUpFor != "MEDICAL") {
+                        if (user?.signedUpFor != "IIT_JEE" && user?.signedUpFor != "MEDICAL") {
                             val intent = Intent(this@SliderActivity, AuroScholarActivity::class.java)
                             startActivity(intent)
                         } else {
@@ -685,7 +685,7 @@ class SliderActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelec
                     val time = Date().time
                     if (leftVal > llCircle!!.measuredWidth - dpToPx(150) && topVal < dpToPx(100)) {
                         val user = user!!.currAcademicStudent
-                        if (user.signedUpFor != "IIT_JEE" && user.signedUpFor != "MEDICAL") {
+                        if (user?.signedUpFor != "IIT_JEE" && user?.signedUpFor != "MEDICAL") {
                             val intent = Intent(this@SliderActivity, LiveClassBaseActivity::class.java)
                             intent.putExtra("type", "SELFSTUDY")
                             startActivity(intent)
