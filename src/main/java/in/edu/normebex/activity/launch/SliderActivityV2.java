@@ -616,8 +616,10 @@ public class SliderActivityV2 extends AppCompatActivity implements NavigationVie
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                seemore_progress.setVisibility(View.GONE);
-                seemore.setVisibility(View.VISIBLE);
+                if (seemore_progress != null) {
+                    seemore_progress.setVisibility(View.GONE);
+                    seemore.setVisibility(View.VISIBLE);
+                }
                 if (VolleyErrorHelper.isNetworkProblem(error)) {
                     Toast.makeText(SliderActivityV2.this,
                             "Please check your internet connection", Toast.LENGTH_SHORT).show();
@@ -825,7 +827,7 @@ public class SliderActivityV2 extends AppCompatActivity implements NavigationVie
                     if (question.getType().toString().equals("IMAGE")) {
                         // An IMAGE post with images is shared as a downloaded picture plus text.
                         // Without images, only the text is sent through a chooser.
-                        if (question.getImages() != null)
+                        if (question.getImages() != null && !question.getImages().isEmpty())
                             new DownloadImage("Check this amazing Flash Chart of " + question.getTitle() + "!!. Download now https://play.google.com/store/apps/details?id=in.edu.normebex.student").execute(question.getImages().get(0));
                         else {
                             Intent intent = new Intent();
@@ -1908,14 +1910,19 @@ public class SliderActivityV2 extends AppCompatActivity implements NavigationVie
          */
         @Override
         protected void onPostExecute(final Bitmap result) {
+            // insertImage writes the bitmap to the shared media store and returns a content URI
+            // string, which is what the receiving app reads through EXTRA_STREAM.
+            String path = result == null ? null : MediaStore.Images.Media.insertImage(getContentResolver(),
+                    result, "Best Yaar", "Maje Maar");
+            if (path == null) {
+                mProgressDialog.dismiss();
+                return;
+            }
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_SEND);
             intent.setPackage("com.whatsapp");
             intent.putExtra(Intent.EXTRA_TEXT, share);
-            // insertImage writes the bitmap to the shared media store and returns a content URI
-            // string, which is what the receiving app reads through EXTRA_STREAM.
-            intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(),
-                    result, "Best Yaar", "Maje Maar")));
+            intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(path));
             intent.setType("image/*");
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(Intent.createChooser(intent, "Share 2131951661"));
