@@ -70,11 +70,12 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
     }
 
     /**
-     * The list is changed on the calling thread, while the insert notification is posted to the
-     * main looper. The scroll runs 100 ms later.
+     * On the main thread the list is changed at once; from any other thread the list change is
+     * posted to the main looper together with the insert notification. The scroll runs 100 ms later.
      */
-    public void add(String message) {
-        chatMessageList.add(message);
+    public void add(final String message) {
+        final boolean onMainThread = Looper.myLooper() == Looper.getMainLooper();
+        if (onMainThread) chatMessageList.add(message);
         mRecyclerView.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -86,6 +87,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (!onMainThread) chatMessageList.add(message);
                 notifyItemInserted(chatMessageList.size() - 1);
                 notifyDataSetChanged();
             }
