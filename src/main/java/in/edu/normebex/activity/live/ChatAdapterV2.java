@@ -62,11 +62,10 @@ public class ChatAdapterV2 extends RecyclerView.Adapter<ChatAdapterV2.ChatViewHo
     }
 
     /**
-     * Mutates the list on the caller's thread, posts the notification to the main looper, and
+     * Mutates the list and posts the notification together on the main looper, and
      * scrolls to the end after 100 ms.
      */
-    public void add(String message) {
-        chatMessageList.add(message);
+    public void add(final String message) {
         mRecyclerView.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -76,6 +75,7 @@ public class ChatAdapterV2 extends RecyclerView.Adapter<ChatAdapterV2.ChatViewHo
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                chatMessageList.add(message);
                 notifyItemInserted(chatMessageList.size() - 1);
                 notifyDataSetChanged();
             }
