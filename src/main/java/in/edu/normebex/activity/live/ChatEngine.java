@@ -202,6 +202,8 @@ public class ChatEngine extends AppCompatActivity implements View.OnClickListene
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
+                // Back may have closed the screen while the profile was pending; no class is joined then.
+                if (isFinishing()) return;
                 try {
                     // A response without appConfig, any parsing failure and any network error all
                     // send the user back to the launch screen.
@@ -534,9 +536,9 @@ public class ChatEngine extends AppCompatActivity implements View.OnClickListene
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 50, stream);
                     byte[] byte_arr = stream.toByteArray();
                     imageBase64 = MyBase64.encode(byte_arr);
+                    uploadImage();
                 }
                 selectedImage.setImageBitmap(bitmap);
-                uploadImage();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -562,9 +564,9 @@ public class ChatEngine extends AppCompatActivity implements View.OnClickListene
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 50, stream);
                         byte[] byte_arr = stream.toByteArray();
                         imageBase64 = MyBase64.encode(byte_arr);
+                        uploadImage();
                     }
                     selectedImage.setImageBitmap(bitmap);
-                    uploadImage();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -812,7 +814,9 @@ public class ChatEngine extends AppCompatActivity implements View.OnClickListene
         // then the list jumps to the newest one.
         pubnub.history().channel(CHANNEL_NAME).count(100).async(new PNCallback<PNHistoryResult>() {
             @Override
-            public void onResponse(PNHistoryResult result, PNStatus status) {
+            public void onResponse(final PNHistoryResult result, PNStatus status) {
+                // The list the RecyclerView shows is changed on the main thread only.
+                runOnUiThread(new Runnable() { public void run() {
                 try {
                     System.out.println(result);
                     for (int i = 0; i < result.getMessages().size(); i++) {
@@ -824,6 +828,7 @@ public class ChatEngine extends AppCompatActivity implements View.OnClickListene
                 }catch (Exception e){
                     e.printStackTrace();
                 }
+                }});
             }
         });
     }
@@ -1051,6 +1056,10 @@ public class ChatEngine extends AppCompatActivity implements View.OnClickListene
     @Override
     public void onBackPressed() {
         Log.d("CDA", "onBackPressed Called");
+        if (event == null || closeBuilder == null) {
+            super.onBackPressed();
+            return;
+        }
 
         // A completed class with a chapter offers the practice suggestion. Any other state asks
         // for confirmation before leaving.
@@ -1102,6 +1111,7 @@ public class ChatEngine extends AppCompatActivity implements View.OnClickListene
         int millis;
 
         private void seekBack() {
+            if (mPlayer == null) return;
             // Seeking back 10 seconds is clamped at the start of the video.
             if (this.mPlayer.getCurrentTimeMillis() < 10000) {
                 this.mPlayer.seekToMillis(0);
@@ -1111,6 +1121,7 @@ public class ChatEngine extends AppCompatActivity implements View.OnClickListene
         }
 
         private void seekForward() {
+            if (mPlayer == null) return;
             // Within the last 10 seconds, seeking forward jumps back to the start instead of past
             // the end.
             if (this.mPlayer.getCurrentTimeMillis() > mPlayer.getDurationMillis() - 10000) {
