@@ -52,6 +52,7 @@ public class DppListActivity extends AppCompatActivity {
      * page again.
      */
     int page = 0;
+    boolean loading = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,6 +74,8 @@ public class DppListActivity extends AppCompatActivity {
     }
 
     public void getDpps() {
+        if (loading) return;
+        loading = true;
         try {
             String url = "https://learnhub.example/dpplist/" + page;
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null,
@@ -81,6 +84,7 @@ public class DppListActivity extends AppCompatActivity {
                         public void onResponse(JSONObject response) {
                             // The spinner is hidden and "see more" shown for any successful
                             // response, even one without "data".
+                            loading = false;
                             progress.setVisibility(View.GONE);
                             seemore.setVisibility(View.VISIBLE);
                             // A response without "data" leaves the list and page unchanged.
@@ -113,6 +117,7 @@ public class DppListActivity extends AppCompatActivity {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     // On error the list, page and button state are left untouched.
+                    loading = false;
                     Log.e("Bookmark", error.toString());
                     VolleyErrorHelper.handleVolleyError(DppListActivity.this, error);
                 }
@@ -128,6 +133,7 @@ public class DppListActivity extends AppCompatActivity {
 
             AppController.getInstance().addToRequestQueue(jsonObjectRequest, TAG);
         } catch (Exception e) {
+            loading = false;
             e.printStackTrace();
         }
     }
