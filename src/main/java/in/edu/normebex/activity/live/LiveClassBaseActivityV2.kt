@@ -164,10 +164,12 @@ class LiveClassBaseActivityV2 : AppCompatActivity(),
                         if (!jsonObject.isNull("appConfig")) {
 
                             // This local `user` is the raw JSON string stored in AppController. It
-                            // shadows the User field, which setUpPage keeps reading.
+                            // shadows the User field, which is re-parsed from it before setUpPage.
                             val user = jsonObject.getString("user")
                             Log.i("ss", user)
                             AppController.getInstance().setUser(user)
+                            this@LiveClassBaseActivityV2.user =
+                                Gson().fromJson(user, User::class.java)
                             // setUpPage runs again and rebinds every view and listener from
                             // scratch.
                             setUpPage()
@@ -600,8 +602,8 @@ class LiveClassBaseActivityV2 : AppCompatActivity(),
         val sharedPref: SharedPreferences =
             getSharedPreferences(getString(R.string.preference_file_key), Context.MODE_PRIVATE)
         val courseUrl = sharedPref.getString(getString(R.string.user_course_url), null)
-        // Only the IIT_JEE, MEDICAL and FOUNDATION topics are unsubscribed here, each matched by
-        // exact string against signedUpFor.
+        // The course topic matching signedUpFor exactly, and the TESTING topic, are unsubscribed
+        // here.
         if (user.currAcademicStudent != null && user.currAcademicStudent.signedUpFor != null) {
             if (user.currAcademicStudent.signedUpFor == "IIT_JEE")
                 FirebaseMessaging.getInstance().unsubscribeFromTopic("IIT_JEE")
@@ -609,6 +611,10 @@ class LiveClassBaseActivityV2 : AppCompatActivity(),
                 FirebaseMessaging.getInstance().unsubscribeFromTopic("MEDICAL")
             if (user.currAcademicStudent.signedUpFor == "FOUNDATION")
                 FirebaseMessaging.getInstance().unsubscribeFromTopic("FOUNDATION")
+            val topic = user.currAcademicStudent.signedUpFor
+            if (topic in listOf("CLASS_X", "CLASS_IX", "CLASS_VIII", "CLASS_VII", "CLASS_VI", "CLASS_V"))
+                FirebaseMessaging.getInstance().unsubscribeFromTopic(topic.toString())
+            FirebaseMessaging.getInstance().unsubscribeFromTopic("TESTING")
 
         }
         val dialog =
