@@ -274,6 +274,7 @@ class LiveClassDashboardActivity : Fragment() {
         // The crash-course section is shown only when the target year is exactly 2020.
         if (user.targetYear == 2020) llCrashCourse.visibility =
             View.VISIBLE else llCrashCourse.visibility = View.GONE
+        if (user.targetYear == 2020) getCrashCourseTuitions()
 
         getLiveData()
         getSpecial()
@@ -286,7 +287,7 @@ class LiveClassDashboardActivity : Fragment() {
      */
     fun showPopup() {
         val dialog = Dialog(
-            activity!!.applicationContext,
+            activity!!,
             R.style.CustomDialogTheme
         )
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
@@ -660,7 +661,7 @@ class LiveClassDashboardActivity : Fragment() {
 
         override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
             val cev: CalenderEvent = albumList.get(position)
-            holder.title.setText(cev.getUserEmb().getFirstName())
+            holder.title.setText(cev.getUserEmb()?.getFirstName())
 
             if (cev!!.thumbUrl != null) {
                 holder.logo.setImageUrl(cev!!.thumbUrl, AppController.getInstance().imageLoader)
