@@ -66,6 +66,7 @@ class LiveClassDashboardActivityV2 : AppCompatActivity() {
      */
     private var currentPage = 0
     private var NUM_PAGES = 0
+    private var timer: Timer? = null
     lateinit var liveSubject: TextView
     lateinit var liveClass: TextView
     lateinit var specialRecyclerView: RecyclerView
@@ -245,7 +246,9 @@ class LiveClassDashboardActivityV2 : AppCompatActivity() {
         // Timer runs on a background thread, so each tick is posted to the handler, which moves
         // the ViewPager on the thread that built the slider. The first tick comes after 5 s, then
         // every 5 s.
-        Timer().schedule(object : TimerTask() {
+        timer?.cancel()
+        timer = Timer()
+        timer?.schedule(object : TimerTask() {
             override fun run() {
                 handler.post(UPDATE)
             }
@@ -310,11 +313,11 @@ class LiveClassDashboardActivityV2 : AppCompatActivity() {
     private fun getUrl(): String {
         val today_url: String
         if (classType == ClassType.TODAYS) {
-            today_url = "https://learning.example/liveclasses?targetYear=2021"
+            today_url = "https://learning.example/liveclasses?targetYear=${user.targetYear}"
         } else if (classType == ClassType.UPCOMING) {
-            today_url = "https://learning.example/pagination/events/not-started?pagination=false&targetYear=2021"
+            today_url = "https://learning.example/pagination/events/not-started?pagination=false&targetYear=${user.targetYear}"
         } else {
-            today_url = "https://learning.example/pagination/events?pagination=false&targetYear=2021"
+            today_url = "https://learning.example/pagination/events?pagination=false&targetYear=${user.targetYear}"
         }
         return today_url
     }
@@ -345,6 +348,12 @@ class LiveClassDashboardActivityV2 : AppCompatActivity() {
         // This runs on every resume, so all three sections are fetched again each time the screen
         // comes back. It also re-runs initateClassesView, which resets the tab to Today's.
         getData()
+    }
+
+    override fun onDestroy() {
+        timer?.cancel()
+        timer = null
+        super.onDestroy()
     }
 
     fun getData() {
@@ -449,6 +458,7 @@ class LiveClassDashboardActivityV2 : AppCompatActivity() {
                     getData()
                     dialog.dismiss()
                 } catch (e: JSONException) {
+                    button.visibility = View.VISIBLE
                     e.printStackTrace()
                 }
             },
@@ -520,8 +530,8 @@ class LiveClassDashboardActivityV2 : AppCompatActivity() {
     ) {
 
 
-        // The enroll button is swapped for a spinner until the request ends. Both success and
-        // failure then show the enrolled view and hide the spinner.
+        // The enroll button is swapped for a spinner until the request ends. Success shows the
+        // enrolled view, failure the enroll button again; both hide the spinner.
         enrollNow.visibility = View.GONE
         progressEnroll.visibility = View.VISIBLE
 
@@ -541,7 +551,7 @@ class LiveClassDashboardActivityV2 : AppCompatActivity() {
                 }
             },
             Response.ErrorListener { error ->
-                enrolled.visibility = View.VISIBLE
+                enrollNow.visibility = View.VISIBLE
                 progressEnroll.visibility = View.GONE
                 Toast.makeText(
                     this@LiveClassDashboardActivityV2,
@@ -622,7 +632,7 @@ class LiveClassDashboardActivityV2 : AppCompatActivity() {
     }
 
     private fun getSpecial() {
-        val url = "https://learning.example/tuitions?targetYear=2021"
+        val url = "https://learning.example/tuitions?targetYear=${user.targetYear}"
         val jsonObjReq: JsonObjectRequest = SpecialRequestV2(this, url,
             Request.Method.GET,
             url,
