@@ -89,6 +89,7 @@ class LiveClassDashboardFragmentV2 : BaseFragment() {
     private var tabDots: TabLayout? = null
     private var currentPage = 0
     private var NUM_PAGES = 0
+    private var swipeTimer: Timer? = null
     lateinit var errorRegular: TextView
     private var targetYear = ""
     lateinit var practiseBtn:TextView
@@ -255,6 +256,7 @@ class LiveClassDashboardFragmentV2 : BaseFragment() {
         } catch (e: JSONException) {
             e.printStackTrace()
         }
+            v_viewPager.clearOnPageChangeListeners()
             val adapter = BannerPagerAdapter(activity!!, bannersList, user)
             v_viewPager.adapter = adapter
             tabDots?.setupWithViewPager(v_viewPager)
@@ -277,7 +279,9 @@ class LiveClassDashboardFragmentV2 : BaseFragment() {
             }
         }
 
+        this.swipeTimer?.cancel()
         val swipeTimer = Timer()
+        this.swipeTimer = swipeTimer
         // Starts the auto-advance after a 5000 ms delay and repeats every 5000 ms. The Handler and
         // Runnable are passed in so that page changes are posted through the Handler instead of
         // running on the timer's own thread.
@@ -342,14 +346,20 @@ class LiveClassDashboardFragmentV2 : BaseFragment() {
 
     private val url: String
         get() = if (classType == ClassType.TODAYS) {
-            "https://portal.example/liveclasses?targetYear=2021"
+            "https://portal.example/liveclasses?targetYear=" + user.targetYear
         } else if (classType == ClassType.UPCOMING) {
-            "https://portal.example/pagination/events/not-started?pagination=false&targetYear=2021"
+            "https://portal.example/pagination/events/not-started?pagination=false&targetYear=" + user.targetYear
         } else {
-            "https://portal.example/pagination/events?pagination=false&targetYear=2021"
+            "https://portal.example/pagination/events?pagination=false&targetYear=" + user.targetYear
         }
 
     internal var classType = ClassType.TODAYS
+
+    override fun onDestroy() {
+        super.onDestroy()
+        swipeTimer?.cancel()
+        swipeTimer = null
+    }
 
 
 
@@ -491,6 +501,7 @@ class LiveClassDashboardFragmentV2 : BaseFragment() {
 
                     dialog.dismiss()
                 } catch (e: JSONException) {
+                    button.visibility = View.VISIBLE
                     e.printStackTrace()
                 }
             },
@@ -683,7 +694,7 @@ class LiveClassDashboardFragmentV2 : BaseFragment() {
                 }
             },
             Response.ErrorListener {
-                enrolled.visibility = View.VISIBLE
+                enrollNow.visibility = View.VISIBLE
                 progressEnroll.visibility = View.GONE
 
                 Toast.makeText(
@@ -760,7 +771,7 @@ class LiveClassDashboardFragmentV2 : BaseFragment() {
     /*load the tuitions into the special list*/
     private fun getSpecial() {
 
-        val url = "https://portal.example/tuitions?targetYear=2021"
+        val url = "https://portal.example/tuitions?targetYear=" + user.targetYear
 
         val request = SpecialRequestV3(
             this, url, Request.Method.GET,

@@ -137,4 +137,25 @@ public class LiveDashboardTest {
         assertTrue(texts.toString(), texts.containsAll(List.of("Kinematics", "1h 30m", "Physics", "Ravi", "Meena", "Nila", "Optics", "Physics | XI |")));
         assertEquals("tok", backend.calls("GET /pagination/events").get(0).header("accessToken"));
     }
+
+    @Test
+    public void aStudentOf2022GetsThatYearsClassesAndTuitions() {
+        Backend backend = Backend.get().reset().load(DATA);
+        openLiveTab(2022);
+        assertEquals("targetYear=2022", backend.calls("GET /liveclasses").get(0).query);
+        assertEquals("targetYear=2022", backend.calls("GET /tuitions").get(0).query);
+    }
+
+    @Test
+    public void aClassWithoutATeacherIsListedWithTheClassesAfterIt() {
+        Backend.get().reset().load(DATA).load("{\"GET /liveclasses\": {\"data\": ["
+                + "{\"id\":\"e1\",\"title\":\"Kinematics\",\"status\":\"NOT_STARTED\",\"startTime\":1700000000000,\"endTime\":1700005400000,"
+                + "\"userClass\":\"XI\",\"subjectEmbs\":[{\"title\":\"Physics\"}]},"
+                + "{\"id\":\"e2\",\"title\":\"Optics\",\"status\":\"NOT_STARTED\",\"startTime\":1700000000000,\"endTime\":1700005400000,"
+                + "\"userClass\":\"XI\",\"subjectEmbs\":[{\"title\":\"Physics\"}],\"userEmb\":{\"firstName\":\"Ravi\"}}]}}");
+        LiveClassDashboardFragmentV2 live = openLiveTab(2021);
+
+        List<String> texts = Run.visibleTexts(live.requireView());
+        assertTrue(texts.toString(), texts.containsAll(List.of("| Physics | XI", "Optics", "Ravi | Physics | XI")));
+    }
 }
