@@ -72,9 +72,9 @@ internal class LiveDataListener<T>(val fragment: LiveClassDashboardFragmentV2) :
                 fragment.liveSubject!!.text = cev.subjectEmbs!![0]!!.title
                 fragment.liveClass!!.text = cev.userClass.toString() + " Class"
                 fragment.liveTitle!!.text = cev.title
-                Glide.with(fragment).load(cev.userEmb!!.profileIcon).apply(RequestOptions.circleCropTransform()).into(fragment.liveProfileImage!!)
-                fragment.liveTeacherName!!.text = cev.userEmb!!.firstName
-                fragment.liveDesignation!!.text = cev.userEmb!!.getDescription()
+                Glide.with(fragment).load(cev.userEmb?.profileIcon).apply(RequestOptions.circleCropTransform()).into(fragment.liveProfileImage!!)
+                fragment.liveTeacherName!!.text = cev.userEmb?.firstName
+                fragment.liveDesignation!!.text = cev.userEmb?.getDescription()
                 fragment.liveProfileImage!!.setOnClickListener(EventClickListener(this, cev))
                 // The all-schedule link is shown only for the UPCOMING tab, and the timetable link
                 // only for TODAYS.
@@ -120,7 +120,7 @@ internal class LiveDataListener<T>(val fragment: LiveClassDashboardFragmentV2) :
                     val result1 = Date(cev1.startTime!!.toLong())
                     date.text = sdf1.format(result1)
                     time.text = sdf2.format(result1)
-                    val name = cev1.userEmb!!.firstName
+                    val name = cev1.userEmb?.firstName ?: ""
                     val subject = cev1.subjectEmbs!![0]!!.title
                     val classnum = cev1.userClass.toString()
                     val str = "$name | $subject | $classnum"
