@@ -70,11 +70,11 @@ class LiveDataResponseListenerV2<T>(activity: LiveClassDashboardActivityV2) :
                 activity.liveTitle.text = event.title
                 Glide
                     .with(activity)
-                    .load(event.userEmb.profileIcon)
+                    .load(event.userEmb?.profileIcon)
                     .apply(RequestOptions.circleCropTransform())
                     .into(activity.liveProfileImage)
-                activity.liveTeacherName.text = event.userEmb.firstName
-                activity.liveDesignation.text =  event.userEmb.description
+                activity.liveTeacherName.text = event.userEmb?.firstName
+                activity.liveDesignation.text =  event.userEmb?.description
                 activity.liveProfileImage.setOnClickListener(LiveDataScheduleClickListener(this,
                     event))
                 // A null classType throws here, and the catch below stops all rendering that
@@ -125,7 +125,7 @@ class LiveDataResponseListenerV2<T>(activity: LiveClassDashboardActivityV2) :
                     date.text = dateFormat1.format(dateString)
                     time.text = timeFormat.format(dateString)
                     textSub.text =
-                        e.userEmb.firstName + " | " + e.subjectEmbs[0].title + " | " + e.userClass
+                        (e.userEmb?.firstName ?: "") + " | " + e.subjectEmbs[0].title + " | " + e.userClass
                     eventCard.setOnClickListener(LiveDataCardClickListener(this,
                         e))
                     // NOT_STARTED shows Enrolled when notifyList contains the current user's id,
