@@ -99,20 +99,18 @@ public class AddFriendsActivity extends AppCompatActivity{
         // adapter is still null at this point, so the list stays empty until a load completes.
         listView.setAdapter(adapter);
 
-        // Start on the phone-contacts tab to match the load with code 88 that onResume starts.
+        // Start on the phone-contacts tab to match the load with code 88 that follows.
         waButton.setSelected(false);
         contactsButton.setSelected(true);
         waButton.setTextColor(Color.BLACK);
         contactsButton.setTextColor(Color.WHITE);
+        checkRunTimePermission(88);
 
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        // Runs on first show and on every return to the activity, so a phone-contacts load starts
-        // each time.
-        checkRunTimePermission(88);
     }
 
 
@@ -295,7 +293,8 @@ public class AddFriendsActivity extends AppCompatActivity{
                             // Drops - + . ^ : , and spaces. For example "+91 98765-43210" becomes
                             // "919876543210".
                             String toNumber = contactsBean.getPhoneNo().replaceAll("[-+.^:, ]","");
-                            if(!toNumber.startsWith("91")){
+                            toNumber = toNumber.replaceFirst("^0+", "");
+                            if(!(toNumber.startsWith("91") && toNumber.length() > 10)){
                                 // An empty pattern matches at index 0, so this prepends "91":
                                 // "9876543210" becomes "919876543210".
                                 toNumber = toNumber.replaceFirst("", "91");
@@ -448,14 +447,15 @@ public class AddFriendsActivity extends AppCompatActivity{
                                 if (whatsAppContactCursor != null) {
                                     // Only the first phone row of the aggregate contact is used,
                                     // so each raw contact yields one bean.
-                                    whatsAppContactCursor.moveToFirst();
+                                    if (whatsAppContactCursor.moveToFirst()) {
                                     whatsAppContactCursor.getString(whatsAppContactCursor.getColumnIndex(ContactsContract.Data.CONTACT_ID));
                                     String name = whatsAppContactCursor.getString(whatsAppContactCursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
                                     phoneNumber = whatsAppContactCursor.getString(whatsAppContactCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                                     String thumb = whatsAppContactCursor.getString(whatsAppContactCursor.getColumnIndex(ContactsContract.Contacts.PHOTO_URI));
-                                    whatsAppContactCursor.close();
                                     ContactsBean contactsBean = new ContactsBean(name, phoneNumber,thumb,false);
                                     contactsBeen.add(contactsBean);
+                                    }
+                                    whatsAppContactCursor.close();
                                 }
                             }
                         } while (cursor.moveToNext());
