@@ -51,6 +51,8 @@ import org.json.JSONObject;
 public class AddFriendsActivityV2 extends AppCompatActivity {
 
     public static final String TAG = "Friednsv2";
+    private static final String SEARCH_TAG = TAG + "_search";
+    private boolean contactsPermissionDenied;
     List<User> suggUsers = new ArrayList<>();
     LinearLayout v_suggLayout;
     User user;
@@ -118,10 +120,9 @@ public class AddFriendsActivityV2 extends AppCompatActivity {
                     // ReadContacts has already loaded, so it finds nothing until that task
                     // finishes.
                     searchPhones(s.toString());
-                    // Every request in this screen is queued under TAG. Each keystroke therefore
-                    // cancels any pending search, plus an unfinished suggestions load or
-                    // study-mate request.
-                    AppController.getInstance().cancelPendingRequests(TAG);
+                    // Searches are queued under their own tag. Each keystroke therefore cancels
+                    // only a pending search, not a suggestions load or study-mate request.
+                    AppController.getInstance().cancelPendingRequests(SEARCH_TAG);
                     searchUsersList(s.toString());
                 }
             }
@@ -140,10 +141,21 @@ public class AddFriendsActivityV2 extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every resume, so contacts reload each time the screen comes back, including
-        // after the permission dialog closes. onPostExecute replaces the list, so reloads do not
-        // pile up.
-        checkRunTimePermission(88);
+        // Runs on every resume unless the permission was denied, so contacts reload each time the
+        // screen comes back, including after the permission dialog closes. onPostExecute replaces
+        // the list, so reloads do not pile up.
+        if (!contactsPermissionDenied || hasPermissions(this, Manifest.permission.READ_CONTACTS)) {
+            checkRunTimePermission(88);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        contactsPermissionDenied = grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED;
+        if (contactsPermissionDenied) {
+            alertView(requestCode);
+        }
     }
 
     private void inflateSuggProfiles() {
@@ -366,9 +378,11 @@ public class AddFriendsActivityV2 extends AppCompatActivity {
             // not first in the class. Example: "+91 98765-43210" becomes "919876543210".
             String toNumber = phoneNo.replaceAll("[-+.^:, ]", "");
 
-            // Numbers that do not already begin with "91" get it put in front. The empty regex in
-            // replaceFirst matches at index 0, so "9876543210" becomes "919876543210".
-            if (!toNumber.startsWith("91")) {
+            // Leading trunk zeros are dropped, and numbers that do not already carry the "91"
+            // country code get it put in front. The empty regex in replaceFirst matches at index
+            // 0, so "9876543210" becomes "919876543210".
+            toNumber = toNumber.replaceFirst("^0+", "");
+            if (!(toNumber.startsWith("91") && toNumber.length() > 10)) {
                 toNumber = toNumber.replaceFirst("", "91");
             }
 
@@ -446,7 +460,7 @@ public class AddFriendsActivityV2 extends AppCompatActivity {
             }
         };
 
-        AppController.getInstance().addToRequestQueue(jsonReq, TAG);
+        AppController.getInstance().addToRequestQueue(jsonReq, SEARCH_TAG);
 
     }
 
