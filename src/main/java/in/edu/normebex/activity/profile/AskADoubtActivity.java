@@ -179,7 +179,7 @@ public class AskADoubtActivity extends AppCompatActivity {
         // The checks run in order: chapter, then topic, then content. Only the first missing item
         // is reported, and nothing is sent until all three pass.
         if (subjectId != null) {
-            if (!topicButton.getText().toString().isEmpty()) {
+            if (topicButton.getVisibility() == View.VISIBLE && !topicButton.getText().toString().isEmpty()) {
                 if (!doubt.getText().toString().isEmpty()) {
                     progressBar.setVisibility(View.VISIBLE);
                     askButton.setVisibility(View.GONE);
@@ -385,6 +385,7 @@ public class AskADoubtActivity extends AppCompatActivity {
     private void sendBroadCastForDoubtsPage(TestTopicQuerythread doubt) {
         Intent intent = new Intent();
         intent.setAction(BROADCAST_ACTION);
+        intent.setPackage(getPackageName());
         // The thread must be Serializable or Parcelable to go into the intent. Receivers
         // registered for BROADCAST_ACTION get it along with the chapter and topic titles.
         intent.putExtra("thread", doubt);
@@ -395,10 +396,10 @@ public class AskADoubtActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
-        // Cancels only requests tagged with TAG. A submit still in flight when the screen stops
-        // never reaches its callbacks, so the spinner and form are not reset.
+    protected void onDestroy() {
+        super.onDestroy();
+        // Cancels only requests tagged with TAG. A submit still in flight when the screen only
+        // stops still reaches its callbacks, which reset the spinner and form.
         AppController.getInstance().cancelPendingRequests(TAG);
     }
 }
