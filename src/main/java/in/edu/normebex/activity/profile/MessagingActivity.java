@@ -596,10 +596,11 @@ public class MessagingActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
-        // Every request here is queued under this tag, so stopping the screen drops all responses
-        // still pending. A new request must use the same tag to be cancelled too.
+    protected void onDestroy() {
+        super.onDestroy();
+        // Every request here is queued under this tag, so closing the screen drops all responses
+        // still pending. A send in flight while the screen is only stopped still completes. A new
+        // request must use the same tag to be cancelled too.
         AppController.getInstance().cancelPendingRequests("MessagingActivity");
     }
 
@@ -622,6 +623,9 @@ public class MessagingActivity extends AppCompatActivity {
                                 // earlier replies. Later pages extend the existing list, which
                                 // must already be set.
                                 if (page == 0) {
+                                    if (thread == null) {
+                                        thread = new Message();
+                                    }
                                     LinkedList<MessageReply> replyList = new LinkedList<>();
                                     thread.setMessagesList(replyList);
                                 }
