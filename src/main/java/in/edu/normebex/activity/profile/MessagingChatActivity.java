@@ -482,12 +482,18 @@ public class MessagingChatActivity extends AppCompatActivity implements View.OnC
 
                 String[] projection = {MediaStore.MediaColumns.DATA};
                 Cursor cursor = getContentResolver().query(selectedImageUri, projection, null, null, null);
-                cursor.moveToFirst();
-
-                int column_index = cursor.getColumnIndex(projection[0]);
-                selectedImagePath = cursor.getString(column_index);
-
-                cursor.close();
+                if (cursor != null) {
+                    try {
+                        if (cursor.moveToFirst()) {
+                            int column_index = cursor.getColumnIndex(projection[0]);
+                            if (column_index >= 0) {
+                                selectedImagePath = cursor.getString(column_index);
+                            }
+                        }
+                    } finally {
+                        cursor.close();
+                    }
+                }
 
                 try {
                     Bitmap compressImage = decodeFile(selectedImagePath);
@@ -627,9 +633,9 @@ public class MessagingChatActivity extends AppCompatActivity implements View.OnC
                                             userStatus = "ONLINE";
                                             v_status.setText(userStatus.toString().toLowerCase());
                                             System.out.println("setting online get occu");
+                                            Toast.makeText(MessagingChatActivity.this, "Your studymate is online", Toast.LENGTH_SHORT).show();
                                         }
                                     });
-                                    Toast.makeText(MessagingChatActivity.this, "Your studymate is online", Toast.LENGTH_SHORT).show();
                                 }
 
                             }
@@ -645,16 +651,21 @@ public class MessagingChatActivity extends AppCompatActivity implements View.OnC
                 .async(new PNCallback<PNHistoryResult>() {
                     @Override
                     public void onResponse(PNHistoryResult result, PNStatus status) {
-                        try {
-                            System.out.println(result);
-                            for (int i = 0; i < result.getMessages().size(); i++) {
-                                chatMessageList.add(result.getMessages().get(i).getEntry().toString());
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                try {
+                                    System.out.println(result);
+                                    for (int i = 0; i < result.getMessages().size(); i++) {
+                                        chatMessageList.add(result.getMessages().get(i).getEntry().toString());
+                                    }
+                                    chatAdapter.notifyDataSetChanged();
+                                    chatList.scrollToPosition(chatAdapter.getItemCount() - 1);
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
                             }
-                            chatAdapter.notifyDataSetChanged();
-                            chatList.scrollToPosition(chatAdapter.getItemCount() - 1);
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
+                        });
                     }
                 });
     }
@@ -683,10 +694,15 @@ public class MessagingChatActivity extends AppCompatActivity implements View.OnC
                                 try {
                                     if (!status.isError()) {
 
-                                        chatMessage.setText("");
-                                        selectedImage.setVisibility(View.GONE);
-                                        imageUrl = "";
-                                        chatList.scrollToPosition(chatAdapter.getItemCount());
+                                        runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                chatMessage.setText("");
+                                                selectedImage.setVisibility(View.GONE);
+                                                imageUrl = "";
+                                                chatList.scrollToPosition(chatAdapter.getItemCount());
+                                            }
+                                        });
                                         Log.v(TAG, "publish(" + result.toString() + status + ")");
                                         return;
                                     }
