@@ -61,8 +61,7 @@ public class ReferActivity extends AppCompatActivity {
     TextView referralCode;
     User user;
     /**
-     * Set only when the short-link task succeeds. Until then it is null, and the share texts print
-     * it as "null".
+     * Set only when the short-link task succeeds. Until then it is null.
      */
     Uri shortLink;
     LinearLayout whatsappInvite;
@@ -219,9 +218,9 @@ public class ReferActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent();
-                // The text is built at tap time, so it holds whatever shortLink is then. That is
-                // null if the task has not yet succeeded.
-                String shareBody = "Bhai PUBG ke crates me kuch nahi niklega \uD83D\uDD2B yaha zaroor niklega, le mera referral code daal: " + user.getReferralCode().toUpperCase() + " and join this edu-social networking platform for teens " + shortLink;
+                // The text is built at tap time, so it holds whatever shortLink is then. If the
+                // task has not yet succeeded, the long link is used instead.
+                String shareBody = "Bhai PUBG ke crates me kuch nahi niklega \uD83D\uDD2B yaha zaroor niklega, le mera referral code daal: " + user.getReferralCode().toUpperCase() + " and join this edu-social networking platform for teens " + (shortLink != null ? shortLink : generateContentLink());
                 Bitmap bm = BitmapFactory.decodeResource(getResources(), R.drawable.ic_pubg);
                 intent.setAction(Intent.ACTION_SEND);
                 intent.putExtra(Intent.EXTRA_TEXT, shareBody);
@@ -244,7 +243,7 @@ public class ReferActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent();
-                String shareBody = "Le tere jaise chindi logo k liye kuch free ka maal\uD83D\uDE02, le mera referral code daal: " + user.getReferralCode().toUpperCase() + " and join this edu-social networking platform for teens. Download Now " + shortLink;
+                String shareBody = "Le tere jaise chindi logo k liye kuch free ka maal\uD83D\uDE02, le mera referral code daal: " + user.getReferralCode().toUpperCase() + " and join this edu-social networking platform for teens. Download Now " + (shortLink != null ? shortLink : generateContentLink());
                 Bitmap bm = BitmapFactory.decodeResource(getResources(), R.drawable.ic_chindi);
                 intent.setAction(Intent.ACTION_SEND);
                 intent.putExtra(Intent.EXTRA_TEXT, shareBody);
@@ -263,7 +262,7 @@ public class ReferActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent();
-                String shareBody = "Bhai ab gharvale mobile chalane se nahi rokenge \uD83D\uDE1D, le mera referral code daal: " + user.getReferralCode().toUpperCase() + " and join this edu-social networking platform for teens. Download Now " + shortLink;
+                String shareBody = "Bhai ab gharvale mobile chalane se nahi rokenge \uD83D\uDE1D, le mera referral code daal: " + user.getReferralCode().toUpperCase() + " and join this edu-social networking platform for teens. Download Now " + (shortLink != null ? shortLink : generateContentLink());
                 Bitmap bm = BitmapFactory.decodeResource(getResources(), R.drawable.ic_best_friend);
                 intent.setAction(Intent.ACTION_SEND);
                 intent.putExtra(Intent.EXTRA_TEXT, shareBody);

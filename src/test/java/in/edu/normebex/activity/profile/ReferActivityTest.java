@@ -84,4 +84,20 @@ public class ReferActivityTest {
         home.findViewById(R.id.live_classes).performClick();
         assertEquals("NO", shadowOf(home).getNextStartedActivity().getStringExtra("FIRST_TIME"));
     }
+
+    @Test
+    public void sharesCarryADownloadLinkWhenTheShortLinkFailed() {
+        seed();
+        Backend.get().reset();
+        ReferActivity refer = Robolectric.buildActivity(ReferActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ReferActivity.class)).setup().get();
+        Run.settle();
+        assertNull(refer.shortLink);
+        for (int id : new int[]{R.id.tv_pubg, R.id.tv_chindi, R.id.tv_best}) {
+            refer.findViewById(id).performClick();
+            String text = ((Intent) shadowOf(refer).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT))
+                    .getStringExtra(Intent.EXTRA_TEXT);
+            assertTrue(text, !text.endsWith("null") && text.contains("getapp%3FRefferal%3Dash12"));
+        }
+    }
 }
