@@ -569,7 +569,7 @@ public class StudentProfileActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // The study-mate list opens only when there is at least one study mate.
-                if(user.getStudyMates().size()!=0) {
+                if(user.getStudyMates()!=null && user.getStudyMates().size()!=0) {
                     Intent i = new Intent(StudentProfileActivity.this, StudyMateActivity.class);
                     ArrayList<CharSequence> userIds = new ArrayList<>();
                     userIds.addAll(user.getStudyMates());
@@ -1368,7 +1368,7 @@ public class StudentProfileActivity extends AppCompatActivity {
         Log.i("disnnn",dissList.size()+"x");
         if(clickedPost!=null){
             for(int k=0;k<dissList.size();k++){
-                if(dissList.get(k).getId().equals(clickedPost.getId())){
+                if(dissList.get(k)!=null && dissList.get(k).getId().equals(clickedPost.getId())){
                     dissList.set(k,clickedPost);
                     articleAdapter.notifyDataSetChanged();
                     break;
@@ -1591,7 +1591,7 @@ public class StudentProfileActivity extends AppCompatActivity {
                                 v_article_view.setVisibility(View.GONE);
                                 txtNoPosts.setVisibility(View.VISIBLE);
                             }
-                            articleAdapter.notifyItemInserted(dissList.size());
+                            articleAdapter.notifyItemRangeInserted(dissList.size() - tempdissList.size(), tempdissList.size());
                         }catch (JSONException e) {
                             e.printStackTrace();
 
@@ -1603,6 +1603,11 @@ public class StudentProfileActivity extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         seemore_progress.setVisibility(View.GONE);
+                        if (articlePage > 0 && dissList.size() > 0 && dissList.get(dissList.size() - 1) == null) {
+                            dissList.remove(dissList.size() - 1);
+                            articleAdapter.notifyItemRemoved(dissList.size());
+                        }
+                        articleAdapter.setLoaded();
                         // Errors are reported in a fixed order: network problems first, then a 400
                         // with a readable server message, then a generic server toast. At most one
                         // toast shows per error.
@@ -2061,7 +2066,9 @@ public class StudentProfileActivity extends AppCompatActivity {
                                 holder.youTubePlayerViews.setVisibility(View.VISIBLE);
                                 if (videoId != null && !videoId.equals("")) {
                                     VideoFragment frag = VideoFragment.newInstance(videoId, StudentProfileActivity.this);
-                                    getSupportFragmentManager().beginTransaction().replace(R.id.youTubePlayerViews, frag).commit();
+                                    if (holder.youTubePlayerViews.getId() == R.id.youTubePlayerViews)
+                                        holder.youTubePlayerViews.setId(View.generateViewId());
+                                    getSupportFragmentManager().beginTransaction().replace(holder.youTubePlayerViews.getId(), frag).commit();
                                 }
                             } else {
                                 holder.image.setVisibility(View.GONE);
@@ -2090,8 +2097,8 @@ public class StudentProfileActivity extends AppCompatActivity {
                     }
                 }
                 else{
-                    // A card with no type shows its first image when it has an image list.
-                    if(card.getImages()!=null) {
+                    // A card with no type shows its first image when its image list is non-empty.
+                    if(card.getImages()!=null && card.getImages().size() > 0) {
                         holder.image.setImageUrl(card.getImages().get(0), AppController.getInstance().getImageLoader());
                         holder.image.setVisibility(View.VISIBLE);
                     }
@@ -2148,7 +2155,8 @@ public class StudentProfileActivity extends AppCompatActivity {
                         holder.bookmark.setVisibility(View.VISIBLE);
                         unBookmark(card.getId());
                         card.getBookmarkByUserIds().remove(currentUser.getId());
-                        card.setBookmarkCount(card.getBookmarkCount()-1L);
+                        if (card.getBookmarkCount() != null)
+                            card.setBookmarkCount(card.getBookmarkCount()-1L);
                     }
                 });
 
@@ -2181,8 +2189,8 @@ public class StudentProfileActivity extends AppCompatActivity {
                     // Image posts share the downloaded first image with text, or text only when
                     // there are no images. Video posts share the thumbnail if one exists. Other
                     // types record the share but open no chooser.
-                    if(card.getType().toString().equals("IMAGE")){
-                        if(card.getImages()!=null) {
+                    if(card.getType()!=null && card.getType().toString().equals("IMAGE")){
+                        if(card.getImages()!=null && card.getImages().size() > 0) {
                             new DownloadAndShareImage("Check amazing Flash Chart of " + card.getTitle() + "!!. Download now https://play.google.com/store/apps/details?id=com.example.student")
                                     .execute(card.getImages().get(0));
                         }
@@ -2195,7 +2203,7 @@ public class StudentProfileActivity extends AppCompatActivity {
                             startActivity(Intent.createChooser(sendIntent, "Share 2131951661"));
                         }
                     }
-                    else if(card.getType().toString().equals("VIDEO")){
+                    else if(card.getType()!=null && card.getType().toString().equals("VIDEO")){
                         if(card.getThumbUrl()!=null) {
                             new DownloadAndShareImage("Check amazing Video of " + card.getTitle() + "!!. Download now https://play.google.com/store/apps/details?id=com.example.student")
                                     .execute(card.getThumbUrl());
@@ -2463,14 +2471,20 @@ public class StudentProfileActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Bitmap result) {
+            String path = result == null ? null : MediaStore.Images.Media.insertImage(getContentResolver(),
+                    result, "Best Yaar", "Maje Maar");
+            if (path == null) {
+                mProgressDialog.dismiss();
+                Toast.makeText(StudentProfileActivity.this,"Error : Try again",Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             Intent shareIntent = new Intent();
             shareIntent.setAction(Intent.ACTION_SEND);
             shareIntent.putExtra(Intent.EXTRA_TEXT, share);
             // The Uri comes from inserting the bitmap into the media store. The read-permission
             // flag lets the receiving app open it.
-            Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(),
-                    result, "Best Yaar", "Maje Maar"));
+            Uri uri = Uri.parse(path);
             shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
             shareIntent.setType("image/*");
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -2893,7 +2907,7 @@ public class StudentProfileActivity extends AppCompatActivity {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
         String path = MediaStore.Images.Media.insertImage(StudentProfileActivity.this.getContentResolver(), bitmap, "Title", null);
-        return Uri.parse(path);
+        return path == null ? null : Uri.parse(path);
     }
 
     private void deleteQuestion(String id) {
