@@ -222,6 +222,7 @@ public class ActivityQuestionDoubts extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return;
                 }
                 // doubtList is still null if the initial load has not answered yet or failed, so a
                 // posted doubt becomes the first entry.
@@ -238,6 +239,8 @@ public class ActivityQuestionDoubts extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressBar.setVisibility(View.GONE);
+                submit.setVisibility(View.VISIBLE);
                 VolleyErrorHelper.handleVolleyError(ActivityQuestionDoubts.this, error);
             }
         }) {
