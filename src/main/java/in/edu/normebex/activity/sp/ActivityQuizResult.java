@@ -19,6 +19,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -408,6 +409,8 @@ public class ActivityQuizResult extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (finalMyhtmlData == null)
+                            Toast.makeText(ActivityQuizResult.this, "Error Connecting to server, please try again later", Toast.LENGTH_SHORT).show();
                         htmlData = finalMyhtmlData;
                         addTabs(questionList);
                     }
@@ -531,6 +534,8 @@ public class ActivityQuizResult extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressDialog.dismiss();
+                ActivityQuizResult.this.progressDialog.dismiss();
                 VolleyErrorHelper.handleVolleyError(ActivityQuizResult.this,error);
             }
         }) {
