@@ -45,7 +45,7 @@ public class AuroScholarActivity extends AppCompatActivity {
         if (getIntent().hasExtra("popUp")) {
             popUp = getIntent().getExtras().getBoolean("popUp");
         }
-        Log.i("phoneauro", number);
+        Log.i("phoneauro", String.valueOf(number));
         Log.i("phoneauro", aClass);
 
         String aClassString = "7";
