@@ -234,7 +234,8 @@ public class ClassSummary extends AppCompatActivity {
             v_subjectName.setText(tracking.getSubjectTitle());
             v_chapterName.setText(tracking.getChapterTitle());
             v_lectureName.setText(tracking.getModuleTitle());
-            inflateLectureItemsByClassTracking(tracking.getItemTracking(), ll_lectureItems, tracking.getId());
+            if (tracking.getItemTracking() != null)
+                inflateLectureItemsByClassTracking(tracking.getItemTracking(), ll_lectureItems, tracking.getId());
             ll_lectureDetails.addView(view);
         }
     }
