@@ -136,6 +136,9 @@ public class DppActivity extends AppCompatActivity implements PractiseFilterEven
     }
 
     private Question assessOptions(String studentAns, Question question) {
+        if (studentAns == null) {
+            return question;
+        }
         for (QuestionOption option : question.getOptions()) {
             if (studentAns.contains(option.getId()) && question.getSolution().getAnswer().contains(option.getId())) {
                 option.setIsCorrect(true);
@@ -485,10 +488,15 @@ public class DppActivity extends AppCompatActivity implements PractiseFilterEven
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (finalMyhtmlData == null) {
+                            Toast.makeText(DppActivity.this, "Error Connecting to server, please try again later", Toast.LENGTH_SHORT).show();
+                            finish();
+                            return;
+                        }
                         htmlData = finalMyhtmlData;
 
 
-                        final WebAppInterface webAppInterface = new WebAppInterface(getApplicationContext(), 0);
+                        final WebAppInterface webAppInterface = new WebAppInterface(DppActivity.this, 0);
                         webView.addJavascriptInterface(webAppInterface, "Android");
 
                         webView.loadDataWithBaseURL("file:///android_asset/.", htmlData, "text/html", "UTF-8", null);
@@ -534,9 +542,14 @@ public class DppActivity extends AppCompatActivity implements PractiseFilterEven
          * Show a progress dialog with the given message from the web page
          */
         @JavascriptInterface
-        public void showDialog(String toast) {
+        public void showDialog(final String toast) {
 
-            progressDialog = ProgressDialog.show(mContext, null, toast);
+            DppActivity.this.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    progressDialog = ProgressDialog.show(mContext, null, toast);
+                }
+            });
         }
 
         public boolean getBoolean() {
@@ -551,9 +564,14 @@ public class DppActivity extends AppCompatActivity implements PractiseFilterEven
         @JavascriptInterface
         public void hideProgressDialog() {
 
-            if (progressDialog != null) {
-                progressDialog.dismiss();
-            }
+            DppActivity.this.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (progressDialog != null) {
+                        progressDialog.dismiss();
+                    }
+                }
+            });
 
         }
 

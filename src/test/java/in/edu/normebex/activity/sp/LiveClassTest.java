@@ -75,7 +75,8 @@ public class LiveClassTest {
                 + "\"GET /getmediamaterial/getbyids\": {\"data\": [{\"url\":\"https://media.example/f.png\",\"mediaType\":\"FLASH\"}]},"
                 + "\"GET /s/getdppsbyids\": {\"data\": [{\"id\":\"d1\",\"title\":\"DPP 1\",\"questionIds\":[\"q1\"]}]},"
                 + "\"GET /homework/h1/getdppquestions\": {\"data\": [{\"id\":\"q1\",\"subjectId\":\"s\",\"chapterId\":\"c\","
-                + "\"content\":\"2+2?\",\"type\":\"SINGLE_CHOICE\"}]}}");
+                + "\"content\":\"2+2?\",\"type\":\"SINGLE_CHOICE\"}]},"
+                + "\"GET /m/getquestionjsp\": \"<html><head></head><body></body></html>\"}");
         LiveClassActivity screen = openFromLiveTab("COMPLETED", 1700000000000L);
         assertEquals("Watch Replay", ((TextView) screen.findViewById(R.id.v_enrollNow)).getText().toString());
         assertEquals("Resume Dpp", ((TextView) screen.findViewById(R.id.v_startDpp)).getText().toString());
