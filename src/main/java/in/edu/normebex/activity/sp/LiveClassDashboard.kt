@@ -279,10 +279,10 @@ class LiveClassDashboard : AppCompatActivity() {
         }
     }
 
-    override fun onStop() {
-        super.onStop()
+    override fun onDestroy() {
+        super.onDestroy()
         // Requests tagged with TAG are cancelled so their listeners do not run once the screen is
-        // stopped.
+        // destroyed.
         AppController.getInstance().cancelPendingRequests(TAG)
     }
 
