@@ -409,6 +409,7 @@ nameAdapter.notifyDataSetChanged();
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressBar.setVisibility(View.GONE);
+                progressDialog.dismiss();
                 error.printStackTrace();
                 VolleyErrorHelper.handleVolleyError(MessageListActivity.this,error);
             }
