@@ -249,11 +249,15 @@ public class MyCouponsActivity extends AppCompatActivity {
             Coupon coupon = coupons.get(position);
 
             holder.i_title.setText(coupon.getTitle());
-            // Each coupon must have at least one code, or binding throws on a null or empty list.
+            // A coupon with a null or empty code list shows no code.
             // Only the first code is shown.
             List<Coupon.Code> list=coupon.getCouponCodes();
-            Coupon.Code code=list.get(0);
-            holder.coupon_code.setText(code.getCode());
+            if (list != null && !list.isEmpty()) {
+                Coupon.Code code=list.get(0);
+                holder.coupon_code.setText(code.getCode());
+            } else {
+                holder.coupon_code.setText("");
+            }
             holder.i_price.setText((int) coupon.getPrice() + "");
             holder.v_couponImage.setImageUrl(coupon.getImageUrl(), AppController.getInstance().getImageLoader());
         }

@@ -137,4 +137,14 @@ public class MembershipTest {
         assertEquals("u1", backend.calls("GET /coupon/student/list/").get(0).header("userId"));
         assertTrue(Run.visibleTexts(coupons.findViewById(R.id.recyclerView)).containsAll(List.of("Book voucher", "BK50", "50")));
     }
+
+    @Test
+    public void myCouponsListsACouponThatHasNoCodeYet() {
+        Backend.get().reset().load("{\"GET /coupon/student/list/\": {\"data\": [{\"title\":\"Pen voucher\",\"price\":20,\"couponCodes\":[]},"
+                + "{\"title\":\"Book voucher\",\"price\":50,\"couponCodes\":[{\"code\":\"BK50\"}]}]}}");
+        in.edu.normebex.util.ContextUtil.setUpUser(org.robolectric.RuntimeEnvironment.getApplication(), "u1", "tok", "c1");
+        MyCouponsActivity coupons = Robolectric.buildActivity(MyCouponsActivity.class).setup().get();
+        Run.settle();
+        assertTrue(Run.visibleTexts(coupons.findViewById(R.id.recyclerView)).containsAll(List.of("Pen voucher", "20", "Book voucher", "BK50")));
+    }
 }
