@@ -114,9 +114,8 @@ public class PopPocketMoney extends Activity {
     private void setPopAlarm() {
         Intent dailyQuestionReceiver = new Intent(this, PopUpReceiver.class);
         dailyQuestionReceiver.putExtra("popUpType", "POCKETMONEY");
-        // Request code 11 and the receiver class are the same as for the question alarm. Extras do
-        // not count when PendingIntents are compared, so scheduling either kind replaces the
-        // other's pending alarm.
+        // Request code 11 must differ from the question alarm's 12. Extras do not count when
+        // PendingIntents are compared, so a shared code would make the two alarms one.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 11, dailyQuestionReceiver, 0);
 
         AlarmManager alarmMgr = (AlarmManager) this.getSystemService(Context.ALARM_SERVICE);
@@ -151,7 +150,7 @@ public class PopPocketMoney extends Activity {
         }
         Intent dailyQuestionReceiver = new Intent(this, PopUpReceiver.class);
         dailyQuestionReceiver.putExtra("popUpType", "QUESTION");
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 11, dailyQuestionReceiver, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 12, dailyQuestionReceiver, 0);
 
         AlarmManager alarmMgr = (AlarmManager) this.getSystemService(Context.ALARM_SERVICE);
         // set() is inexact, so the system may deliver this later than asked, unlike the pocket
