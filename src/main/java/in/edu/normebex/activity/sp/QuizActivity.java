@@ -143,7 +143,9 @@ public class QuizActivity extends AppCompatActivity implements PractiseFilterEve
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
 
-                                countDownTimer.cancel();
+                                if (countDownTimer != null) {
+                                    countDownTimer.cancel();
+                                }
                                 final ProgressDialog pd = new ProgressDialog(QuizActivity.this);
                                 pd.setMessage("Submitting...");
                                 pd.show();
@@ -538,6 +540,11 @@ public class QuizActivity extends AppCompatActivity implements PractiseFilterEve
                     public void run() {
 
 
+                        if (finalHtml == null) {
+                            Toast.makeText(getApplicationContext(), "Error Connecting to server, please try again later", Toast.LENGTH_SHORT).show();
+                            finish();
+                            return;
+                        }
                         htmlData = finalHtml;
 
                         WebAppInterface webAppInterface = new WebAppInterface(getApplicationContext(), 0);
@@ -565,7 +572,7 @@ public class QuizActivity extends AppCompatActivity implements PractiseFilterEve
         localWebView.getSettings().setDomStorageEnabled(true);
         localWebView.setBackgroundColor(Color.argb(1, 0, 0, 0));
         localWebView.getSettings().setDefaultTextEncodingName("UTF-8");
-        localWebView.getSettings().setAllowUniversalAccessFromFileURLs(true);
+        localWebView.getSettings().setAllowUniversalAccessFromFileURLs(false);
     }
 
 
@@ -839,7 +846,9 @@ public class QuizActivity extends AppCompatActivity implements PractiseFilterEve
                 .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        countDownTimer.cancel();
+                        if (countDownTimer != null) {
+                            countDownTimer.cancel();
+                        }
                         finish();
                     }
                 })

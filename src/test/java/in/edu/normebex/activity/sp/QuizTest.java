@@ -65,7 +65,7 @@ public class QuizTest {
 
     @Test
     public void aQuizRunsToItsResultWhenTimeIsOver() {
-        Backend.get().reset();
+        Backend.get().reset().load("{\"GET /m/getquestionjsp\": \"<html><head></head><body></body></html>\"}");
         QuizActivity quiz = Robolectric.buildActivity(QuizActivity.class,
                 new Intent().putExtra("questionList", (Serializable) answered())).setup().get();
         Run.settle();
