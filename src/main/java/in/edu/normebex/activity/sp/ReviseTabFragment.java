@@ -206,7 +206,9 @@ public class ReviseTabFragment extends Fragment {
      * expanded flag.
      */
     public void shrinkClick() {
-        ((SelfStudyTopicActivity)getActivity()).getSupportActionBar().show();
+        if (getActivity() instanceof SelfStudyTopicActivity) {
+            ((SelfStudyTopicActivity)getActivity()).getSupportActionBar().show();
+        }
         reviseTabbedActivity.tabLayout.setVisibility(View.GONE);
         videoView.getLayoutParams().height = RelativeLayout.LayoutParams.WRAP_CONTENT;
         fullScreen.setVisibility(View.VISIBLE);
