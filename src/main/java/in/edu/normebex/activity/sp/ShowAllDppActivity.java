@@ -16,6 +16,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.PagerAdapter;
@@ -295,6 +296,11 @@ public class ShowAllDppActivity extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (finalMyhtmlData == null) {
+                            Toast.makeText(getApplicationContext(), "Error Connecting to server, please try again later", Toast.LENGTH_SHORT).show();
+                            finish();
+                            return;
+                        }
                         htmlData = finalMyhtmlData;
                         WebAppInterface webAppInterface = new WebAppInterface(getApplicationContext(), 0);
                         webView.addJavascriptInterface(webAppInterface, "Android");
@@ -324,6 +330,13 @@ public class ShowAllDppActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         this.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null)
+            countDownTimer.cancel();
+        super.onDestroy();
     }
 
     public class WebAppInterface {
