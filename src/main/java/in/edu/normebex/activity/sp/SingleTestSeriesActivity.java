@@ -66,6 +66,7 @@ public class SingleTestSeriesActivity extends AppCompatActivity {
      */
     private Map<String, List<Question>> questionList = new HashMap<>();
     LinearLayout v_timerLayout;
+    private CountDownTimer countDownTimer;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -101,6 +102,9 @@ public class SingleTestSeriesActivity extends AppCompatActivity {
      * hidden while loading so it cannot be tapped again mid-request.
      */
     public void getTestQuestions() {
+        if (ts == null) {
+            return;
+        }
         String questionIds = "";
         for (int i = 0; i < ts.getQuestionList().size(); i++) {
             questionIds += ts.getQuestionList().get(i);
@@ -276,7 +280,7 @@ public class SingleTestSeriesActivity extends AppCompatActivity {
      * Ticks once per second. 93,784,000 ms shows "1 DAYS"; 3,725,000 ms shows "1:02:05".
      */
     public void setRemainingTimer(long startTime, long currentTime) {
-        CountDownTimer countDownTimer = new CountDownTimer(/*Millisec*/startTime - currentTime, 1000) {
+        countDownTimer = new CountDownTimer(/*Millisec*/startTime - currentTime, 1000) {
             @Override
             public void onTick(long millis) {
                 int seconds = (int) (millis / 1000) % 60;
@@ -302,6 +306,14 @@ public class SingleTestSeriesActivity extends AppCompatActivity {
             }
         };
         countDownTimer.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
     /**
      * Rebuilds questionList per course. Without a syllabus, course titles come from the cached
