@@ -54,7 +54,7 @@ public class StartDPPActivity extends AppCompatActivity {
         TextView v_dppTiming = findViewById(R.id.v_dppTiming);
         TextView v_startDPP = findViewById(R.id.v_startDPP);
 
-        v_dppQueCount.setText("No of Questions : "+dpp.getQuestionIds().size());
+        v_dppQueCount.setText("No of Questions : "+(dpp.getQuestionIds() != null ? dpp.getQuestionIds().size() : 0));
         // Existing DPP tracking only changes the label; the same load path follows.
         if (homeworkTracking != null && homeworkTracking.getDppTracking() != null) {
             v_startDPP.setText("Resume Practise");
