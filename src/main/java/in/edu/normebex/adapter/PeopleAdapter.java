@@ -34,9 +34,9 @@ public class PeopleAdapter extends ArrayAdapter<User> {
         this.context = context;
         this.resource = resource;
         this.textViewResourceId = textViewResourceId;
-        // Both fields point at the same list passed to the superclass; nothing copies it.
+        // mList is the list passed to the superclass; mListAll keeps a copy of the full list.
         this.mList = objects;
-        this.mListAll = objects;
+        this.mListAll = new ArrayList<>(objects);
         this.filteredPeople = new ArrayList<>();
     }
 
