@@ -163,6 +163,7 @@ class ActivitySearchResult : AppCompatActivity() {
                 },
                 Response.ErrorListener { error ->
                     error.printStackTrace()
+                    ll_progress.visibility = View.GONE
                     VolleyErrorHelper.handleVolleyError(this@ActivitySearchResult,error)
 
                 }) {
