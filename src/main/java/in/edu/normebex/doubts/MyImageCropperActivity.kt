@@ -229,6 +229,7 @@ class MyImageCropperActivity : AppCompatActivity() {
      * chapterTagLayout's adapter attached, both done by a subject tap.
      */
     fun filterChapterTags(query: String) {
+        if (selSubject == null) return
         chapterTagEmb!!.clear()
 
         for (chapter in selSubject!!.chapters) {
@@ -591,9 +592,8 @@ class MyImageCropperActivity : AppCompatActivity() {
     private fun loadDashboard(courseUrl: String) {
         val request = object : CustomRequest(Request.Method.GET, "https://courses.example/sp/" + courseUrl + ".json", null, Response.Listener { response ->
             try {
-                // The raw response is cached before parsing, so the cache is kept even if the
-                // parsing below throws.
-                AppController.getInstance().courseJson = response.toString()
+                // The raw response is cached only after parsing succeeds, so a response that
+                // cannot be parsed is not kept.
                 val gson = Gson()
                 val course = gson.fromJson(response.toString(), Course::class.java)
                 AppController.getInstance().setCourse(course)
@@ -602,10 +602,12 @@ class MyImageCropperActivity : AppCompatActivity() {
                 val jsonArray = response.getJSONArray("data")
 
                 subjects = Subject.getSubjectListFromJson(jsonArray)
+                AppController.getInstance().courseJson = response.toString()
 
                 addSubjectTitles()
             } catch (e: Exception) {
                 e.printStackTrace()
+                Toast.makeText(this@MyImageCropperActivity, "Error Connecting to server, please try again later", Toast.LENGTH_SHORT).show()
             }
 
         }, Response.ErrorListener { error ->
