@@ -143,6 +143,8 @@ class TextSearchActivity : AppCompatActivity() {
                         }
                     }, Response.ErrorListener { e ->
                 Log.e("Question Submit", e.toString())
+                progressBar.visibility = View.GONE
+                search_button.visibility = View.VISIBLE
                 VolleyErrorHelper.handleVolleyError(this@TextSearchActivity, e)
             }) {}
             // Timeout is 20000 ms with one retry. A multiplier of 1.0 grows the retry's timeout to
