@@ -215,7 +215,11 @@ class TodayTaskCameraActivity : AppCompatActivity() {
                     base64Image = MyBase64.encode(baos.toByteArray())
                 }
                 todaysTaskString = data.getStringExtra("text")!!
-                uploadImage()
+                if (bitmap != null) {
+                    uploadImage()
+                } else {
+                    Toast.makeText(this, "Please try again", Toast.LENGTH_SHORT).show()
+                }
 
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 val error = data!!.getStringExtra("error")
@@ -431,6 +435,7 @@ class TodayTaskCameraActivity : AppCompatActivity() {
             // Retry starts a fresh instance of this activity; the current one is not finished
             // here.
             var intent = Intent(this@TodayTaskCameraActivity,TodayTaskCameraActivity::class.java)
+            this@TodayTaskCameraActivity.intent.extras?.let { intent.putExtras(it) }
             startActivity(intent)
             dialog.dismiss()
         }
