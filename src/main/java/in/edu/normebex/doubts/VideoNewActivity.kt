@@ -150,6 +150,11 @@ class VideoNewActivity : AppCompatActivity(), MediaPlayer.OnBufferingUpdateListe
         ProgressDialog.show(this, null, "Buffering...")
     }
 
+    override fun onDestroy() {
+        timer.cancel()
+        super.onDestroy()
+    }
+
     private fun startTimer() {
         totalTime = 0
         // The first tick comes after 1000 ms and then every 1000 ms, so after 30 seconds on screen
