@@ -116,6 +116,9 @@ public class ChangePasswordFragment extends DialogFragment {
                         error.printStackTrace();
                         progressBar.setVisibility(View.GONE);
                         submit.setVisibility(View.VISIBLE);
+                        if (getDialog() == null) {
+                            return;
+                        }
 
                         if (VolleyErrorHelper.isNetworkProblem(error)) {
                             Toast.makeText(getDialog().getContext(), "Please check your internet connection", Toast.LENGTH_SHORT).show();
