@@ -82,6 +82,9 @@ public class ReferFriendDialogFragment extends DialogFragment {
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             Toast.makeText(getActivity(), "sent successfully", Toast.LENGTH_SHORT).show();
                             ReferFriendDialogFragment.this.dismiss();
                         }
