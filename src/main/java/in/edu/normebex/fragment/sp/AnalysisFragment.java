@@ -229,6 +229,9 @@ public class AnalysisFragment extends BaseFragment {
                             progressText.setVisibility(View.GONE);
 
                         } catch (Exception e) {
+                            progressBar.setVisibility(View.GONE);
+                            progressText.setVisibility(View.GONE);
+                            btn_retry.setVisibility(View.VISIBLE);
                             if(getActivity() !=null) {
                                 Toast.makeText(getActivity(), "Error Connecting to server, please try again later", Toast.LENGTH_SHORT).show();
                             }
@@ -241,6 +244,8 @@ public class AnalysisFragment extends BaseFragment {
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
                 progressBar.setVisibility(View.GONE);
+                progressText.setVisibility(View.GONE);
+                btn_retry.setVisibility(View.VISIBLE);
                 if (VolleyErrorHelper.isNetworkProblem(error)) {
                     showNoInternet();
                 } else {
@@ -249,13 +254,13 @@ public class AnalysisFragment extends BaseFragment {
                         if (network.statusCode == 400) {
                             String reason = new String(network.data);
                             String msg = VolleyErrorHelper.errorMessageFromData(reason);
-                            if (msg != null) { // display the error sent from server
+                            if (msg != null && getActivity() != null) { // display the error sent from server
                                 Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG).show();
                                 return;
                             }
                         }
                     }
-                    if(VolleyErrorHelper.isServerProblem(error)) {
+                    if(VolleyErrorHelper.isServerProblem(error) && getActivity() != null) {
                         Toast.makeText(getActivity(), "Error Connecting to server, please try again later", Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -322,6 +327,7 @@ public class AnalysisFragment extends BaseFragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressBar.setVisibility(View.GONE);
+                btn_retry.setVisibility(View.VISIBLE);
                 error.printStackTrace();
                 if (VolleyErrorHelper.isNetworkProblem(error)) {
                     showNoInternet();
@@ -331,13 +337,13 @@ public class AnalysisFragment extends BaseFragment {
                         if (network.statusCode == 400) {
                             String reason = new String(network.data);
                             String msg = VolleyErrorHelper.errorMessageFromData(reason);
-                            if (msg != null) { // display the error sent from server
+                            if (msg != null && getActivity() != null) { // display the error sent from server
                                 Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG).show();
                                 return;
                             }
                         }
                     }
-                    if (VolleyErrorHelper.isServerProblem(error)) {
+                    if (VolleyErrorHelper.isServerProblem(error) && getActivity() != null) {
                         Toast.makeText(getActivity(), "Error Connecting to server, please try again later", Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -357,7 +363,7 @@ public class AnalysisFragment extends BaseFragment {
 
     /**
      * FragmentPagerAdapter calls getItem only when no fragment exists yet for a position. Each
-     * page keeps the arguments it had when it was first created.
+     * page keeps the arguments it had when it was first created, until the summary changes.
      */
     public class PagerAdapter extends FragmentPagerAdapter {
 
@@ -385,6 +391,12 @@ public class AnalysisFragment extends BaseFragment {
         @Override
         public int getCount() {
             return mNumOfTabs;
+        }
+
+        @Override
+        public long getItemId(int position) {
+            // Pages are keyed by the summary as well, so a new summary creates new pages.
+            return ((long) (performance == null ? 0 : performance.hashCode()) << 32) | position;
         }
     }
 }
