@@ -106,6 +106,7 @@ class FLashChartsFragment : Fragment() {
         recyclerView!!.layoutManager = mLayoutManager
         recyclerView!!.itemAnimator = DefaultItemAnimator()
         recyclerView!!.adapter = adapter
+        adapter!!.setOnScrollListener()
         adapter!!.notifyDataSetChanged()
         // The listener is attached only after adapter is assigned, because it dereferences adapter
         // with !!.
