@@ -203,6 +203,12 @@ class FLashChartsFragmentV2 : Fragment() {
                 }
             },
             Response.ErrorListener { error ->
+                linearLayout!!.isRefreshing = false
+                if (page > 0 && discussList.isNotEmpty() && discussList[discussList.size - 1] == null) {
+                    discussList.removeAt(discussList.size - 1)
+                    adapter!!.notifyItemRemoved(discussList.size)
+                }
+                adapter!!.setLoaded()
                 progressBar!!.visibility = View.GONE
                 VolleyErrorHelper.handleVolleyError(activity, error)
             }) {
@@ -575,12 +581,17 @@ class FLashChartsFragmentV2 : Fragment() {
         }
 
         override fun onPostExecute(result: Bitmap?) {
+            val path = if (result == null) null else MediaStore.Images.Media.insertImage(context.applicationContext.contentResolver, result, "Best Yaar", "Maje Maar")
+            if (path == null) {
+                mProgressDialog!!.dismiss()
+                Toast.makeText(context, "Error: Try Again", Toast.LENGTH_SHORT).show()
+                return
+            }
             val whatsappIntent = Intent()
             whatsappIntent.action = Intent.ACTION_SEND
             whatsappIntent.`package` = "com.whatsapp"
             whatsappIntent.putExtra(Intent.EXTRA_TEXT, "Write the text here")
-            whatsappIntent.putExtra(Intent.EXTRA_STREAM,
-                Uri.parse(MediaStore.Images.Media.insertImage(context.applicationContext.contentResolver, result, "Best Yaar", "Maje Maar")))
+            whatsappIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(path))
 
             whatsappIntent.type = "image/*"
             whatsappIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
