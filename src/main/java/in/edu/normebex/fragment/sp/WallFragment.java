@@ -1109,7 +1109,8 @@ public class WallFragment extends Fragment implements View.OnClickListener {
                     // after a bookmark tap that created the list. So the list is non-null when
                     // this runs.
                     finalDiscuss5.getBookmarkByUserIds().remove(user.getId());
-                    finalDiscuss5.setBookmarkCount(finalDiscuss5.getBookmarkCount() - 1L);
+                    if (finalDiscuss5.getBookmarkCount() != null)
+                        finalDiscuss5.setBookmarkCount(finalDiscuss5.getBookmarkCount() - 1L);
                 }
             });
             final Discuss finalDiscuss6 = discuss;
@@ -1285,7 +1286,7 @@ public class WallFragment extends Fragment implements View.OnClickListener {
                 if (discuss.getType().toString().equals("IMAGE")) {
                     // When images exist, the first image is downloaded and attached with the text.
                     // With no image list, only the text and store link are shared.
-                    if (discuss.getImages() != null) {
+                    if (discuss.getImages() != null && discuss.getImages().size() > 0) {
                         String s = "Check amazing Flash Chart of " + discuss.getTitle() + "!!. Download now" + " https://play.google.com/store/apps/details?id=com.example.learnapp";
                         DownloadAndShareImage shareImage = new DownloadAndShareImage(s);
                         shareImage.execute(discuss.getImages().get(0));
@@ -1447,6 +1448,7 @@ public class WallFragment extends Fragment implements View.OnClickListener {
                                             videoView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) dpHeight));
                                         }
                                     });
+                                    videoView.start();
                                 } catch (Exception e) {
                                     videoView.start();
                                 }
@@ -2548,14 +2550,14 @@ public class WallFragment extends Fragment implements View.OnClickListener {
 
     /**
      * insertImage writes the bitmap into the shared MediaStore images, titled "Title", and returns
-     * its content URI as a string. That string is null if the insert fails, and Uri.parse does not
-     * accept null.
+     * its content URI as a string. That string is null if the insert fails, and null is then
+     * returned in place of a Uri.
      */
     private Uri getUriFromByteArray(Bitmap bitmap) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
         String insertImage = MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), bitmap, "Title", null);
-        return Uri.parse(insertImage);
+        return insertImage == null ? null : Uri.parse(insertImage);
     }
 
     private class DownloadAndShareImage extends AsyncTask<String, Bitmap, Bitmap> {
@@ -2578,18 +2580,24 @@ public class WallFragment extends Fragment implements View.OnClickListener {
         }
 
         protected void onPostExecute(Bitmap bitmap) {
+            // The image is saved to MediaStore so it has a content URI that the receiving app can
+            // open.
+            String path = bitmap == null ? null : MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), bitmap, "Best Yaar", "Maje Maar");
+            if (path == null) {
+                mProgressDialog.dismiss();
+                Toast.makeText(getActivity(), "Error : Try again", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Intent intent = new Intent();
             intent.setAction("android.intent.action.SEND");
             intent.putExtra("android.intent.extra.TEXT", this.share);
-            // The image is saved to MediaStore so it has a content URI that the receiving app can
-            // open.
-            intent.putExtra("android.intent.extra.STREAM", Uri.parse(MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), bitmap, "Best Yaar", "Maje Maar")));
+            intent.putExtra("android.intent.extra.STREAM", Uri.parse(path));
             intent.setType("image/*");
             // 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION, which lets the chosen app read that URI.
             intent.addFlags(1);
             WallFragment.this.startActivity(Intent.createChooser(intent, "Share " + getString(R.string.app_name)));
-            // The dialog created in onPreExecute is closed only here, after the chooser has been
-            // started.
+            // On success the dialog created in onPreExecute is closed here, after the chooser has
+            // been started.
             mProgressDialog.dismiss();
         }
 
