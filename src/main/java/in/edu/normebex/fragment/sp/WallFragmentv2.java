@@ -638,7 +638,7 @@ public class WallFragmentv2 extends Fragment implements View.OnClickListener, Ap
         Log.i("disnnn", dissList.size() + "x");
         if (clickedPost != null) {
             for (int i = 0; i < dissList.size(); i++) {
-                if (dissList.get(i).getId().equals(clickedPost.getId())) {
+                if (dissList.get(i) != null && dissList.get(i).getId().equals(clickedPost.getId())) {
                     dissList.set(i, clickedPost);
                     articleAdapter.notifyDataSetChanged();
                     break;
@@ -1376,7 +1376,8 @@ public class WallFragmentv2 extends Fragment implements View.OnClickListener, Ap
                 bookmark.setVisibility(View.VISIBLE);
                 unBookmark(card.getId());
                 card.getBookmarkByUserIds().remove(user.getId());
-                card.setBookmarkCount(card.getBookmarkCount() - 1L);
+                if (card.getBookmarkCount() != null)
+                    card.setBookmarkCount(card.getBookmarkCount() - 1L);
             }
         });
 
@@ -2252,7 +2253,8 @@ public class WallFragmentv2 extends Fragment implements View.OnClickListener, Ap
                         holder.bookmark.setVisibility(View.VISIBLE);
                         unBookmark(card.getId());
                         card.getBookmarkByUserIds().remove(user.getId());
-                        card.setBookmarkCount(card.getBookmarkCount() - 1L);
+                        if (card.getBookmarkCount() != null)
+                            card.setBookmarkCount(card.getBookmarkCount() - 1L);
                     }
                 });
 
@@ -2399,7 +2401,7 @@ public class WallFragmentv2 extends Fragment implements View.OnClickListener, Ap
                     // or text only, video posts share the thumbnail when present.
                     if (card.getType().toString().equals("IMAGE")) {
 
-                        if (card.getImages() != null) {
+                        if (card.getImages() != null && !card.getImages().isEmpty()) {
                             new DownloadAndShareImage(card.getTitle() + "!!. Download now https://play.google.com/store/apps/details?id=in.edu.normebex.student").execute(card.getImages().get(0));
                         } else {
                             Intent intent = new Intent();
@@ -2521,10 +2523,12 @@ public class WallFragmentv2 extends Fragment implements View.OnClickListener, Ap
                             // it by id. A null or empty id leaves it empty.
                             holder.youTubePlayerViews.setVisibility(View.VISIBLE);
                             holder.youTubePlayerViews.removeAllViews();
+                            if (holder.youTubePlayerViews.getId() == R.id.youTubePlayerViews)
+                                holder.youTubePlayerViews.setId(View.generateViewId());
                             if (url != null && !url.equals("")) {
                                 VideoFragment videoFragment = VideoFragment.newInstance(url, getActivity());
                                 getActivity().getSupportFragmentManager().beginTransaction()
-                                        .replace(R.id.youTubePlayerViews, videoFragment).commit();
+                                        .replace(holder.youTubePlayerViews.getId(), videoFragment).commit();
                             }
                         } else {
                             holder.image.setVisibility(View.GONE);
@@ -3428,7 +3432,7 @@ public class WallFragmentv2 extends Fragment implements View.OnClickListener, Ap
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
         String path = MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), bitmap, "Title", null);
-        return Uri.parse(path);
+        return path == null ? null : Uri.parse(path);
     }
 
     /**
@@ -3646,10 +3650,16 @@ public class WallFragmentv2 extends Fragment implements View.OnClickListener, Ap
 
         @Override
         protected void onPostExecute(Bitmap result) {
+            String path = result == null ? null : MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), result, "Best Yaar", "Maje Maar");
+            if (path == null) {
+                mProgressDialog.dismiss();
+                Toast.makeText(getActivity(), "Error : Try again", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_SEND);
             intent.putExtra(Intent.EXTRA_TEXT, share);
-            intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), result, "Best Yaar", "Maje Maar")));
+            intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(path));
             intent.setType("image/*");
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(Intent.createChooser(intent, "Share " + getString(R.string.app_name)));

@@ -1,6 +1,7 @@
 package in.edu.normebex.fragment.sp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -161,8 +162,12 @@ public class WallFragmentv2Test {
         video.findViewById(R.id.thumbnail).performClick();
         Run.settle();
         assertEquals(1, backend.calls("POST /discussion/trackposts/p3").size());
-        Fragment player = home.getSupportFragmentManager().findFragmentById(R.id.youTubePlayerViews);
+        Fragment player = null;
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof WallFragmentv2.VideoFragment) player = f;
+        }
         assertTrue(String.valueOf(player), playerOf(player).contains("video=abcdefghijk"));
+        assertSame(video.findViewById(player.getId()), player.getView().getParent());
 
         scrollTo(wall, 2).findViewById(R.id.sharelayout).performClick();
         Run.settle();
