@@ -65,13 +65,15 @@ class AuroScholarFragment : BaseFragment() {
             auroScholarInputModel.studentClass = webviewClassName
             auroScholarInputModel.regitrationSource = "12345"
 
-            val fragment = AuroScholar.startAuroSDK(auroScholarInputModel)
-            val FLTransaction = childFragmentManager.beginTransaction()
-            FLTransaction.add(R.id.frame, fragment)
-            FLTransaction.addToBackStack(null)
-            // The SDK fragment is put on the child back stack. Committing with state loss allowed
-            // means the add can be dropped if state was already saved.
-            FLTransaction.commitAllowingStateLoss()
+            if (childFragmentManager.findFragmentById(R.id.frame) == null) {
+                val fragment = AuroScholar.startAuroSDK(auroScholarInputModel)
+                val FLTransaction = childFragmentManager.beginTransaction()
+                FLTransaction.add(R.id.frame, fragment)
+                FLTransaction.addToBackStack(null)
+                // The SDK fragment is put on the child back stack. Committing with state loss allowed
+                // means the add can be dropped if state was already saved.
+                FLTransaction.commitAllowingStateLoss()
+            }
             return view
         }
     }
