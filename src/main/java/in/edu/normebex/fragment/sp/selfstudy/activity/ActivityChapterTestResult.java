@@ -305,7 +305,9 @@ public class ActivityChapterTestResult extends AppCompatActivity {
             float timeTakenMinutes = timeTakenSeconds/60;
             // Below one minute per attempted question, the speed is shown in seconds. For example,
             // 300 s over 10 gives "30 sec/Q", and 1200 s over 10 gives "2 min/Q".
-            if((timeTakenMinutes/attemptedCount) < 1){
+            if(attemptedCount == 0){
+                qtnSpeed.setText("None");
+            }else if((timeTakenMinutes/attemptedCount) < 1){
                 float qSpeed =Math.round(timeTakenSeconds/attemptedCount);
                 qtnSpeed.setText((int)qSpeed + " sec/Q");
             }else{
