@@ -193,11 +193,21 @@ public class ChapterTestActivity extends AppCompatActivity implements PractiseFi
             }
         }
         timerList = new HashMap<>();
+        if (tabLayout.getSelectedTabPosition() >= 0)
+            setTimer(tabLayout.getSelectedTabPosition());
     }
 
     @Override
     protected void onStart() {
         super.onStart();
+    }
+
+    @Override
+    protected void onDestroy() {
+        cancelTimer();
+        if (countDownTimer != null)
+            countDownTimer.cancel();
+        super.onDestroy();
     }
 
     private void startTimer() {
@@ -530,8 +540,10 @@ public class ChapterTestActivity extends AppCompatActivity implements PractiseFi
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (finalMyhtmlData == null)
+                            Toast.makeText(getApplicationContext(), "Error Connecting to server, please try again later", Toast.LENGTH_SHORT).show();
                         htmlData = finalMyhtmlData;
-                        WebAppInterface webAppInterface = new WebAppInterface(getApplicationContext(), 0);
+                        WebAppInterface webAppInterface = new WebAppInterface(ChapterTestActivity.this, 0);
                         webView.addJavascriptInterface(webAppInterface, "Android");
                         webView.loadDataWithBaseURL("file:///android_asset/.", htmlData, "text/html", "UTF-8", null);
                         getQuestions();
@@ -560,8 +572,13 @@ public class ChapterTestActivity extends AppCompatActivity implements PractiseFi
         }
 
         @JavascriptInterface
-        public void showDialog(String mess) {
-            progressDialog = ProgressDialog.show(mContext, null, mess);
+        public void showDialog(final String mess) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    progressDialog = ProgressDialog.show(mContext, null, mess);
+                }
+            });
         }
 
         public boolean getBoolean() {
@@ -580,8 +597,13 @@ public class ChapterTestActivity extends AppCompatActivity implements PractiseFi
 
         @JavascriptInterface
         public void hideProgressDialog() {
-            if (progressDialog != null)
-                progressDialog.dismiss();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (progressDialog != null)
+                        progressDialog.dismiss();
+                }
+            });
         }
 
         @JavascriptInterface
@@ -701,7 +723,7 @@ public class ChapterTestActivity extends AppCompatActivity implements PractiseFi
         webView.getSettings().setDomStorageEnabled(true);
         webView.setBackgroundColor(Color.argb(1, 0, 0, 0));
         webView.getSettings().setDefaultTextEncodingName("UTF-8");
-        webView.getSettings().setAllowUniversalAccessFromFileURLs(true);
+        webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
     }
 
     @Override
@@ -726,7 +748,8 @@ public class ChapterTestActivity extends AppCompatActivity implements PractiseFi
                 .setMessage("Are you sure you want to quit this Test ?")
                 .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        countDownTimer.cancel();
+                        if (countDownTimer != null)
+                            countDownTimer.cancel();
                         cancelTimer();
                         finish();
                     }
