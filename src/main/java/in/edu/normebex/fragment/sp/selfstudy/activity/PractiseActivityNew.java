@@ -172,10 +172,10 @@ public class PractiseActivityNew extends AppCompatActivity implements PractiseFi
         pauseBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                totalPractiseTime = totalPractiseTime + UpdateTime;
+                long practiseTimeSpent = totalPractiseTime + UpdateTime;
                 Intent intent = new Intent(PractiseActivityNew.this, PractisePauseActivity.class);
                 intent.putExtra("timer", progressTimerText.getText().toString());
-                intent.putExtra("practiseTimeSpent", totalPractiseTime);
+                intent.putExtra("practiseTimeSpent", practiseTimeSpent);
                 intent.putExtra("UpdateTime", UpdateTime);
                 intent.putExtra("score", score);
                 intent.putExtra("topic", topic);
@@ -643,6 +643,7 @@ public class PractiseActivityNew extends AppCompatActivity implements PractiseFi
     private void pauseTimer() {
 
         TimeBuff += MillisecondTime;
+        MillisecondTime = 0L;
         handlerCounter.removeCallbacks(runnable);
 
     }
@@ -676,6 +677,8 @@ public class PractiseActivityNew extends AppCompatActivity implements PractiseFi
 
 
     private void calculateData(TopicTracker tracker) {
+        if (tracker == null)
+            return;
         List<String> correct = tracker.getPractiseRightAnswered();
         List<String> incorrect = tracker.getPractiseWrongAnswered();
         int correctSize = 0;
@@ -846,10 +849,10 @@ public class PractiseActivityNew extends AppCompatActivity implements PractiseFi
     @Override
     public void onBackPressed() {
 
-        totalPractiseTime = (int) (totalPractiseTime + UpdateTime);
+        long practiseTimeSpent = totalPractiseTime + UpdateTime;
         Intent intent = new Intent(this, PractisePauseActivity.class);
         intent.putExtra("timer", progressTimerText.getText().toString());
-        intent.putExtra("practiseTimeSpent", totalPractiseTime);
+        intent.putExtra("practiseTimeSpent", practiseTimeSpent);
         intent.putExtra("score", score);
         intent.putExtra("correct", correctAns);
         intent.putExtra("topic", topic);

@@ -106,14 +106,14 @@ public class PractisePauseActivity extends AppCompatActivity {
                 PractisePauseActivity.this.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
             }
         });
-        if (topicTracker.getPractiseRightAnswered() != null) {
+        if (topicTracker != null && topicTracker.getPractiseRightAnswered() != null) {
             correctAns = topicTracker.getPractiseRightAnswered().size();
         }
 
-        if (topicTracker.getPractiseWrongAnswered() != null) {
+        if (topicTracker != null && topicTracker.getPractiseWrongAnswered() != null) {
             incorrectAns = topicTracker.getPractiseWrongAnswered().size();
         }
-        practiseTimeSpent = topicTracker.getPractiseTimeSpent();
+        practiseTimeSpent = topicTracker == null ? 0 : topicTracker.getPractiseTimeSpent();
         attemptedCount = correctAns + incorrectAns;
         calculateMertices();
     }
