@@ -244,7 +244,7 @@ public class SelfStudyChapterActivity extends AppCompatActivity {
                         c.setTopics(assignPerformanceToTopics(this.hash.getTopicsummary(), c.getTopics()));
                         int rightCount = (hash.get(c.getId()).getNrightanswered() == 0) ? 1 : hash.get(c.getId()).getNrightanswered();
                         int wrongCount = (hash.get(c.getId()).getNwronganswered() == 0) ? 1 : hash.get(c.getId()).getNwronganswered();
-                        if (hash.get(c.getId()).getChapterTestTracking() != null) {
+                        if (hash.get(c.getId()).getChapterTestTracking() != null && !hash.get(c.getId()).getChapterTestTracking().isEmpty()) {
                             c.setTestTaken(true);
                             c.setRank("" + hash.get(c.getId()).getChapterTestTracking().get(0).getRank());
                         }

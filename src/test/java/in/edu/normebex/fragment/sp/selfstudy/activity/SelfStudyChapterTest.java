@@ -210,4 +210,16 @@ public class SelfStudyChapterTest {
         player.setAccessible(true);
         return String.valueOf(player.get(fragment));
     }
+
+    @Test
+    public void chapterWithAnEmptyTestHistoryStillListsIt() {
+        Backend.get().reset().load("{\"GET /sp/jee.json\": " + COURSE + ", \"GET /m/sp/studentperformance/\": "
+                + PERFORMANCE.replace("\"c1\":{\"nrightanswered\":10}", "\"c1\":{\"nrightanswered\":10,\"chapterTestTracking\":[]}") + "}");
+        signIn();
+        SelfStudyDashboardActivity dashboard = openDashboard();
+        row((RecyclerView) dashboard.findViewById(R.id.subjects_recycler), 0).performClick();
+        SelfStudyChapterActivity chapters = follow(dashboard, SelfStudyChapterActivity.class);
+        View chapter = row((RecyclerView) chapters.findViewById(R.id.recycler_view), 0);
+        assertEquals("Chapter Test", text(chapter, R.id.testText));
+    }
 }
