@@ -55,6 +55,7 @@ public class SelfStudyTopicActivity extends AppCompatActivity {
     public static ViewPager viewPager;
     public static int position;
     boolean first;
+    boolean topicLoadCancelled;
     TextView loadingMessage;
     /**
      * Checked by onBackPressed to decide whether back collapses the view on page 2 or leaves.
@@ -169,6 +170,10 @@ public class SelfStudyTopicActivity extends AppCompatActivity {
         super.onResume();
         topicTracker = AppController.getInstance().getTopicTracker();
         if (getIntent().hasExtra("topic")) topic = (Topic) getIntent().getSerializableExtra("topic");
+        if (topicLoadCancelled) {
+            topicLoadCancelled = false;
+            loadTopic(getIntent().getExtras().getString("topicId"), getIntent().getExtras().getString("notifyType"));
+        }
 
     }
 
@@ -496,11 +501,14 @@ public class SelfStudyTopicActivity extends AppCompatActivity {
             }
         }, new Response.ErrorListener() {
 
-            // Errors here go to the shared helper; the empty state and retry button are not shown
-            // by this path.
+            // Errors here go to the shared helper; the loading views are hidden and the retry
+            // button is shown.
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
+                progressBar.setVisibility(View.GONE);
+                loadingMessage.setVisibility(View.GONE);
+                btn_retry.setVisibility(View.VISIBLE);
                 VolleyErrorHelper.handleVolleyError(SelfStudyTopicActivity.this, error);
             }
 
@@ -634,6 +642,9 @@ public class SelfStudyTopicActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
+        if (topic == null && !getIntent().hasExtra("topic") && progressBar.getVisibility() == View.VISIBLE) {
+            topicLoadCancelled = true;
+        }
         AppController.getInstance().cancelPendingRequests(TAG);
     }
 }
