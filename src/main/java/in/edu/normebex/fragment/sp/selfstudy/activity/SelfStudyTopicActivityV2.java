@@ -297,8 +297,8 @@ public class SelfStudyTopicActivityV2 extends AppCompatActivity {
             }
             holder.subtitle.setText(topic.getScore()+"%");
 
-            // Null when the response had no entry for this topic id; the video strip is then left
-            // as it was.
+            // Null when the response had no entry for this topic id; the video strip is then
+            // cleared and the view-more link hidden.
             final ArrayList<VideosBean> videosBeanArrayList = map.get(topic.getId());
             if(videosBeanArrayList!=null) {
 
@@ -316,6 +316,9 @@ public class SelfStudyTopicActivityV2 extends AppCompatActivity {
                 holder.recyclerView.setLayoutManager(layoutManager);
                 holder.recyclerView.setItemAnimator(new DefaultItemAnimator());
                 holder.recyclerView.setAdapter(adapter);
+        } else {
+                holder.viewMore.setVisibility(View.GONE);
+                holder.recyclerView.setAdapter(null);
         }
 
             holder.practise.setOnClickListener(new View.OnClickListener() {
