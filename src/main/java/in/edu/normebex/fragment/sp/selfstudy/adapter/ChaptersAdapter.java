@@ -3,6 +3,8 @@ package in.edu.normebex.fragment.sp.selfstudy.adapter;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -147,6 +149,10 @@ public class ChaptersAdapter extends RecyclerView.Adapter<ChaptersAdapter.MyView
         LinearLayout chapterTest, subChapter, llChapter;
         View viewLineMain;
         boolean open;
+        CharSequence defaultTestText;
+        ColorStateList defaultTestColors, defaultProgressColors;
+        Drawable defaultImage;
+        int defaultRankVisibility;
 
         MyViewHolder(View view) {
             super(view);
@@ -163,6 +169,11 @@ public class ChaptersAdapter extends RecyclerView.Adapter<ChaptersAdapter.MyView
             subChapter = (LinearLayout) view.findViewById(R.id.subchapter);
             llChapter = (LinearLayout) view.findViewById(R.id.ll_chapter);
             viewLineMain = view.findViewById(R.id.viewlinemain);
+            defaultTestText = testText.getText();
+            defaultTestColors = testText.getTextColors();
+            defaultProgressColors = chapterProgressText.getTextColors();
+            defaultImage = chapterImage.getDrawable();
+            defaultRankVisibility = testRank.getVisibility();
         }
     }
 
@@ -188,6 +199,13 @@ public class ChaptersAdapter extends RecyclerView.Adapter<ChaptersAdapter.MyView
         // Rounding can make the bar look full while the test is still locked. For example, a score
         // of 99.6 draws 100 on the bar, but 99.6 < 100 keeps the test closed.
         holder.progressBar.setProgress(Math.round(chapter.getScore()));
+
+        // Recycled holders start from the layout's initial state.
+        holder.testText.setText(holder.defaultTestText);
+        holder.testText.setTextColor(holder.defaultTestColors);
+        holder.chapterProgressText.setTextColor(holder.defaultProgressColors);
+        holder.chapterImage.setImageDrawable(holder.defaultImage);
+        holder.testRank.setVisibility(holder.defaultRankVisibility);
 
         // chapter level subject: practise only
         if (subject.isChapterLevel()) {
@@ -500,12 +518,13 @@ public class ChaptersAdapter extends RecyclerView.Adapter<ChaptersAdapter.MyView
             public void onResponse(JSONObject response) {
 
                 try {
-                    // If parsing throws, questionList keeps whatever list it held before this
-                    // response, and the checks below run on that list.
+                    // If parsing throws, questionList is cleared, and the checks below treat
+                    // the pool as empty.
                     questionList = Question.setQuestionFromJsonObject(response.getJSONArray("data"),
                             user.getId(), "");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    questionList = null;
                 }
                 // An empty or missing pool stops here. A test is only offered with at least one
                 // question.
