@@ -27,6 +27,7 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.NetworkError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.NetworkImageView;
@@ -181,6 +182,12 @@ public class BoardQuestionsTabFragment extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         progressBar.setVisibility(View.GONE);
+                        qtnLoading = false;
+                        if (page > 0) {
+                            View loadingView = tabLayout.getTabAt(tabLayout.getTabCount() - 1).getCustomView();
+                            ((ProgressBar) loadingView.findViewById(R.id.progressBar)).setVisibility(View.GONE);
+                            ((ImageView) loadingView.findViewById(R.id.loading)).setVisibility(View.VISIBLE);
+                        }
                         VolleyErrorHelper.handleVolleyError(getActivity(), error);
                     }
                 }) {
@@ -234,8 +241,7 @@ public class BoardQuestionsTabFragment extends Fragment {
                 ImageView imageView;
                 if ((imageView = ((ImageView) tab.getCustomView().findViewById(R.id.loading))) == null
                         || imageView.getVisibility() == View.GONE) {
-                    if (!isLast)
-                        viewPager.setCurrentItem(tab.getPosition());
+                    viewPager.setCurrentItem(tab.getPosition());
                 } else {
                     // The loading tab was selected: fetch the next page
                     if (!qtnLoading) {
@@ -531,6 +537,7 @@ public class BoardQuestionsTabFragment extends Fragment {
         new Thread(new Runnable() {
             public void run() {
                 String myhtmlData = null;
+                VolleyError loadError = null;
                 try {
                     Connection conn = Jsoup.connect("http://app-backend.example/m/boardpage");
                     if (getActivity() != null) {
@@ -581,12 +588,17 @@ public class BoardQuestionsTabFragment extends Fragment {
                     myhtmlData = document.outerHtml();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    loadError = new NetworkError(e);
                 }
                 if (getActivity() != null) {
                     final String finalMyhtmlData = myhtmlData;
+                    final VolleyError finalLoadError = loadError;
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (finalLoadError != null) {
+                                VolleyErrorHelper.handleVolleyError(getActivity(), finalLoadError);
+                            }
                             htmlData = finalMyhtmlData;
                             getBoardQuestions(true);
                         }
