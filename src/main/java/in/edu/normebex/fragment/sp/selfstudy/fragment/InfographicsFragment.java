@@ -504,6 +504,8 @@ public class InfographicsFragment extends Fragment {
         TextView tvViews = (TextView) inflatedLayout.findViewById(R.id.views);
         final TextView loveText = (TextView) inflatedLayout.findViewById(R.id.loveText);
         final TextView lovesGot = (TextView) inflatedLayout.findViewById(R.id.lovesGot);
+        tvViews.setText((views > 0 ? format(views) : "0") + " Views");
+        lovesGot.setText(loveCount + "  Likes");
         LinearLayout llLove = (LinearLayout) inflatedLayout.findViewById(R.id.LikeBtn);
         final ImageView loveMe = (ImageView) inflatedLayout.findViewById(R.id.loveMe);
         if (isLoved) {
