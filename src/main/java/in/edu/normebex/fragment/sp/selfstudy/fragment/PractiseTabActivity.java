@@ -160,8 +160,10 @@ public class PractiseTabActivity extends AppCompatActivity {
                                         topicTrackerList = new Gson().fromJson(trackerObject.getJSONArray("data").toString(), (Type) listType);
                                         List<String> practiseRightAnswered = new ArrayList<>();
                                         List<String> practiseWrongAnswered = new ArrayList<>();
+                                        long practiseTimeSpentTotal = 0;
                                         for (int i = 0; i < topicTrackerList.size(); i++) {
                                             TopicTracker tracker = topicTrackerList.get(i);
+                                            practiseTimeSpentTotal += tracker.getPractiseTimeSpent();
                                             if (tracker.getPractiseRightAnswered() != null) {
                                                 practiseRightAnswered.addAll(tracker.getPractiseRightAnswered());
                                             }
@@ -172,6 +174,7 @@ public class PractiseTabActivity extends AppCompatActivity {
                                         topicTracker = new TopicTracker();
                                         topicTracker.setPractiseRightAnswered(practiseRightAnswered);
                                         topicTracker.setPractiseWrongAnswered(practiseWrongAnswered);
+                                        topicTracker.setPractiseTimeSpent(practiseTimeSpentTotal);
                                         topicTracker.setChapterId(chapter.getId());
                                         topicTracker.setSubjectId(subject.getId());
                                         updateProgress(topicTracker);
