@@ -102,6 +102,10 @@ public class PractiseTabActivityV2 extends AppCompatActivity {
         swipe.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                if (topic == null) {
+                    swipe.setRefreshing(false);
+                    return;
+                }
                 loadPerformance();
             }
         });
