@@ -108,8 +108,8 @@ public class PractiseTabFragment extends Fragment {
         swipe.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // A pull only refetches and caches the tracker. The numbers on screen are
-                // recomputed from it in onResume.
+                // A pull refetches and caches the tracker. The numbers on screen are then
+                // recomputed from it.
                 loadPerformance();
 
             }
@@ -164,6 +164,7 @@ public class PractiseTabFragment extends Fragment {
                                     // Stored app-wide so other tabs and later onResume calls read
                                     // the same tracker.
                                     AppController.getInstance().setTopicTracker(topicTracker);
+                                    updateProgress(topicTracker);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
