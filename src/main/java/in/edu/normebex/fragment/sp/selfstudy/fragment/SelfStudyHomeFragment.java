@@ -1061,11 +1061,13 @@ public class SelfStudyHomeFragment extends BaseFragment {
         if (subjects == null || subjects.size() <= 0)
             return;
         for (Subject subject : subjects) {
-            // Expects every subject to have at least one chapter: Random.nextInt throws for a
-            // bound of 0. A chapter with null topics is skipped, but an empty topic list still
-            // reaches get(0).
+            // A subject with no chapters is skipped, as is a chosen chapter whose topics are null
+            // or empty.
+            if (subject.getChapters().size() == 0)
+                continue;
             int randomNum = new Random().nextInt(subject.getChapters().size());
-            if (subject.getChapters().get(randomNum).getTopics() == null)
+            if (subject.getChapters().get(randomNum).getTopics() == null
+                    || subject.getChapters().get(randomNum).getTopics().size() == 0)
                 continue;
             topics.add(subject.getChapters().get(randomNum).getTopics().get(0));
         } // from each subject, add the first topic of a randomly chosen chapter
