@@ -154,6 +154,12 @@ public class TestSeriesExamSubFragmentSelfstudy extends BaseFragment implements 
     }
 
     @Override
+    public void onDestroy() {
+        cancelTimer();
+        super.onDestroy();
+    }
+
+    @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
     }
@@ -515,6 +521,12 @@ public class TestSeriesExamSubFragmentSelfstudy extends BaseFragment implements 
                     htmlString = doc.outerHtml();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(getActivity(), "Error Connecting to server, please try again later", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
 
                 final String finalHtmlString = htmlString;
