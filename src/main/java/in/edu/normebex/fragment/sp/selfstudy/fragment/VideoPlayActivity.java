@@ -518,7 +518,7 @@ public class VideoPlayActivity extends AppCompatActivity {
     @Override
     public void onPause() {
         super.onPause();
-        if (Util.SDK_INT > 23) {
+        if (Util.SDK_INT <= 23) {
             releasePlayer();
         }
 
@@ -1013,11 +1013,12 @@ public class VideoPlayActivity extends AppCompatActivity {
                     commentsProgressBar.setVisibility(View.GONE);
 
                     JSONObject jsonObject = response.getJSONObject("data");
-                    // Fetched comments are appended to the current list. Switching videos clears
+                    // Fetched comments replace the current list. Switching videos clears
                     // it first through resetPreviousVariables.
                     if (jsonObject.get("messages") != null) {
 
                         JSONArray jsonArray = jsonObject.getJSONArray("messages");
+                        messages.clear();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject1 = jsonArray.getJSONObject(i);
                             Message message = new Gson().fromJson(jsonObject1.toString(), Message.class);
@@ -1212,9 +1213,12 @@ public class VideoPlayActivity extends AppCompatActivity {
         resetPreviousVariables();
         clickedVideo = videosBean;
         activeVideo = index;
-        // The current player is paused and hidden before another video is loaded into the view.
+        // The current player is paused, released and hidden before another video is loaded into the view.
         if (vimeoPlaying) {
             player.pause();
+            player.removeListener(playbackStateListener);
+            player.release();
+            player = null;
             videoView.setVisibility(View.INVISIBLE);
         }
         title_text.setText(clickedVideo.getTitle());
@@ -1644,7 +1648,7 @@ public class VideoPlayActivity extends AppCompatActivity {
 
             // This second prepare with the HLS source replaces the progressive source prepared
             // above, so HLS playback comes from this call.
-            player.prepare(hlsMediaSource);
+            player.prepare(hlsMediaSource, false, false);
             changeQuality.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1686,6 +1690,7 @@ public class VideoPlayActivity extends AppCompatActivity {
      */
     private void releasePlayer() {
         if (player != null) {
+            pauseTimer();
             playbackPosition = player.getCurrentPosition();
             currentWindow = player.getCurrentWindowIndex();
             playWhenReady = player.getPlayWhenReady();
