@@ -114,6 +114,7 @@ public class VideoPlayFragment extends Fragment {
     private long MillisecondTime, StartTime, TimeBuff;
     private long UpdateTime = 0L;
     private Handler handlerCounter;
+    private boolean timerRunning, timerStoppedOnPause;
     private int Seconds, Minutes;
     private boolean noVimeoFound;
     private Topic topic;
@@ -271,6 +272,10 @@ public class VideoPlayFragment extends Fragment {
         super.onResume();
         // Reloads on every resume, so returning to the screen refreshes the lists and progress.
         loadVideos();
+        if (timerStoppedOnPause) {
+            timerStoppedOnPause = false;
+            startTimer();
+        }
     }
 
 
@@ -288,6 +293,10 @@ public class VideoPlayFragment extends Fragment {
             // zero.
             float percentCompleted = 100L * UpdateTime / videoDuration;
             trackVideos(myVideoId, vidType, percentCompleted, UpdateTime);
+        }
+        timerStoppedOnPause = timerRunning;
+        if (timerRunning) {
+            pauseTimer();
         }
     }
 
@@ -1463,6 +1472,7 @@ public class VideoPlayFragment extends Fragment {
     public void startTimer() {
 
         StartTime = SystemClock.uptimeMillis();
+        timerRunning = true;
 
         handlerCounter.postDelayed(runnable, 0);
 
@@ -1473,6 +1483,7 @@ public class VideoPlayFragment extends Fragment {
         // Banks the span since the last start before the ticks stop, so the next startTimer adds
         // to it instead of losing it.
         TimeBuff += MillisecondTime;
+        timerRunning = false;
 
         handlerCounter.removeCallbacks(runnable);
 
