@@ -163,6 +163,7 @@ public class TsLaunchTabFragment extends Fragment{
                     public void onErrorResponse(VolleyError error) {
                         progressBar.setVisibility(View.GONE);
                         error.printStackTrace();
+                        if(getActivity() == null) return;
                         // Error handling order matters. A network failure shows the no-internet
                         // screen with retry. A 400 carrying a readable message shows the empty
                         // state plus that message. A server error shows the empty state plus a
@@ -430,6 +431,9 @@ public class TsLaunchTabFragment extends Fragment{
                 if(ts.isRunningNow())
                 {
                     holder.liveText.setVisibility(View.VISIBLE);
+                }else
+                {
+                    holder.liveText.setVisibility(View.GONE);
                 }
 
 
@@ -606,6 +610,7 @@ public class TsLaunchTabFragment extends Fragment{
                     public void onErrorResponse(VolleyError error) {
                         progressBar.setVisibility(View.GONE);
                         error.printStackTrace();
+                        if(getActivity() == null) return;
                         // Same error routing as the test list request. Here the empty state also
                         // means the test list was never requested.
                         if (VolleyErrorHelper.isNetworkProblem(error)){
@@ -736,6 +741,7 @@ public class TsLaunchTabFragment extends Fragment{
                 LinearLayout itemLayout = new LinearLayout(getActivity());
                 itemLayout.setOrientation(LinearLayout.VERTICAL);
                 List<String> value = syllabusMap.get(key);
+                if(value == null) value = new ArrayList<>();
                 int projIndx = 0;
                 for(String courseDetail : value){
                     TextView tw = new TextView(getActivity());
@@ -801,6 +807,7 @@ public class TsLaunchTabFragment extends Fragment{
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if(getActivity() == null) return;
                         // This replaces the shared questionList field. If two loads overlap,
                         // whichever response arrives last is what gets routed.
                         classifyTestSeriesQuestions(response, ts);
