@@ -82,6 +82,7 @@ class AlarmActivity : AppCompatActivity() {
         tv_cancel.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
                 countDownTimer.cancel()
+                if (::pendingIntent.isInitialized) alarmManager.cancel(pendingIntent)
                 ll_alarm_timer.visibility = View.GONE
                 tv_cancel.visibility = View.GONE
                 tv_try_now.visibility = View.VISIBLE
@@ -121,7 +122,7 @@ class AlarmActivity : AppCompatActivity() {
         intent.putExtra("testing", true)
         // The constant request code keeps this PendingIntent the same each time, so AlarmManager
         // replaces an earlier pending test alarm instead of adding a second one.
-        val pendingIntent = PendingIntent.getBroadcast(
+        pendingIntent = PendingIntent.getBroadcast(
             applicationContext,
             234324243,
             intent,
@@ -176,6 +177,7 @@ class AlarmActivity : AppCompatActivity() {
                             e.printStackTrace()
 
                             progress.visibility = View.GONE
+                            tv_try_now.visibility = View.VISIBLE
                             Toast.makeText(
                                 this@AlarmActivity,
                                 "Some thing went wrong !!",
@@ -188,6 +190,8 @@ class AlarmActivity : AppCompatActivity() {
                     override fun onErrorResponse(error: VolleyError) {
 
                         error.printStackTrace();
+                        progress.visibility = View.GONE
+                        tv_try_now.visibility = View.VISIBLE
                         // Network failures stop here with a short toast and skip the status-code
                         // checks.
                         if (VolleyErrorHelper.isNetworkProblem(error)) {
@@ -203,7 +207,7 @@ class AlarmActivity : AppCompatActivity() {
                                 // A 400 response carries a server message, which is shown in a
                                 // long toast instead of the generic server error.
                                 if (networkResponse.statusCode == 400) {
-                                    val errorHandle: String =
+                                    val errorHandle: String? =
                                         VolleyErrorHelper.errorMessageFromData(
                                             String(networkResponse.data)
                                         )
