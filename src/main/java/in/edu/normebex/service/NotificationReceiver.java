@@ -87,8 +87,6 @@ public class NotificationReceiver extends BroadcastReceiver {
                                         }
 
                                     }
-                                    createNextSchedule(context);
-
                                     showNotifications(context);
 
 
@@ -102,12 +100,15 @@ public class NotificationReceiver extends BroadcastReceiver {
                         }catch(Exception e){
                             Toast.makeText(context, "Error Connecting to server, please try again later", Toast.LENGTH_SHORT).show();
 
+                        } finally {
+                            createNextSchedule(context);
                         }
                     }
                 }, new
                 Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        createNextSchedule(context);
                         VolleyErrorHelper.handleVolleyError(context, error);
                         //some error occured
                     }
