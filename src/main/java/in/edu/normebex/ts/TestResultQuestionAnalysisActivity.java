@@ -18,6 +18,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -191,6 +192,10 @@ public class TestResultQuestionAnalysisActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         htmlData = finalMyhtmlData;
+                        if (htmlData == null) {
+                            Toast.makeText(TestResultQuestionAnalysisActivity.this, "Unable to load questions. Please check your connection.", Toast.LENGTH_LONG).show();
+                            return;
+                        }
 
                         addTabs(questionList);
 
@@ -212,7 +217,7 @@ public class TestResultQuestionAnalysisActivity extends AppCompatActivity {
         webView.setBackgroundColor(Color.argb(1, 0, 0, 0));
         webView.getSettings().setDefaultTextEncodingName("UTF-8");
 
-        webView.getSettings().setAllowUniversalAccessFromFileURLs(true);
+        webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
     }
 
     private void addTabs(List<Question> questionList){
