@@ -192,10 +192,14 @@ public class TestSeriesResultNew extends AppCompatActivity {
                 for (int j = 0; j < this.questionMap.get(subject).size(); j++) {
                     Question localQuestion = this.questionMap.get(subject).get(j);
                     ++this.totalCount;
+                    float marksPerType = 0;
                     if (this.ts.getQtnStats() != null){
                         Log.e("q.subid",""+localQuestion.getSubjectId());
+                        Map typeStats = (Map)this.ts.getQtnStats().get(localQuestion.getSubjectId());
+                        if (typeStats != null && typeStats.get(localQuestion.getType()) != null) {
+                            marksPerType = (float)((TestSeriesQtnStats)typeStats.get(localQuestion.getType())).getMarksPerQtn();
+                        }
                     }
-                    float marksPerType = (float)((TestSeriesQtnStats)((Map)this.ts.getQtnStats().get(localQuestion.getSubjectId())).get(localQuestion.getType())).getMarksPerQtn();
                     subMaxScore += marksPerType;
                     // A question id missing from the assessment object throws. The whole render
                     // then stops in the catch, leaving the views filled so far as they are.

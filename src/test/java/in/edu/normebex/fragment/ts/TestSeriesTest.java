@@ -211,4 +211,24 @@ public class TestSeriesTest {
         WebView web = page.findViewById(R.id.questionwebview);
         return (TestSeriesExamSubFragmentSelfstudy.WebAppInterface) shadowOf(web).getJavascriptInterface("Android");
     }
+
+    @Test
+    public void resultIsShownWhenAQuestionTypeHasNoStats() {
+        Backend backend = liveTests("");
+        backend.load("{\"GET /m/livetests\": {\"data\":["
+                + test("ts1", "JEE Mock 1", -HOUR, "").replace(",\"INTEGER_TYPE\":{\"marksPerQtn\":4}", "") + "]}}");
+        signIn();
+        SelfStudyDashboardActivity dashboard = openDashboard();
+        View mock = row((RecyclerView) page(dashboard, TestsFragment.class).getView().findViewById(R.id.list_view), 0);
+        mock.findViewById(R.id.startBtn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.startBtn).performClick();
+        Run.settle();
+        TestseriesTestActivity exam = follow(dashboard, TestseriesTestActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
+        ((android.app.DialogFragment) exam.getFragmentManager().findFragmentByTag("timeover")).getDialog()
+                .findViewById(R.id.finishbtn).performClick();
+        TestSeriesResultNew result = follow(exam, TestSeriesResultNew.class);
+        assertEquals("4", text(result.getWindow().getDecorView(), R.id.resultscore));
+        assertEquals("4", text(result.getWindow().getDecorView(), R.id.totalscore));
+    }
 }
