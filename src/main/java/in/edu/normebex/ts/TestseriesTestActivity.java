@@ -173,6 +173,7 @@ public class TestseriesTestActivity extends AppCompatActivity implements Practis
                 if (pd != null) {
                     pd.dismiss();
                 }
+                countDownTimer.cancel();
                 if (isFinishing()) {
                     return;
                 }
