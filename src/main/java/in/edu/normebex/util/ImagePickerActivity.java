@@ -53,6 +53,10 @@ public class ImagePickerActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            cameraUri = savedInstanceState.getParcelable("camera_uri");
+            return;
+        }
         if (getIntent().getIntExtra("image_picker_option", -1) == REQUEST_IMAGE_CAPTURE) {
             File file = new File(getCacheDir(), System.currentTimeMillis() + ".jpg");
             cameraUri = FileProvider.getUriForFile(this, getPackageName() + ".provider", file);
@@ -64,6 +68,12 @@ public class ImagePickerActivity extends AppCompatActivity {
             Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             startActivityForResult(intent, REQUEST_GALLERY_IMAGE);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("camera_uri", cameraUri);
     }
 
     @Override
@@ -90,6 +100,7 @@ public class ImagePickerActivity extends AppCompatActivity {
 
     /** Crops the middle of the image to the asked ratio, scales it down within the asked bounds and saves it. */
     private Uri cropAndScale(Bitmap bitmap) throws IOException {
+        if (bitmap == null) throw new IOException("Unreadable image");
         Intent asked = getIntent();
         if (asked.getBooleanExtra("lock_aspect_ratio", false)) {
             int ratioX = asked.getIntExtra("aspect_ratio_x", 1);
