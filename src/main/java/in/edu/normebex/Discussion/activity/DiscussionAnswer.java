@@ -126,7 +126,7 @@ public class DiscussionAnswer extends AppCompatActivity {
     CircularNetworkImageView imageUser;
     AppCompatImageView imgBookmark;
     AppCompatImageView imgFollow;
-    boolean isDismiss;
+    boolean isDismiss, isRecreated;
     PopupWindow popupWindow;
     String UserID;
     User user;
@@ -259,6 +259,7 @@ public class DiscussionAnswer extends AppCompatActivity {
         imageList = new ArrayList<String>();
         imageBitmaps = new ArrayList<>();
         user = new Gson().fromJson(AppController.getInstance().getUser_2(), User.class);
+        isRecreated = savedInstanceState != null;
         getIntentData();
 
         imgBookmark.setOnClickListener(new View.OnClickListener() {
@@ -460,7 +461,9 @@ public class DiscussionAnswer extends AppCompatActivity {
                     ll_coinslayout.setVisibility(View.VISIBLE);
                     coinEarnLayout.setVisibility(View.GONE);
                     gemsLayout.setVisibility(LinearLayout.GONE);
-                    awardGemsForQtn(discuss.getId());
+                    if (!isRecreated) {
+                        awardGemsForQtn(discuss.getId());
+                    }
                     viewmore.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -895,12 +898,16 @@ public class DiscussionAnswer extends AppCompatActivity {
                     Uri selectedImageUri = data.getData();
                     String[] projection = {MediaStore.MediaColumns.DATA};
                     Cursor cursor = getContentResolver().query(selectedImageUri, projection, null, null, null);
-                    cursor.moveToFirst();
-
-                    int column_index = cursor
-                            .getColumnIndex(projection[0]);
-                    selectedImagePath = cursor.getString(column_index);
-                    cursor.close();
+                    if (cursor != null) {
+                        if (cursor.moveToFirst()) {
+                            int column_index = cursor
+                                    .getColumnIndex(projection[0]);
+                            if (column_index >= 0) {
+                                selectedImagePath = cursor.getString(column_index);
+                            }
+                        }
+                        cursor.close();
+                    }
                     try {
                         Bitmap bitmap = decodeFile(selectedImagePath);
                         if (bitmap != null) {
