@@ -7,9 +7,8 @@ import `in`.edu.normebex.Discussion.model.Discuss
 
 class ShareOrDownloadClickListener(private val adapter: RecentQueFragment.ScrollGenericAdapter, private val discuss: Discuss):View.OnClickListener {
     override fun onClick(v: View?) {
-        // With images, only the first one is downloaded; otherwise the question text is shared. A
-        // non-null list must hold at least one entry.
-        if (discuss.images!=null) {
+        // With images, only the first one is downloaded; otherwise the question text is shared.
+        if (!discuss.images.isNullOrEmpty()) {
             adapter.fragment.DownloadImage(adapter.fragment.requireContext()).execute(discuss.images?.get(0))
         } else {
             val shareIntent = Intent()
