@@ -115,17 +115,22 @@ public class ChatGroupActivity extends AppCompatActivity implements View.OnClick
         pubnub.history().channel(CHANNEL_NAME).count(100).async(new PNCallback<PNHistoryResult>() {
             @Override
             public void onResponse(PNHistoryResult result, PNStatus status) {
-                try {
-                    for (int i = 0; i < result.getMessages().size(); i++) {
-                        chatMessageList.add(result.getMessages().get(i).getEntry().toString());
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            for (int i = 0; i < result.getMessages().size(); i++) {
+                                chatMessageList.add(result.getMessages().get(i).getEntry().toString());
+                            }
+                            chatAdapter.notifyDataSetChanged();
+                            if (chatAdapter.getItemCount() > 0) {
+                                chatList.scrollToPosition(chatAdapter.getItemCount() - 1);
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
-                    chatAdapter.notifyDataSetChanged();
-                    if (chatAdapter.getItemCount() > 0) {
-                        chatList.scrollToPosition(chatAdapter.getItemCount() - 1);
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                });
             }
         });
     }
