@@ -49,7 +49,7 @@ public class MainCameraActivityJava extends AppCompatActivity {
             }
 
             public void onAnimationEnd(Animation animation) {
-                MainCameraActivityJava.this.bar.setVisibility(8);
+                MainCameraActivityJava.this.bar.setVisibility(View.GONE);
             }
 
             public void onAnimationRepeat(Animation animation) {

@@ -18,6 +18,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -108,7 +109,7 @@ public class TestSeriesResultNew extends AppCompatActivity {
      * Builds one tappable card per subject. Scores are truncated to whole numbers for display.
      */
     private View assignSubjectScoreToLayout(final float subScore, final float subMaxScore, final String subject) {
-        View view = LayoutInflater.from(this.getApplicationContext()).inflate(R.layout.sub_list_activity_tsresult, (ViewGroup)null);
+        View view = LayoutInflater.from(this.getApplicationContext()).inflate(R.layout.sub_list_activity_tsresult, null);
         ((TextView)view.findViewById(R.id.sub_score)).setText((int)subScore + "/" + (int)subMaxScore);
         ((TextView)view.findViewById(R.id.sub_title)).setText(subject);
         view.setOnClickListener(new View.OnClickListener() {
@@ -143,7 +144,7 @@ public class TestSeriesResultNew extends AppCompatActivity {
 
     public void getTestAssessment() {
         String url = "https://testseries-api.example/m/testseries/" + this.ts.getId() + "/result";
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(0, url, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             public void onResponse(JSONObject response) {
                 TestSeriesResultNew.this.convertQuestionAssessment(response.toString());
             }
@@ -171,8 +172,8 @@ public class TestSeriesResultNew extends AppCompatActivity {
         LinearLayout linearLayout = new LinearLayout(this.getApplicationContext());
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. Orientation 0 is horizontal, so subject
         // cards line up side by side.
-        linearLayout.setLayoutParams((ViewGroup.LayoutParams)new LinearLayout.LayoutParams(-1, -2));
-        linearLayout.setOrientation(0);
+        linearLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        linearLayout.setOrientation(LinearLayout.HORIZONTAL);
         try {
             JSONObject resultObject = new JSONObject(string);
             long timeTakenMillis = resultObject.getLong("timeTaken");
@@ -180,7 +181,7 @@ public class TestSeriesResultNew extends AppCompatActivity {
             int seconds = (int)(timeTakenMillis / 1000L) % 60;
             int minutes = (int)(timeTakenMillis / 60000L % 60L);
             int hours = (int)(timeTakenMillis / 3600000L % 24L);
-            this.timeTaken.setText((CharSequence)String.format("%01dh %02dm %02ds", new Object[]{hours, minutes, seconds}));
+            this.timeTaken.setText(String.format("%01dh %02dm %02ds", new Object[]{hours, minutes, seconds}));
             this.durationTextView.setText(this.ts.getDuration()+" min");
             JSONObject jAssessmentObj = resultObject.getJSONObject("assessment");
             // totalCount restarts here, while attemptedCount, correctCount, maxMarks and
@@ -293,7 +294,7 @@ public class TestSeriesResultNew extends AppCompatActivity {
             this.maxMarksTextView.setText("" + rank);
             this.attemptCount.setText(this.attemptedCount + " out of " + this.totalCount);
             this.calculateOverallAccuracy();
-            horizontalScrollView.addView((View)linearLayout);
+            horizontalScrollView.addView(linearLayout);
             return;
         }
         catch (Exception exception) {
@@ -388,10 +389,10 @@ public class TestSeriesResultNew extends AppCompatActivity {
 
     private void initCollapsingToolbar() {
         CollapsingToolbarLayout collapsingToolbarLayout = (CollapsingToolbarLayout)this.findViewById(R.id.collapsing_toolbar);
-        collapsingToolbarLayout.setTitle((CharSequence)" ");
+        collapsingToolbarLayout.setTitle(" ");
         AppBarLayout appBarLayout = (AppBarLayout)this.findViewById(R.id.appbar);
         appBarLayout.setExpanded(true);
-        appBarLayout.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener)new AppBarLayout.OnOffsetChangedListener() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             // scrollRange is read on the first offset change, after layout has measured the app
             // bar. The title is set to a blank string in both states, so no title ever appears.
             int scrollRange = -1;
@@ -403,10 +404,10 @@ public class TestSeriesResultNew extends AppCompatActivity {
                     this.scrollRange = layout.getTotalScrollRange();
                 }
                 if (this.scrollRange + verticalOffset == 0) {
-                    collapsingToolbarLayout.setTitle((CharSequence)" ");
+                    collapsingToolbarLayout.setTitle(" ");
                     this.isShow = true;
                 } else if (this.isShow) {
-                    collapsingToolbarLayout.setTitle((CharSequence)" ");
+                    collapsingToolbarLayout.setTitle(" ");
                     this.isShow = false;
                 }
             }
@@ -436,9 +437,9 @@ public class TestSeriesResultNew extends AppCompatActivity {
         final int totalQuestions = easy + medium + hard;
         // If no question is EASY, MEDIUM or HARD, this divides by zero. The exception reaches the
         // catch in convertQuestionAssessment, and the views set after this call stay unfilled.
-        int toughnessFactor = (int)((easy*100)/totalQuestions);
-        int toughnessFactor1= (int)((medium*100)/totalQuestions);
-        int toughnessFactor2 = (int)((hard*100)/totalQuestions);
+        int toughnessFactor = (easy*100)/totalQuestions;
+        int toughnessFactor1= (medium*100)/totalQuestions;
+        int toughnessFactor2 = (hard*100)/totalQuestions;
         final int decidingFactor = toughnessFactor2;
         String message = null;
         // Thresholds apply to the percentage of HARD questions: 0–20 gives EASY, 21–40 MEDIUM,

@@ -77,7 +77,7 @@ class RecentQueFragment : Fragment() {
     var response: String? = null
     var user: User? = null
     var imageUrl: String? = null
-    var bal: String? = null
+    var base64Image: String? = null
     var bitmap: Bitmap? = null
     private var mProgressDialog: ProgressDialog? = null
     var imageList: MutableList<String>? = null
@@ -349,7 +349,7 @@ class RecentQueFragment : Fragment() {
                     if (bitmap != null) {
                         val byteArrayOutputStream = ByteArrayOutputStream()
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 50, byteArrayOutputStream)
-                        bal = MyBase64.encode(byteArrayOutputStream.toByteArray())
+                        base64Image = MyBase64.encode(byteArrayOutputStream.toByteArray())
                     }
                     selectedImage!!.setImageBitmap(bitmap)
                     uploadImage()
@@ -371,7 +371,7 @@ class RecentQueFragment : Fragment() {
                         if (bitmap != null) {
                             val byteArrayOutputStream = ByteArrayOutputStream()
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 50, byteArrayOutputStream)
-                            bal = MyBase64.encode(byteArrayOutputStream.toByteArray())
+                            base64Image = MyBase64.encode(byteArrayOutputStream.toByteArray())
                         }
                         selectedImage!!.setImageBitmap(bitmap)
                         uploadImage()
@@ -420,7 +420,7 @@ class RecentQueFragment : Fragment() {
         txtPost!!.isEnabled = false
         txtPost!!.isClickable = false
         val params: MutableMap<String?, String?> = HashMap()
-        params["imageFile"] = bal
+        params["imageFile"] = base64Image
         val postReq = CustomRequest(Request.Method.POST, "https://www.example/m/addImage/upload",
                 params, Response.Listener<JSONObject> { response ->
             imageProgressBar!!.visibility = View.GONE
@@ -459,7 +459,7 @@ class RecentQueFragment : Fragment() {
                 }
                 Log.v("Object", jsonObject.toString())
                 progressBar!!.visibility = View.VISIBLE
-                val req: JsonObjectRequest = JsonObjectRequest(1, "http://api.example/df/answer/do",
+                val req: JsonObjectRequest = JsonObjectRequest(Request.Method.POST, "http://api.example/df/answer/do",
                         jsonObject, Response.Listener<JSONObject> { response: JSONObject ->
                     Log.v("Response", response.toString())
                     progressBar!!.visibility = View.GONE

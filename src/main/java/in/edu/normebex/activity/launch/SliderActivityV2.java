@@ -1601,11 +1601,11 @@ public class SliderActivityV2 extends AppCompatActivity implements NavigationVie
             // 1000 * 60 * 120 = 7,200,000 ms, two hours from now. setExactAndAllowWhileIdle lets
             // it fire during Doze on API 23+. setExact is used from API 19 because set() became
             // inexact there.
-            alarmManager.setExactAndAllowWhileIdle(0, System.currentTimeMillis() + 1000 * 60 * 120, alarmPopUpIntent);
+            alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 1000 * 60 * 120, alarmPopUpIntent);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            alarmManager.setExact(0, System.currentTimeMillis() + 1000 * 60 * 120, alarmPopUpIntent);
+            alarmManager.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 1000 * 60 * 120, alarmPopUpIntent);
         } else {
-            alarmManager.set(0, System.currentTimeMillis() + 1000 * 60 * 120, alarmPopUpIntent);
+            alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 1000 * 60 * 120, alarmPopUpIntent);
         }
     }
 
@@ -1750,11 +1750,11 @@ public class SliderActivityV2 extends AppCompatActivity implements NavigationVie
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Same two-hour RTC_WAKEUP delay and API-level split as the pop-up alarm.
-            alarmManager.setExactAndAllowWhileIdle(0, System.currentTimeMillis() + 1000 * 60 * 120, pendingIntent);
+            alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 1000 * 60 * 120, pendingIntent);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            alarmManager.setExact(0, System.currentTimeMillis() + 1000 * 60 * 120, pendingIntent);
+            alarmManager.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 1000 * 60 * 120, pendingIntent);
         } else {
-            alarmManager.set(0, System.currentTimeMillis() + 1000 * 60 * 120, pendingIntent);
+            alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 1000 * 60 * 120, pendingIntent);
         }
     }
 
@@ -1814,10 +1814,10 @@ public class SliderActivityV2 extends AppCompatActivity implements NavigationVie
         // Cancel and re-set share one PendingIntent, so each call moves the single pending alarm
         // rather than adding a second one.
         alarmManager.cancel(alarmPopUpIntent);
-        // "left" is in minutes, so it is scaled by 60,000 to milliseconds. Type 0 is RTC_WAKEUP, a
+        // "left" is in minutes, so it is scaled by 60,000 to milliseconds. RTC_WAKEUP is a
         // wall-clock time that wakes the device. Plain set() can be deferred by the system from
         // API 19 on.
-        alarmManager.set(0, System.currentTimeMillis() + 1000 * 60 * left, alarmPopUpIntent);
+        alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 1000 * 60 * left, alarmPopUpIntent);
     }
 
     /**

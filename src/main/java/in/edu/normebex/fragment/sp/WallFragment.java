@@ -2532,7 +2532,7 @@ public class WallFragment extends Fragment implements View.OnClickListener {
                 intent.putExtra("android.intent.extra.TEXT", str);
                 intent.putExtra("android.intent.extra.STREAM", getUriFromByteArray(bitmap));
                 intent.setType("image/*");
-                intent.addFlags(1);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 Toast.makeText(getActivity(), "Image download successfully", Toast.LENGTH_SHORT).show();
                 linearLayout.setDrawingCacheEnabled(false);
             } else {
@@ -2593,8 +2593,8 @@ public class WallFragment extends Fragment implements View.OnClickListener {
             intent.putExtra("android.intent.extra.TEXT", this.share);
             intent.putExtra("android.intent.extra.STREAM", Uri.parse(path));
             intent.setType("image/*");
-            // 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION, which lets the chosen app read that URI.
-            intent.addFlags(1);
+            // The read-permission flag lets the chosen app read that URI.
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             WallFragment.this.startActivity(Intent.createChooser(intent, "Share " + getString(R.string.app_name)));
             // On success the dialog created in onPreExecute is closed here, after the chooser has
             // been started.
