@@ -576,10 +576,10 @@ public class OtpVerificationActivity extends AppCompatActivity implements SmsLis
      * Verifies the OTP with the server and either signs up a new user or logs in an existing one.
      *
      * @param name     the name
-     * @param password the OTP
+     * @param otp the OTP
      * @param type     SIGNUP or LOGIN
      */
-    private void signUp(String name, String password, String type) {
+    private void signUp(String name, String otp, String type) {
 
         String url = null;
         String referralStr = referralCode.getText().toString();
@@ -588,12 +588,12 @@ public class OtpVerificationActivity extends AppCompatActivity implements SmsLis
             finalReferral = referralCode.getText().toString().toLowerCase();
         }
         if (type.equals("SIGNUP")) {
-            url = "https://api.example/verifyotpsignup/v2?phone=" + phoneStr + "&appType=STUDENT&appName=DemoApp&otp=" + password
+            url = "https://api.example/verifyotpsignup/v2?phone=" + phoneStr + "&appType=STUDENT&appName=DemoApp&otp=" + otp
                     + "&name=" + Uri.encode(name) + "&referalCode=" + Uri.encode(finalReferral) + "&gAccountType=" + AppConstants.type.toString();
             signupProgressBar.setVisibility(View.VISIBLE);
             signUpBtn.setVisibility(View.GONE);
         } else {
-            url = "https://api.example/verifyotpsignup/v2?phone=" + phoneStr + "&appType=STUDENT&appName=DemoApp&otp=" + password;
+            url = "https://api.example/verifyotpsignup/v2?phone=" + phoneStr + "&appType=STUDENT&appName=DemoApp&otp=" + otp;
             loginProgress.setVisibility(View.VISIBLE);
             loginBtn.setVisibility(View.GONE);
         }
@@ -861,9 +861,9 @@ public class OtpVerificationActivity extends AppCompatActivity implements SmsLis
      *
      * @param referralStr the referral str
      * @param name        the name
-     * @param password    the OTP
+     * @param otp    the OTP
      */
-    private void referVerify(String referralStr, String name, String password) {
+    private void referVerify(String referralStr, String name, String otp) {
 
 
         verifyProgress.setVisibility(View.VISIBLE);
@@ -885,7 +885,7 @@ public class OtpVerificationActivity extends AppCompatActivity implements SmsLis
                                         if (profile != null) {
                                             createTrueCallerAccount(profile);
                                         } else {
-                                            signUp(name, password, "SIGNUP");
+                                            signUp(name, otp, "SIGNUP");
                                         }
                                     } else {
                                         verifyRef.setImageDrawable(getResources().getDrawable(R.drawable.ic_cross_mark));

@@ -513,7 +513,7 @@ public class OtpVerificationActivtyV2 extends AppCompatActivity implements SmsLi
 
     }
 
-    private void signUp(String spName, String password, String type) {
+    private void signUp(String spName, String otp, String type) {
         String url;
         String referId = referralCode.getText().toString();
         if (referId.equals("")) {
@@ -522,12 +522,12 @@ public class OtpVerificationActivtyV2 extends AppCompatActivity implements SmsLi
             referId = referralCode.getText().toString().toLowerCase();
         }
         if (type.equals("SIGNUP")) {
-            url = "https://app.example/verifyotpsignup/v2?phone=" + phoneStr + "&appType=" + "STUDENT" + "&appName=" + "StudyApp" + "&otp=" + password + "&name=" + spName + "&referalCode=" + referId + "&gAccountType=" + AppConstants.type.toString();
+            url = "https://app.example/verifyotpsignup/v2?phone=" + phoneStr + "&appType=" + "STUDENT" + "&appName=" + "StudyApp" + "&otp=" + otp + "&name=" + spName + "&referalCode=" + referId + "&gAccountType=" + AppConstants.type.toString();
             loginProgress.setVisibility(View.VISIBLE);
             loginBtn.setVisibility(View.GONE);
 
         } else {
-            url = "https://app.example/verifyotpsignup/v2?phone=" + phoneStr + "&appType=" + "STUDENT" + "&appName=" + "StudyApp" + "&otp=" + password;
+            url = "https://app.example/verifyotpsignup/v2?phone=" + phoneStr + "&appType=" + "STUDENT" + "&appName=" + "StudyApp" + "&otp=" + otp;
             loginProgress.setVisibility(View.VISIBLE);
             loginBtn.setVisibility(View.GONE);
 
@@ -540,9 +540,9 @@ public class OtpVerificationActivtyV2 extends AppCompatActivity implements SmsLi
 
                     if (obj != null && !obj.isNull("data")) {
                         if (type.equals("SIGNUP")) {
-                            String instituteStudentId = obj.getString("data");
-                            String acessToken = obj.getString("UserId");
-                            ContextUtil.setUpUser(getApplicationContext(), acessToken, instituteStudentId, "");
+                            String token = obj.getString("data");
+                            String userId = obj.getString("UserId");
+                            ContextUtil.setUpUser(getApplicationContext(), userId, token, "");
                             Intent i = new Intent(OtpVerificationActivtyV2.this, AddressSelectActivity.class);
                             i.putExtra("oldUser", false);
                             i.putExtra("from", "signup");
@@ -554,10 +554,10 @@ public class OtpVerificationActivtyV2 extends AppCompatActivity implements SmsLi
                         } else {
                             String user = obj.getString("user");
                             AppController.getInstance().setUser(user);
-                            String instituteStudentId = obj.getString("data");
-                            String acessToken = obj.getString("UserId");
+                            String token = obj.getString("data");
+                            String userId = obj.getString("UserId");
                             User user1 = new Gson().fromJson(user.toString(), User.class);
-                            ContextUtil.setUpUser(getApplicationContext(), acessToken, instituteStudentId, user1.getCurrAcademicStudent() == null ? "" : user1.getCurrAcademicStudent().getCourseId());
+                            ContextUtil.setUpUser(getApplicationContext(), userId, token, user1.getCurrAcademicStudent() == null ? "" : user1.getCurrAcademicStudent().getCourseId());
                             JSONObject userToken = new JSONObject(user);
                             if (!userToken.isNull("frmToken") && userToken.getString("frmToken").equals(FirebaseInstanceId.getInstance().getToken())) {
                                 Redirection();
@@ -687,9 +687,9 @@ public class OtpVerificationActivtyV2 extends AppCompatActivity implements SmsLi
 
                     if (obj != null && !obj.isNull("data")) {
                         if (type.equals("SIGNUP")) {
-                            String instituteStudentId = obj.getString("data");
-                            String acessToken = obj.getString("UserId");
-                            ContextUtil.setUpUser(getApplicationContext(), acessToken, instituteStudentId, "");
+                            String token = obj.getString("data");
+                            String userId = obj.getString("UserId");
+                            ContextUtil.setUpUser(getApplicationContext(), userId, token, "");
                             Intent i = new Intent(OtpVerificationActivtyV2.this, AddressSelectActivity.class);
                             i.putExtra("oldUser", false);
                             i.putExtra("from", "signup");
@@ -701,9 +701,9 @@ public class OtpVerificationActivtyV2 extends AppCompatActivity implements SmsLi
                         } else {
                             String user = obj.getString("user");
                             AppController.getInstance().setUser(user);
-                            String instituteStudentId = obj.getString("data");
-                            String acessToken = obj.getString("UserId");
-                            ContextUtil.setUpUser(getApplicationContext(), acessToken, instituteStudentId, "");
+                            String token = obj.getString("data");
+                            String userId = obj.getString("UserId");
+                            ContextUtil.setUpUser(getApplicationContext(), userId, token, "");
                             JSONObject userToken = new JSONObject(user);
                             if (!userToken.isNull("frmToken") && userToken.getString("frmToken").equals(FirebaseInstanceId.getInstance().getToken())) {
                                 Redirection();
@@ -742,7 +742,7 @@ public class OtpVerificationActivtyV2 extends AppCompatActivity implements SmsLi
                 TAG);
     }
 
-    private void referVerify(String ref, String spName, String creds) {
+    private void referVerify(String ref, String spName, String otp) {
         loginProgress.setVisibility(View.VISIBLE);
         loginBtn.setVisibility(View.GONE);
         String url = "https://app.example/addreferalcode/" + ref.toLowerCase();
@@ -758,7 +758,7 @@ public class OtpVerificationActivtyV2 extends AppCompatActivity implements SmsLi
                                 if (profile != null){
                                     createTrueCallerAccount(profile);
                                 }else {
-                                    signUp(spName, creds, "SIGNUP");
+                                    signUp(spName, otp, "SIGNUP");
                                 }
                             } else {
                                 loginProgress.setVisibility(View.GONE);
