@@ -135,7 +135,7 @@ public class DiscussionAnswer extends AppCompatActivity {
     LinearLayout ll_discussion;
     CircularNetworkImageView userImage;
     TextView txtHashTag;
-    String bal;
+    String base64Image;
     int position;
     int clap;
     int index;
@@ -879,7 +879,7 @@ public class DiscussionAnswer extends AppCompatActivity {
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     bm.compress(Bitmap.CompressFormat.JPEG, 50, baos);
                     byte[] b = baos.toByteArray();
-                    bal = MyBase64.encode(b);
+                    base64Image = MyBase64.encode(b);
                 }
                 imageBitmaps.add(bm);
                 adapter = new NewleadsAdapter(this);
@@ -915,8 +915,7 @@ public class DiscussionAnswer extends AppCompatActivity {
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 50, baos);
 
                             byte[] b = baos.toByteArray();
-                            String password = MyBase64.encode(b);
-                            bal = password;
+                            base64Image = MyBase64.encode(b);
                         }
                         imageBitmaps.add(bitmap);
                         adapter = new NewleadsAdapter(this);
@@ -979,7 +978,7 @@ public class DiscussionAnswer extends AppCompatActivity {
         txtPost.setEnabled(false);
         txtPost.setClickable(false);
         Map<String, String> params = new HashMap<String, String>();
-        params.put("imageFile", bal);
+        params.put("imageFile", base64Image);
         CustomRequest req = new CustomRequest(Request.Method.POST, "https://api.example/m/addImage/upload", params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

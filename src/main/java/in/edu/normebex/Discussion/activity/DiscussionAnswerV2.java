@@ -147,7 +147,7 @@ public class DiscussionAnswerV2 extends AppCompatActivity {
     private final static int SELECT_FILE = 2;
     private final static int REQUEST_CAMERA = 1;
     String selectedImagePath;
-    String bal;
+    String base64Image;
     String imgPath;
     ArrayList<Bitmap> imageBitmaps;
     NewleadsAdapter adapter;
@@ -739,7 +739,7 @@ public class DiscussionAnswerV2 extends AppCompatActivity {
                 if (bm != null) {
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
                     bm.compress(Bitmap.CompressFormat.JPEG, 50, stream);
-                    bal = MyBase64.encode(stream.toByteArray());
+                    base64Image = MyBase64.encode(stream.toByteArray());
                 }
                 imageBitmaps.add(bm);
                 adapter = new NewleadsAdapter(this);
@@ -781,7 +781,7 @@ public class DiscussionAnswerV2 extends AppCompatActivity {
                     if (bitmap != null) {
                         ByteArrayOutputStream stream = new ByteArrayOutputStream();
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 50, stream);
-                        bal = MyBase64.encode(stream.toByteArray());
+                        base64Image = MyBase64.encode(stream.toByteArray());
                     }
                     imageBitmaps.add(bitmap);
                     adapter = new NewleadsAdapter(this);
@@ -883,7 +883,7 @@ public class DiscussionAnswerV2 extends AppCompatActivity {
         txtPost.setClickable(false);
 
         Map<String, String> params = new HashMap<>();
-        params.put("imageFile",bal);
+        params.put("imageFile",base64Image);
 
         CustomRequest addRequest = new CustomRequest(Request.Method.POST, "https://learnhub.example/m/addImage/upload", params, new Response.Listener<JSONObject>() {
             @Override

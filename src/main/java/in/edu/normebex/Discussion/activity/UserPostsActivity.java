@@ -87,7 +87,7 @@ public class UserPostsActivity extends AppCompatActivity {
     List<Discuss> discussList;
     Discuss discuss;
     User user;
-    String bal;
+    String base64Image;
 
     Bitmap bitmap;
     AppCompatImageView selectedImage;
@@ -460,7 +460,7 @@ public class UserPostsActivity extends AppCompatActivity {
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 50, stream);
                     byte[] byteArray = stream.toByteArray();
-                    bal = MyBase64.encode(byteArray); // image encoded to base64
+                    base64Image = MyBase64.encode(byteArray); // image encoded to base64
                 }
                 selectedImage.setImageBitmap(bitmap); // image to imageview
                 uploadImage();
@@ -487,7 +487,7 @@ public class UserPostsActivity extends AppCompatActivity {
                         ByteArrayOutputStream stream = new ByteArrayOutputStream();
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 50, stream);
                         byte[] byteArray = stream.toByteArray();
-                        bal = MyBase64.encode(byteArray); // image encoded to base64
+                        base64Image = MyBase64.encode(byteArray); // image encoded to base64
                     }
                     selectedImage.setImageBitmap(bitmap);
 
@@ -550,7 +550,7 @@ public class UserPostsActivity extends AppCompatActivity {
         txtPost.setClickable(false);
 
         Map<String, String> jsonParams = new HashMap<>();
-        jsonParams.put("imageFile", bal);
+        jsonParams.put("imageFile", base64Image);
 
         CustomRequest jsonObjectRequest = new CustomRequest(Request.Method.POST, "https://media-upload.example/m/addImage/upload",jsonParams,
                 new Response.Listener<JSONObject>() {
