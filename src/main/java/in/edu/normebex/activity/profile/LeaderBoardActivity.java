@@ -212,18 +212,18 @@ public class LeaderBoardActivity extends AppCompatActivity {
                     // message.
                     if (!response.isNull("data")) {
                         Log.i("statussssssssss", new Gson().toJson(response));
-                        List<UserEmb> ver_vUSer = new ArrayList<>();
-                        JSONArray verifyFriendJArray = response.getJSONObject("data").getJSONArray("usersCoins");
+                        List<UserEmb> leaders = new ArrayList<>();
+                        JSONArray usersCoins = response.getJSONObject("data").getJSONArray("usersCoins");
 
-                        for (int i = 0; i < verifyFriendJArray.length(); i++) {
-                            JSONObject verifyFriendObj = verifyFriendJArray.getJSONObject(i);
-                            ver_vUSer.add(new Gson().fromJson(verifyFriendObj.toString(), UserEmb.class));
+                        for (int i = 0; i < usersCoins.length(); i++) {
+                            JSONObject userCoins = usersCoins.getJSONObject(i);
+                            leaders.add(new Gson().fromJson(userCoins.toString(), UserEmb.class));
 
                         }
 
                         // An empty list still reads "yourCoins". If that object is missing, the
                         // exception skips the leaderboard inflation entirely.
-                        if(ver_vUSer.size() == 0) {
+                        if(leaders.size() == 0) {
                             v_emptygemsLayout.setVisibility(View.VISIBLE);
                         }
 
@@ -231,7 +231,7 @@ public class LeaderBoardActivity extends AppCompatActivity {
                         // This replaces the class text set in setUserLayout with this week's gem
                         // count.
                         v_class.setText("Gems collected this week - " + yourUser.getCoins());
-                        inflateLeaderBoardLayout(ver_vUSer);
+                        inflateLeaderBoardLayout(leaders);
 
                     }
                 } catch (Exception e) {
