@@ -9,7 +9,6 @@ import com.android.volley.toolbox.JsonObjectRequest
 
 import `in`.edu.normebex.service.GenericService
 
-import kotlin.jvm.internal.Ref
 
 import org.json.JSONObject
 
