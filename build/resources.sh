@@ -9,7 +9,7 @@ FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 mkdir -p $T/classes $T/generated-sources/r $T/test-classes/com/android/tools
 RES=(-S src/main/res)
 [ -d stubs/res ] && RES+=(-S stubs/res)
-PKGS=com.elmelia.scholr:in.co.plaksa.selfstudy
+PKGS=com.auro.scholr:in.co.plaksa.selfstudy
 for aar in $T/aars/*.aar; do
   dir=${aar%.aar}
   if [ ! -d "$dir" ] || [ "$aar" -nt "$dir" ]; then

@@ -23,8 +23,8 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.elmelia.scholr.home.data.model.AuroScholarInputModel;
-import com.elmelia.scholr.util.AuroScholar;
+import com.auro.scholr.home.data.model.AuroScholarInputModel;
+import com.auro.scholr.util.AuroScholar;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 

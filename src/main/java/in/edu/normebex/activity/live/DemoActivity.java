@@ -5,8 +5,8 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.elmelia.scholr.home.data.model.AuroScholarInputModel;
-import com.elmelia.scholr.util.AuroScholar;
+import com.auro.scholr.home.data.model.AuroScholarInputModel;
+import com.auro.scholr.util.AuroScholar;
 import com.google.gson.Gson;
 
 import in.edu.normebex.AppController;

@@ -4,8 +4,8 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.elmelia.scholr.home.data.model.AuroScholarInputModel
-import com.elmelia.scholr.util.AuroScholar
+import com.auro.scholr.home.data.model.AuroScholarInputModel
+import com.auro.scholr.util.AuroScholar
 import com.google.gson.Gson
 import `in`.edu.normebex.AppController
 import `in`.edu.normebex.R

@@ -1,5 +1,0 @@
-// Stand-in for the scholarship SDK: a view model type its bindings hold; nothing is called on it.
-package com.elmelia.scholr.home.presentation.viewmodel;
-
-public class KYCViewModel {
-}
