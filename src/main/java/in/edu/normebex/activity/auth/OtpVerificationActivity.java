@@ -360,23 +360,9 @@ public class OtpVerificationActivity extends AppCompatActivity implements SmsLis
 
                 if (editable.toString().length() == 1) {
 
-                    builder = new StringBuilder();
                     InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
                     inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
-                    if (!otp1.getText().toString().equals("")
-                            && !otp2.getText().toString().equals("")
-                            && !otp3.getText().toString().equals("")
-                            && !otp4.getText().toString().equals("")
-                            && !otp5.getText().toString().equals("")
-                            && !otp6.getText().toString().equals("")) {
-
-                        builder.append(otp1.getText())
-                                .append(otp2.getText())
-                                .append(otp3.getText())
-                                .append(otp4.getText())
-                                .append(otp5.getText())
-                                .append(otp6.getText());
-                    }
+                    assembleOtp();
 
                 }
 

@@ -316,14 +316,10 @@ public class OtpVerificationActivtyV2 extends AppCompatActivity implements SmsLi
             @Override
             public void afterTextChanged(Editable s) {
                 if (s.toString().length() == 1) {
-                    builder = new StringBuilder();
-
                     InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 
-                    if (!otp1.getText().toString().equals("") && !otp2.getText().toString().equals("") && !otp3.getText().toString().equals("") && !otp4.getText().toString().equals("") && !otp5.getText().toString().equals("") && !otp6.getText().toString().equals("")) {
-                        builder.append(otp1.getText()).append(otp2.getText()).append(otp3.getText()).append(otp4.getText()).append(otp5.getText()).append(otp6.getText());
-                    }
+                    assembleOtp();
 
                 }
 
@@ -385,14 +381,18 @@ public class OtpVerificationActivtyV2 extends AppCompatActivity implements SmsLi
         countDownTimer.start();
     }
 
+    private void assembleOtp() {
+        builder = new StringBuilder();
+        if (!otp1.getText().toString().equals("") && !otp2.getText().toString().equals("") && !otp3.getText().toString().equals("") && !otp4.getText().toString().equals("") && !otp5.getText().toString().equals("") && !otp6.getText().toString().equals("")) {
+            builder.append(otp1.getText()).append(otp2.getText()).append(otp3.getText()).append(otp4.getText()).append(otp5.getText()).append(otp6.getText());
+        }
+    }
+
     private void addEventListeners() {
         loginBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                builder = new StringBuilder();
-                if (!otp1.getText().toString().equals("") && !otp2.getText().toString().equals("") && !otp3.getText().toString().equals("") && !otp4.getText().toString().equals("") && !otp5.getText().toString().equals("") && !otp6.getText().toString().equals("")) {
-                    builder.append(otp1.getText()).append(otp2.getText()).append(otp3.getText()).append(otp4.getText()).append(otp5.getText()).append(otp6.getText());
-                }
+                assembleOtp();
                 if (type.equals("SIGNUP")){
                     String spName = null;
                     try {
