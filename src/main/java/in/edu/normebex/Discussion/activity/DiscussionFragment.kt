@@ -77,7 +77,6 @@ class DiscussionFragment : Fragment() {
     private var tagList: MutableList<String?>? = null
     var response: String? = null
     var pageNo :Int = 0
-    private var allPagesLoaded = false
     var txtPostCount: TextView? = null
     var txtFollowersCount: TextView? = null
     var txtAnswerCount: TextView? = null
@@ -306,9 +305,6 @@ class DiscussionFragment : Fragment() {
             AppController.getInstance().discussQtn = null
         }
 
-
-        if (!allPagesLoaded) addOnLoadMoreListener()
-
     }
 
     fun UnFollowQuestion(qtnID: String) {
@@ -387,7 +383,6 @@ class DiscussionFragment : Fragment() {
                         pageNo = (discussList!!.size / 10)
                     } else {
                         adapter!!.onLoadMoreListener = null
-                        allPagesLoaded = true
                     }
                     if (discussList!!.isEmpty()) {
                         noQuestion!!.visibility = View.VISIBLE

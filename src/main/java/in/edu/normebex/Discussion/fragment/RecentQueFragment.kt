@@ -158,7 +158,6 @@ class RecentQueFragment : Fragment() {
             }
             AppController.getInstance().discussQtn = null
         }
-        if (adapter!!.onLoadMoreListener != null) addOnLoadMoreListener()
     }
 
     private fun getQuestions(page: Int) {
