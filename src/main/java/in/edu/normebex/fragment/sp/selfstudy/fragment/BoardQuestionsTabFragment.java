@@ -537,7 +537,6 @@ public class BoardQuestionsTabFragment extends Fragment {
         new Thread(new Runnable() {
             public void run() {
                 String myhtmlData = null;
-                VolleyError loadError = null;
                 try {
                     Connection conn = Jsoup.connect("http://app-backend.example/m/boardpage");
                     if (getActivity() != null) {
@@ -588,16 +587,14 @@ public class BoardQuestionsTabFragment extends Fragment {
                     myhtmlData = document.outerHtml();
                 } catch (IOException e) {
                     e.printStackTrace();
-                    loadError = new NetworkError(e);
                 }
                 if (getActivity() != null) {
                     final String finalMyhtmlData = myhtmlData;
-                    final VolleyError finalLoadError = loadError;
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (finalLoadError != null) {
-                                VolleyErrorHelper.handleVolleyError(getActivity(), finalLoadError);
+                            if (finalMyhtmlData == null) {
+                                VolleyErrorHelper.handleVolleyError(getActivity(), new NetworkError());
                             }
                             htmlData = finalMyhtmlData;
                             getBoardQuestions(true);
