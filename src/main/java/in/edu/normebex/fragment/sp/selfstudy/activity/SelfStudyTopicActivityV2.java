@@ -316,10 +316,10 @@ public class SelfStudyTopicActivityV2 extends AppCompatActivity {
                 holder.recyclerView.setLayoutManager(layoutManager);
                 holder.recyclerView.setItemAnimator(new DefaultItemAnimator());
                 holder.recyclerView.setAdapter(adapter);
-        } else {
+            } else {
                 holder.viewMore.setVisibility(View.GONE);
                 holder.recyclerView.setAdapter(null);
-        }
+            }
 
             holder.practise.setOnClickListener(new View.OnClickListener() {
                 @Override
