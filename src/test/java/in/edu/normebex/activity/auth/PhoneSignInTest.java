@@ -166,10 +166,7 @@ public class PhoneSignInTest {
 
     @Test
     public void aCorrectedDigitIsSentInsteadOfTheFirstCode() {
-        Backend backend = Backend.get().reset().load("{\"POST /sendotpforverify/v2\": {\"data\": \"LOGIN\"},"
-                + "\"POST /m/savefrmtoken\": {\"success\": true},"
-                + "\"POST /verifyotpsignup/v2\": {\"data\": \"tok1\", \"UserId\": \"u1\", \"user\": "
-                + "{\"id\": \"u1\", \"firstName\": \"Ravi\", \"currAcademicStudent\": {\"courseId\": \"c1\"}}}}");
+        Backend backend = Backend.get().reset().load("{\"POST /sendotpforverify/v2\": {\"data\": \"LOGIN\"}}");
 
         OtpVerificationActivtyV2 otp = requestOtp("9000000002");
         int[] boxes = {R.id.otp1, R.id.otp2, R.id.otp3, R.id.otp4, R.id.otp5, R.id.otp6};
