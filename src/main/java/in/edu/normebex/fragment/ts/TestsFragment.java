@@ -45,6 +45,7 @@ public class TestsFragment extends BaseFragment {
         // The user is parsed from JSON held by AppController. getCurrAcademicStudent is used
         // without a null check, so it must be present.
         User user = gson.fromJson(u, User.class);
+        userClass = user.getCurrAcademicStudent().getUserClass();
         ContextUtil.getCourseUrl(getContext());
         // No course falls back to the JEE tabs. "IIT_JEE" gives JEE tabs, "FOUNDATION" gives
         // foundation tabs, and any other value gives medical tabs.
