@@ -4,7 +4,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -44,6 +43,7 @@ import in.edu.normebex.util.ContextUtil;
 import in.edu.normebex.util.MySmsBroadcastReceiver;
 import in.edu.normebex.util.VolleyErrorHelper;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -136,9 +136,12 @@ public class LoginActivity extends AppCompatActivity implements SmsListener {
 
     public String signIn(String username, String password)   {
 
-        String url = "https://api.tutorapp.example/studentsignin?username="+Uri.encode(username)+"&password="+Uri.encode(password)+"&appName=Extraclass&appType=STUDENT";
+        String url = "https://api.tutorapp.example/studentsignin?appName=Extraclass&appType=STUDENT";
+        Map<String, String> params = new HashMap<>();
+        params.put("username", username);
+        params.put("password", password);
 
-        CustomRequest jsObjRequest = new CustomRequest(Request.Method.POST, url, null, new Response.Listener<JSONObject>() {
+        CustomRequest jsObjRequest = new CustomRequest(Request.Method.POST, url, params, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {

@@ -19,6 +19,9 @@ import in.edu.normebex.activity.live.LiveClassBaseActivityV2;
 import standin.Backend;
 import standin.Run;
 
+import java.util.Arrays;
+import java.util.HashSet;
+
 /** Job 5: the password reset leads back to login, and login signs in with username and password. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordLoginTest {
@@ -64,8 +67,10 @@ public class PasswordLoginTest {
 
         Intent next = signInWithSmsPassword(login);
 
-        assertEquals("username=9000000002&password=pw77&appName=Extraclass&appType=STUDENT",
-                backend.calls("POST /studentsignin").get(0).query);
+        Backend.Call call = backend.calls("POST /studentsignin").get(0);
+        assertEquals("appName=Extraclass&appType=STUDENT", call.query);
+        assertEquals(new HashSet<>(Arrays.asList("username=9000000002", "password=pw77")),
+                new HashSet<>(Arrays.asList(call.body.split("&"))));
         assertEquals(1, backend.calls("POST /m/savefrmtoken").size());
         assertEquals(LiveClassBaseActivityV2.class.getName(), next.getComponent().getClassName());
         assertEquals("YES", next.getStringExtra("FIRST_TIME"));
