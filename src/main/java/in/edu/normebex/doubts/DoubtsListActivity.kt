@@ -190,7 +190,7 @@ class DoubtsListActivity : AppCompatActivity() {
         val jsObjRequest: CustomRequest =
             object : CustomRequest(
                 Request.Method.GET,
-                "https://doubts-api.example/allqueries/byuserid/",
+                "https://doubts-api.example/allqueries/byuserid/" + user.id,
                 null,
                 Response.Listener { response ->
                     val progress = findViewById<View>(R.id.doubtProgress) as ProgressBar

@@ -36,7 +36,7 @@ public class DoubtsHistoryTest {
     @Test
     public void aPastDoubtLeadsToItsResultsASolutionAndItsVideo() {
         Backend backend = Backend.get().reset().load("{"
-                + "\"GET /allqueries/byuserid/\": {\"data\":[{\"id\":\"uq1\",\"text\":\"Lens formula\",\"courseTitle\":\"Physics\","
+                + "\"GET /allqueries/byuserid/u1\": {\"data\":[{\"id\":\"uq1\",\"text\":\"Lens formula\",\"courseTitle\":\"Physics\","
                 + "\"type\":\"IMAGE\",\"imageUrl\":\"https://media.example/uq1.png\",\"searchResults\":[{\"id\":\"b1\",\"doctype\":\"QUESTION\"}]}]},"
                 + "\"GET /query/notifyme\": {\"success\":true},"
                 + "\"GET /m/getquestion/b1\": {\"data\":{\"id\":\"b1\",\"topicId\":\"t4\",\"solution\":{\"highDefUrl\":\"https://media.example/sol.mp4\"}}},"
