@@ -151,14 +151,15 @@ class MyImageCropperActivityV2 : AppCompatActivity() {
                 Response.Listener { response ->
                     try {
 
+                        // getting subject list; a response without "data" throws here, before
+                        // anything is cached
+                        subjects = Subject.getSubjectListFromJson(response.getJSONArray("data"))
                         // Stored as a string so onCreate can rebuild it with JSONObject next time.
                         AppController.getInstance().courseJson = "" + response
                         val course = Gson().fromJson<Course>(response.toString(), Course::class.java)
                         AppController.getInstance().course = course
                         AppController.getInstance().isFirst = true
 
-                        // getting subject list
-                        subjects = Subject.getSubjectListFromJson(response.getJSONArray("data"))
                         addSubjectTitles()
                         adapter = SubjectAdapter(subjectTitle)
                         val mLayoutManager = LinearLayoutManager(this@MyImageCropperActivityV2, LinearLayoutManager.HORIZONTAL, false)

@@ -87,4 +87,23 @@ public class TodayTaskCameraActivityTest {
         assertTrue(posted.getBooleanExtra("freshQuestion", false));
         assertTrue(camera.isFinishing());
     }
+
+    /** A course answer without its "data" is not cached, so the cropper opens again and refetches it. */
+    @Test
+    public void aCourseAnswerWithoutDataIsNotKeptForTheNextCrop() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ContextUtil.setUpUser(context, "u1", "tok1", "jee");
+        Backend backend = Backend.get().reset().load("{\"GET /sp/jee.json\": {\"success\":true}}");
+        File picture = new File(context.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent crop = new Intent(context, MyImageCropperActivityV2.class).putExtra("uri", Uri.fromFile(picture));
+        Robolectric.buildActivity(MyImageCropperActivityV2.class, crop).setup();
+        Run.settle();
+
+        Robolectric.buildActivity(MyImageCropperActivityV2.class, crop).setup();
+        Run.settle();
+        assertEquals(2, backend.calls("GET /sp/jee.json").size());
+    }
 }
