@@ -173,6 +173,8 @@ public class MessagingActivity extends AppCompatActivity {
         thread = (Message) getIntent().getSerializableExtra("message");
         firstName = getIntent().getStringExtra("firstName");
         userId = getIntent().getStringExtra("userId");
+        // The student is the signed-in user, so the teacher of the thread is the other side.
+        teacherId = userId;
         imageUrl = getIntent().getStringExtra("profileIcon");
         // From a notification, the id arrives as "doubtId" and the first page is fetched right
         // away.

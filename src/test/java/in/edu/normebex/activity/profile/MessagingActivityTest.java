@@ -93,4 +93,25 @@ public class MessagingActivityTest {
         assertEquals(View.VISIBLE, chat.findViewById(R.id.linearLayout2).getVisibility());
         assertEquals("Message can not be empty", ShadowToast.getTextOfLatestToast());
     }
+
+    /** Terminating a thread with a teacher names that teacher, the other side of the thread, as tchrId. */
+    @Test
+    public void terminatingSendsTheTeachersId() {
+        Context context = RuntimeEnvironment.getApplication();
+        ContextUtil.setUpUser(context, "u1", "tok1", "jee");
+        AppController.getInstance().setUser(WallFragmentv2Test.USER);
+        Backend backend = Backend.get().reset().load("{\"GET /s/messages/getthread/byuserId/0\": {\"data\":[]},"
+                + "\"POST /s/messages/m5/changetoread\": {\"success\":true}, \"PUT /s/chat/terminate\": {\"success\":true}}");
+        Message thread = new Gson().fromJson("{\"id\":\"m5\",\"recepientUser\":{\"id\":\"t9\",\"firstName\":\"Mr Rao\"}}", Message.class);
+        MessagingActivity chat = Robolectric.buildActivity(MessagingActivity.class, new Intent(context, MessagingActivity.class)
+                .putExtra("userId", "t9").putExtra("firstName", "Mr Rao").putExtra("messageId", "m5").putExtra("message", thread)
+                .putExtra("roles", new java.util.ArrayList<>(List.of("TEACHER")))).setup().get();
+        Run.settle();
+
+        shadowOf(chat).clickMenuItem(R.id.action_terminate);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Run.settle();
+        assertTrue(backend.calls("PUT /s/chat/terminate").get(0).query.contains("&tchrId=t9&"));
+    }
 }
