@@ -1411,8 +1411,9 @@ public class SliderActivityV2 extends AppCompatActivity implements NavigationVie
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // This runs for every request code, including 1 from the live-class drawer item as well as
-        // 101 and 102 from the permission screens, and always opens one of the two alarm screens.
+        // Only 101 and 102, the permission screens, lead on to one of the two alarm screens. The
+        // live-class drawer item's result (request code 1) opens nothing.
+        if (requestCode != 101 && requestCode != 102) return;
         boolean isTested = sharedPref.getBoolean(getString(R.string.alarm_tested), false);
 
         if (isTested) {

@@ -144,6 +144,24 @@ public class SliderHomesTest {
         assertEquals("4 comments", ((TextView) card.findViewById(R.id.commentcount)).getText().toString());
     }
 
+    /** Coming back from the drawer's live classes opens no alarm screen: only the permission screens lead there. */
+    @Test
+    public void returningFromLiveClassesOpensNoAlarmScreen() {
+        seed(JEE_USER);
+        Backend.get().reset().load("{\"GET /discussion/userposts/0\": {\"data\": []}}");
+        SliderActivityV2 home = Robolectric.buildActivity(SliderActivityV2.class,
+                new Intent(RuntimeEnvironment.getApplication(), SliderActivityV2.class)).setup().get();
+        Run.settle();
+        ((NavigationView) home.findViewById(R.id.nav_slider_view)).getMenu().performIdentifierAction(R.id.nav_extraclass, 0);
+        ShadowActivity.IntentForResult live = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(LiveClassBaseActivity.class.getName(), live.intent.getComponent().getClassName());
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+
+        shadowOf(home).receiveResult(live.intent, Activity.RESULT_CANCELED, null);
+
+        assertNull(next(home));
+    }
+
     static final String XI_USER = "{\"id\":\"u1\",\"firstName\":\"Asha\",\"currAcademicStudent\":{\"userClass\":\"XI\"}}";
 
     @Test
