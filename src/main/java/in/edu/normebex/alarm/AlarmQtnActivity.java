@@ -110,6 +110,12 @@ public class AlarmQtnActivity extends AppCompatActivity {
         player.stop();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        player.release();
+    }
+
 
     private void setwebview(){
         new Thread(new Runnable() {

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -74,6 +75,20 @@ public class AlarmRulesTest {
         assertFalse(ringing.isFinishing());
         assertEquals("0", new DBManager(app).open().fetch().getString(2));
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(ringing.player).getState());
+    }
+
+    /** Leaving the ringing screen without answering releases its player, so nothing loops on unseen. */
+    @Test
+    public void leavingTheRingingScreenReleasesThePlayer() throws Exception {
+        new DBManager(app).open().insert(WakeUpAlarmTest.Q1, 0);
+        new AlarmReceiver().onReceive(app, new Intent().putExtra("testing", true));
+        ActivityController<AlarmQtnActivity> ringing = Robolectric.buildActivity(AlarmQtnActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        WakeUpAlarmTest.pageLoaded(ringing.get());
+
+        ringing.pause().stop().destroy();
+
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(ringing.get().player).getState());
     }
 
     @Test
