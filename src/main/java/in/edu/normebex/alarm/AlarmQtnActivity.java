@@ -258,8 +258,13 @@ public class AlarmQtnActivity extends AppCompatActivity {
         }
 
         @JavascriptInterface
-        public void showDialog(String msg){
-            progressDialog=ProgressDialog.show(mContext, null, msg);
+        public void showDialog(final String msg){
+            AlarmQtnActivity.this.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    progressDialog=ProgressDialog.show(mContext, null, msg);
+                }
+            });
         }
 
         @JavascriptInterface
