@@ -242,6 +242,7 @@ class FLashChartsFragment : Fragment() {
                         viewHolder.imgFollow.setColorFilter(resources.getColor(R.color.secondary_text))
                         viewHolder.txtFollow.text = "Like"
                         viewHolder.txtFollow.setTextColor(resources.getColor(R.color.secondary_text))
+                        UnFollowQuestion(bean!!.id)
                     } else {
                         // Liking adds one, so 12 Likes becomes 13 Likes, and the label switches to
                         // "Unlike".
@@ -250,6 +251,7 @@ class FLashChartsFragment : Fragment() {
                         viewHolder.imgFollow.setColorFilter(resources.getColor(R.color.analysis_blue))
                         viewHolder.txtFollow.text = "Unlike"
                         viewHolder.txtFollow.setTextColor(resources.getColor(R.color.analysis_blue))
+                        FollowQuestion(bean!!.id)
                     }
                 }
             } else if (viewHolder is LoadingViewHolder) {

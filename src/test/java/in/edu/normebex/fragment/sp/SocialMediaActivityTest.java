@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -18,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import in.edu.normebex.AppController;
 import in.edu.normebex.R;
 import in.edu.normebex.activity.sp.ActivityWebview;
+import in.edu.normebex.modal.VideosBean;
 import in.edu.normebex.util.ContextUtil;
 import standin.Backend;
 import standin.Run;
@@ -51,5 +53,30 @@ public class SocialMediaActivityTest {
         assertEquals(ActivityWebview.class.getName(), open.getComponent().getClassName());
         assertEquals("https://img.example/m2.png", open.getStringExtra("url"));
         assertEquals("image", open.getStringExtra("type"));
+    }
+
+    /** The older flash-chart list saves a like as a follow request and an unlike as an unfollow request. */
+    @Test
+    public void olderFlashChartsLikeAndUnlikeReachTheBackend() {
+        Context context = RuntimeEnvironment.getApplication();
+        ContextUtil.setUpUser(context, "u1", "tok1", "jee");
+        AppController.getInstance().setUser(WallFragmentv2Test.USER);
+        Backend backend = Backend.get().reset().load("{"
+                + "\"POST /df/question/follow/f1\": {\"success\":true},"
+                + "\"POST /df/question/unfollow/f1\": {\"success\":true}}");
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        FLashChartsFragment charts = new FLashChartsFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, charts).commitNow();
+        charts.getDiscussList().add(new VideosBean(0, "Optics", "https://img.example/f1.png", "f1", null, 0, false, 0));
+        RecyclerView list = charts.getView().findViewById(R.id.trendingRecycler);
+        list.getAdapter().notifyDataSetChanged();
+        Run.settle();
+
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.follow).performClick();
+        Run.settle();
+        assertEquals("tok1", backend.calls("POST /df/question/follow/f1").get(0).header("accessToken"));
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.follow).performClick();
+        Run.settle();
+        assertEquals(1, backend.calls("POST /df/question/unfollow/f1").size());
     }
 }
