@@ -377,8 +377,13 @@ public class TestResultQuestionAnalysisActivity extends AppCompatActivity {
 
         /** Show a progress dialog from the web page */
         @JavascriptInterface
-        public void showDialog(String message) {
-            progressDialog = ProgressDialog.show(mContext,null, message);
+        public void showDialog(final String message) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    progressDialog = ProgressDialog.show(mContext,null, message);
+                }
+            });
         }
 
         @JavascriptInterface

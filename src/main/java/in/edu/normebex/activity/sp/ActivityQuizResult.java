@@ -257,8 +257,13 @@ public class ActivityQuizResult extends AppCompatActivity {
         }
 
         @JavascriptInterface
-        public void showDialog(String message) {
-            progressDialog = ProgressDialog.show(this.mContext, null, message);
+        public void showDialog(final String message) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    progressDialog = ProgressDialog.show(mContext, null, message);
+                }
+            });
         }
 
         @JavascriptInterface

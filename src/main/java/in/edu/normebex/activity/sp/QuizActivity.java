@@ -547,7 +547,7 @@ public class QuizActivity extends AppCompatActivity implements PractiseFilterEve
                         }
                         htmlData = finalHtml;
 
-                        WebAppInterface webAppInterface = new WebAppInterface(getApplicationContext(), 0);
+                        WebAppInterface webAppInterface = new WebAppInterface(QuizActivity.this, 0);
                         webView.addJavascriptInterface(webAppInterface, "Android");
                         webView.loadDataWithBaseURL("file:///android_asset/.", htmlData, "text/html", "UTF-8", null);
                         getQuestions();
@@ -675,8 +675,13 @@ public class QuizActivity extends AppCompatActivity implements PractiseFilterEve
         }
 
         @JavascriptInterface
-        public void showDialog(String dialogMessage) {
-            progressDialog = ProgressDialog.show(mContext, null, dialogMessage);
+        public void showDialog(final String dialogMessage) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    progressDialog = ProgressDialog.show(mContext, null, dialogMessage);
+                }
+            });
         }
 
         public boolean getBoolean() {

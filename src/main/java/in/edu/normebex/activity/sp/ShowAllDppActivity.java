@@ -302,7 +302,7 @@ public class ShowAllDppActivity extends AppCompatActivity {
                             return;
                         }
                         htmlData = finalMyhtmlData;
-                        WebAppInterface webAppInterface = new WebAppInterface(getApplicationContext(), 0);
+                        WebAppInterface webAppInterface = new WebAppInterface(ShowAllDppActivity.this, 0);
                         webView.addJavascriptInterface(webAppInterface, "Android");
                         webView.loadDataWithBaseURL("file:///android_asset/.", htmlData, "text/html", "UTF-8", null);
                         getQuestions();
@@ -362,8 +362,13 @@ public class ShowAllDppActivity extends AppCompatActivity {
         }
 
         @JavascriptInterface
-        public void showDialog(String message) {
-            progressDialog = ProgressDialog.show(mContext, null, message);
+        public void showDialog(final String message) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    progressDialog = ProgressDialog.show(mContext, null, message);
+                }
+            });
         }
 
         public boolean getBoolean() {

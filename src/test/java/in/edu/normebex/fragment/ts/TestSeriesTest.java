@@ -2,6 +2,7 @@ package in.edu.normebex.fragment.ts;
 
 import static in.edu.normebex.fragment.sp.selfstudy.SelfStudyRun.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,8 @@ import android.webkit.WebView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.Gson;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,12 +28,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import in.edu.normebex.R;
 import in.edu.normebex.activity.launch.SelfStudyDashboardActivity;
 import in.edu.normebex.activity.sp.SingleTestSeriesActivity;
 import in.edu.normebex.fragment.sp.selfstudy.fragment.TestSeriesExamSubFragmentSelfstudy;
+import in.edu.normebex.modal.Question;
 import in.edu.normebex.ts.TestResultPendingActivity;
 import in.edu.normebex.ts.TestResultQuestionAnalysisActivity;
 import in.edu.normebex.ts.TestSeriesResultNew;
@@ -194,6 +199,29 @@ public class TestSeriesTest {
         TestseriesTestActivity exam = follow(single, TestseriesTestActivity.class);
         assertEquals(2, exam.getQuestionList().get("Physics").size());
         assertEquals("LIVE", exam.getIntent().getStringExtra("classType"));
+    }
+
+    /** The review page asks for its loading dialog through the bridge, which runs on the WebView's own thread. */
+    @Test
+    public void reviewPageShowsItsLoadingDialogFromTheBridgeThread() throws Exception {
+        Backend.get().reset().load("{\"GET /m/getquestionjsp\": \"<html><head></head><body></body></html>\"}");
+        signIn();
+        Question question = new Gson().fromJson(new JSONObject(Q1).put("typeText", "Single Choice").toString(), Question.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TestResultQuestionAnalysisActivity.class)
+                .putExtra("questionList", new ArrayList<>(Arrays.asList(question))).putExtra("subject", "Physics");
+        TestResultQuestionAnalysisActivity review = Robolectric.buildActivity(TestResultQuestionAnalysisActivity.class, intent).setup().get();
+        settle();
+        WebView web = ((ViewPager) review.findViewById(R.id.numberviewpager)).getChildAt(0).findViewById(R.id.questionwebview);
+        TestResultQuestionAnalysisActivity.WebAppInterface bridge =
+                (TestResultQuestionAnalysisActivity.WebAppInterface) shadowOf(web).getJavascriptInterface("Android");
+        Throwable[] escaped = new Throwable[1];
+        Thread page = new Thread(() -> bridge.showDialog("Loading..."));
+        page.setUncaughtExceptionHandler((thread, e) -> escaped[0] = e);
+        page.start();
+        page.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(escaped[0]);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** The question page that shows a question. */

@@ -892,8 +892,13 @@ public class PractiseActivityNew extends AppCompatActivity implements PractiseFi
         }
 
         @JavascriptInterface
-        public void showDialog(String text) {
-            progressDialog = ProgressDialog.show(mContext, null, text);
+        public void showDialog(final String text) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    progressDialog = ProgressDialog.show(mContext, null, text);
+                }
+            });
         }
 
         @JavascriptInterface

@@ -453,8 +453,12 @@ public class BoardQuestionsTabFragment extends Fragment {
         }
 
         @JavascriptInterface
-        public void showDialog(String toast) {
-            progressDialog = ProgressDialog.show(mContext, null, toast);
+        public void showDialog(final String toast) {
+            getActivity().runOnUiThread(new Runnable() {
+                public void run() {
+                    progressDialog = ProgressDialog.show(mContext, null, toast);
+                }
+            });
         }
 
         @JavascriptInterface

@@ -827,9 +827,14 @@ public class TestSeriesExamSubFragmentSelfstudy extends BaseFragment implements 
         }
 
         @JavascriptInterface
-        public void showDialog(String message) {
-            progressDialog = ProgressDialog.show(mContext, null,
-                    message);
+        public void showDialog(final String message) {
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    progressDialog = ProgressDialog.show(mContext, null,
+                            message);
+                }
+            });
         }
 
         public boolean getBoolean() {
