@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -338,6 +339,7 @@ public class TsLaunchTabFragment extends Fragment{
             TextView text1;
             TextView text2,text3,text4,liveText;
             TextView startBtn;
+            Drawable startBg;
             TextView resultBtn;
             TextView syllabus;
             ProgressBar progress_result;
@@ -353,6 +355,7 @@ public class TsLaunchTabFragment extends Fragment{
                 text4 = (TextView) view.findViewById(R.id.text4);
                 liveText=(TextView)view.findViewById(R.id.liveText);
                 startBtn = (TextView) view.findViewById(R.id.startBtn);
+                startBg = startBtn.getBackground();
                 resultBtn = (TextView) view.findViewById(R.id.result_btn);
                 syllabus = (TextView) view.findViewById(R.id.syllabus);
                 progress_result = (ProgressBar) view.findViewById(R.id.progress_result);
@@ -456,6 +459,9 @@ public class TsLaunchTabFragment extends Fragment{
                     holder.startBtn.setPadding((int)dpi,(int)dpi,(int)dpi,(int)dpi);
 
 
+                } else {
+                    // A recycled row of an upcoming test gets the layout's own background back.
+                    holder.startBtn.setBackground(holder.startBg);
                 }
 
 

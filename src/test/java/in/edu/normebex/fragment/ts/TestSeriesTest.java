@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -144,6 +145,20 @@ public class TestSeriesTest {
         assertEquals("1", text(analysis.getWindow().getDecorView(), R.id.easy_count));
         assertEquals("1", text(analysis.getWindow().getDecorView(), R.id.hard_count));
         assertEquals("4 marks", text(analysis.getWindow().getDecorView(), R.id.easy_marks));
+    }
+
+    /** A row that showed an upcoming test and is recycled for a running one loses the grey start button. */
+    @Test
+    public void recycledUpcomingRowStartsARunningTestWithoutTheGreyButton() {
+        liveTests("");
+        signIn();
+        SelfStudyDashboardActivity dashboard = openDashboard();
+        RecyclerView list = page(dashboard, TestsFragment.class).getView().findViewById(R.id.list_view);
+        View upcoming = row(list, 0);
+        Drawable startable = row(list, 1).findViewById(R.id.startBtn).getBackground();
+        ((RecyclerView.Adapter) list.getAdapter()).bindViewHolder(list.getChildViewHolder(upcoming), 1);
+        assertEquals("JEE Mock 1", text(upcoming, R.id.label));
+        assertEquals(startable, upcoming.findViewById(R.id.startBtn).getBackground());
     }
 
     @Test
