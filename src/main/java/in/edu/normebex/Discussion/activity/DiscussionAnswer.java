@@ -798,9 +798,12 @@ public class DiscussionAnswer extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
+        // isPermitted follows the camera entry only; storage is never granted on recent platforms
+        // and the gallery needs none.
         for (int i = 0; i < grantResults.length; i++) {
             String permission = permissions[i];
-            isPermitted = grantResults[i] == PackageManager.PERMISSION_GRANTED;
+            if (Manifest.permission.CAMERA.equals(permission))
+                isPermitted = grantResults[i] == PackageManager.PERMISSION_GRANTED;
             if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                 boolean showRationale = false;
                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

@@ -5,11 +5,13 @@ import static in.edu.normebex.Discussion.activity.DoubtsTabTest.row;
 import static in.edu.normebex.Discussion.activity.DoubtsTabTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.net.Uri;
 import android.widget.EditText;
@@ -164,6 +166,20 @@ public class DoubtDetailTest {
                 backend.calls("POST /df/answer/do").get(0).body);
         assertEquals(2, backend.calls("POST /df/answer/get/q1").size());
         assertEquals("3 Answers", text(doubt.findViewById(R.id.linearLayout), R.id.txtAnswerCount));
+    }
+
+    /** Denying the camera but granting storage keeps the picture dialog shut; the camera alone opens it. */
+    @Test
+    public void thePictureDialogFollowsTheCameraPermission() {
+        DiscussionAnswer doubt = openDoubt("\"POST /df/answer/do\": {\"success\":true}");
+        doubt.findViewById(R.id.typeAnswer).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.imgCamera).performClick();
+        String[] asked = shadowOf(doubt).getLastRequestedPermission().requestedPermissions;
+
+        doubt.onRequestPermissionsResult(1, asked, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        doubt.onRequestPermissionsResult(1, asked, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        assertEquals("Upload Pictures Option", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
     }
 
     @Test
