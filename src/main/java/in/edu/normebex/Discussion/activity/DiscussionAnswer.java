@@ -168,16 +168,22 @@ public class DiscussionAnswer extends AppCompatActivity {
             holder.delete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    imageList.remove(holder.getAdapterPosition());
-                    imageBitmaps.remove(holder.getAdapterPosition());
-                    adapter.notifyItemRemoved(holder.getAdapterPosition());
+                    int pos = holder.getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    if (pos < imageList.size()) {
+                        imageList.remove(pos);
+                    }
+                    imageBitmaps.remove(pos);
+                    adapter.notifyItemRemoved(pos);
                 }
             });
         }
 
         @Override
         public int getItemCount() {
-            return imageList.size();
+            return imageBitmaps.size();
         }
 
         public class MyViewHolder extends RecyclerView.ViewHolder {
@@ -990,7 +996,9 @@ public class DiscussionAnswer extends AppCompatActivity {
                 txtPost.setClickable(true);
                 try {
                     imageUrl = response.getString("data");
-                    imageList.add(imageUrl);
+                    if (imageBitmaps.size() > imageList.size()) {
+                        imageList.add(imageUrl);
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -999,6 +1007,10 @@ public class DiscussionAnswer extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
+                if (imageBitmaps.size() > imageList.size()) {
+                    imageBitmaps.remove(imageBitmaps.size() - 1);
+                    adapter.notifyDataSetChanged();
+                }
                 txtPost.setEnabled(true);
                 txtPost.setClickable(true);
                 imageProgressBar.setVisibility(View.GONE);

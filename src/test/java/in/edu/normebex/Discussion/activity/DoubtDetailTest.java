@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
@@ -168,6 +169,18 @@ public class DoubtDetailTest {
         assertEquals("3 Answers", text(doubt.findViewById(R.id.linearLayout), R.id.txtAnswerCount));
     }
 
+    /** Picks the gallery image at a path in the answer popup; its upload is left running. */
+    static void pickImage(DiscussionAnswer doubt, View popup, String path) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        popup.findViewById(R.id.imgCamera).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        Intent pick = DoubtFlowImages.nextPick(doubt);
+        Uri picked = Uri.parse("content://gallery.example/images/7");
+        shadowOf(doubt.getContentResolver()).setCursor(picked, DoubtFlowImages.galleryRow(path));
+        shadowOf(doubt).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(picked));
+    }
+
     /** Denying the camera but granting storage keeps the picture dialog shut; the camera alone opens it. */
     @Test
     public void thePictureDialogFollowsTheCameraPermission() {
@@ -180,6 +193,20 @@ public class DoubtDetailTest {
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         doubt.onRequestPermissionsResult(1, asked, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
         assertEquals("Upload Pictures Option", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+    }
+
+    /** A picked image shows its thumbnail while it uploads, and loses it when the upload fails. */
+    @Test
+    public void aPickedImageShowsWhileItUploadsAndGoesWhenTheUploadFails() throws Exception {
+        DiscussionAnswer doubt = openDoubt("\"POST /m/addImage/upload\": {\"@status\":500,\"@body\":{\"message\":\"down\"}}");
+        doubt.findViewById(R.id.typeAnswer).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        pickImage(doubt, popup, DoubtFlowImages.png(doubt));
+        RecyclerView thumbnails = popup.findViewById(R.id.imageRecyclerView);
+        assertEquals(1, thumbnails.getAdapter().getItemCount());
+        Run.settle();
+        assertEquals(1, Backend.get().calls("POST /m/addImage/upload").size());
+        assertEquals(0, thumbnails.getAdapter().getItemCount());
     }
 
     @Test
