@@ -1032,6 +1032,9 @@ public class DiscussionAnswer extends AppCompatActivity {
     public void popup() {
         LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         View view1 = layoutInflater.inflate(R.layout.type_answer, null);
+        imageList.clear();
+        imageBitmaps.clear();
+        imageUrl = null;
         AppCompatImageView cross = view1.findViewById(R.id.cross);
         AppCompatImageView keyboardButton = view1.findViewById(R.id.imgKeyBoard);
         AppCompatImageView cameraButton = view1.findViewById(R.id.imgCamera);

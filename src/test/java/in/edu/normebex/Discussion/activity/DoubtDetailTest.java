@@ -209,6 +209,37 @@ public class DoubtDetailTest {
         assertEquals(0, thumbnails.getAdapter().getItemCount());
     }
 
+    /** Images of a discarded answer, or of a posted one, are not sent again with the next answer. */
+    @Test
+    public void theNextAnswerCarriesNoEarlierImages() throws Exception {
+        DiscussionAnswer doubt = openDoubt("\"POST /m/addImage/upload\": {\"data\":\"https://media.example/up1.png\"},"
+                + "\"POST /df/answer/do\": {\"success\":true}");
+        doubt.findViewById(R.id.typeAnswer).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        pickImage(doubt, popup, DoubtFlowImages.png(doubt));
+        Run.settle();
+        popup.findViewById(R.id.cross).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        Run.settle();
+
+        doubt.findViewById(R.id.typeAnswer).performClick();
+        popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        pickImage(doubt, popup, DoubtFlowImages.png(doubt));
+        Run.settle();
+        ((EditText) popup.findViewById(R.id.TypeAnswer)).setText("R is constant");
+        popup.findViewById(R.id.txtPost).performClick();
+        Run.settle();
+
+        doubt.findViewById(R.id.typeAnswer).performClick();
+        popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) popup.findViewById(R.id.TypeAnswer)).setText("And V = IR");
+        popup.findViewById(R.id.txtPost).performClick();
+        Run.settle();
+        assertEquals("{\"questionId\":\"q1\",\"answer\":\"R is constant\",\"images\":[\"https:\\/\\/media.example\\/up1.png\"]}",
+                Backend.get().calls("POST /df/answer/do").get(0).body);
+        assertEquals("{\"questionId\":\"q1\",\"answer\":\"And V = IR\"}", Backend.get().calls("POST /df/answer/do").get(1).body);
+    }
+
     @Test
     public void anAdminAwardsTheDoubtsCoinsToAnAnswer() {
         DiscussionAnswer doubt = openDoubt(DoubtsTabTest.USER.replace("STUDENT", "ADMIN"),
