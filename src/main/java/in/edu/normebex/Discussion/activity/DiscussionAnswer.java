@@ -884,6 +884,10 @@ public class DiscussionAnswer extends AppCompatActivity {
             selectedImagePath = getImagePath();
             try {
                 bm = decodeFile(selectedImagePath);
+                if (bm == null) {
+                    Toast.makeText(this, "Please try again", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if (bm != null) {
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     bm.compress(Bitmap.CompressFormat.JPEG, 50, baos);
@@ -919,6 +923,10 @@ public class DiscussionAnswer extends AppCompatActivity {
                     }
                     try {
                         Bitmap bitmap = decodeFile(selectedImagePath);
+                        if (bitmap == null) {
+                            Toast.makeText(this, "Please try again", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         if (bitmap != null) {
                             ByteArrayOutputStream baos = new ByteArrayOutputStream();
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 50, baos);

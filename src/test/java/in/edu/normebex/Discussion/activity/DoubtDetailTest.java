@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 
 import in.edu.normebex.R;
@@ -207,6 +208,21 @@ public class DoubtDetailTest {
         Run.settle();
         assertEquals(1, Backend.get().calls("POST /m/addImage/upload").size());
         assertEquals(0, thumbnails.getAdapter().getItemCount());
+    }
+
+    /** A gallery image that cannot be read is not sent as a second copy of the image picked before it. */
+    @Test
+    public void anUnreadableImageIsNotReplacedByThePreviousOne() throws Exception {
+        DiscussionAnswer doubt = openDoubt("\"POST /m/addImage/upload\": {\"data\":\"https://media.example/up1.png\"}");
+        doubt.findViewById(R.id.typeAnswer).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        pickImage(doubt, popup, DoubtFlowImages.png(doubt));
+        Run.settle();
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        pickImage(doubt, popup, doubt.getCacheDir() + "/gone.png");
+        Run.settle();
+        assertEquals(1, Backend.get().calls("POST /m/addImage/upload").size());
+        assertEquals(1, ((RecyclerView) popup.findViewById(R.id.imageRecyclerView)).getAdapter().getItemCount());
     }
 
     /** Images of a discarded answer, or of a posted one, are not sent again with the next answer. */
