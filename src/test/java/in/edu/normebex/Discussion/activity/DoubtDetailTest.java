@@ -150,14 +150,7 @@ public class DoubtDetailTest {
         doubt.findViewById(R.id.typeAnswer).performClick();
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        popup.findViewById(R.id.imgCamera).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
-        Intent pick = DoubtFlowImages.nextPick(doubt);
-        Uri picked = Uri.parse("content://gallery.example/images/7");
-        shadowOf(doubt.getContentResolver()).setCursor(picked, DoubtFlowImages.galleryRow(DoubtFlowImages.png(RuntimeEnvironment.getApplication())));
-        shadowOf(doubt).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(picked));
+        pickImage(doubt, popup, DoubtFlowImages.png(RuntimeEnvironment.getApplication()));
         Run.settle();
         assertTrue(backend.calls("POST /m/addImage/upload").get(0).body.startsWith("imageFile="));
 
