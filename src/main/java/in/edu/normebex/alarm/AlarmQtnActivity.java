@@ -268,6 +268,17 @@ public class AlarmQtnActivity extends AppCompatActivity {
         }
 
         @JavascriptInterface
+        public void hideProgressDialog() {
+            AlarmQtnActivity.this.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (progressDialog != null)
+                        progressDialog.dismiss();
+                }
+            });
+        }
+
+        @JavascriptInterface
         public void attemptQuestion(String webResult){
             try {
                 JSONObject jsonObject = new JSONObject(webResult);

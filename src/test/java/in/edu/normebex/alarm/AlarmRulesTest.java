@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.provider.Settings;
 import android.widget.TextView;
 import android.widget.TimePicker;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -75,6 +77,22 @@ public class AlarmRulesTest {
         assertFalse(ringing.isFinishing());
         assertEquals("0", new DBManager(app).open().fetch().getString(2));
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(ringing.player).getState());
+    }
+
+    /** A loading dialog that the page shows from its own thread goes again when the page hides it. */
+    @Test
+    public void thePagesLoadingDialogGoesWhenThePageHidesIt() throws Exception {
+        new DBManager(app).open().insert(WakeUpAlarmTest.Q1, 0);
+        AlarmQtnActivity.WebAppInterface bridge = (AlarmQtnActivity.WebAppInterface)
+                WakeUpAlarmTest.pageLoaded(ring(new Intent().putExtra("testing", true))).getJavascriptInterface("Android");
+        Thread page = new Thread(() -> {
+            bridge.showDialog("Loading...");
+            bridge.hideProgressDialog();
+        });
+        page.start();
+        page.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Leaving the ringing screen without answering releases its player, so nothing loops on unseen. */

@@ -525,7 +525,7 @@ public class DiscussionAnswer extends AppCompatActivity {
         botProgress.setVisibility(View.VISIBLE);
         llAns.setVisibility(View.GONE);
         String url = null;
-        if (discuss.getImages() != null) {
+        if (discuss.getImages() != null && discuss.getImages().size() != 0) {
             url = "http://staging-api.example/m/searchqtn/v2?type=IMAGE&imageUrl=" + discuss.getImages().get(0) + "&queryId=" + discuss.getId();
         } else {
             try {
@@ -539,6 +539,7 @@ public class DiscussionAnswer extends AppCompatActivity {
 
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (isFinishing()) return;
                         try {
                             llAns.setVisibility(View.VISIBLE);
                             botProgress.setVisibility(View.GONE);

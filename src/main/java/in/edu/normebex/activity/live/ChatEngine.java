@@ -856,10 +856,15 @@ public class ChatEngine extends AppCompatActivity implements View.OnClickListene
                                 // publish. After an error the text stays and the image URL is
                                 // attached to the next attempt.
                                 if (!status.isError()) {
-                                    chatMessage.setText("");
-                                    selectedImage.setVisibility(View.GONE);
-                                    imageUrl = "";
-                                    chatList.scrollToPosition(chatAdapter.getItemCount());
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            chatMessage.setText("");
+                                            selectedImage.setVisibility(View.GONE);
+                                            imageUrl = "";
+                                            chatList.scrollToPosition(chatAdapter.getItemCount());
+                                        }
+                                    });
                                     Log.v(TAG, "publish(" + result.toString() + status + ")");
                                 } else {
                                     Log.v(TAG, "publishErr(" + status + ")");

@@ -145,7 +145,12 @@ public class ChatGroupActivity extends AppCompatActivity implements View.OnClick
             @Override
             public void onResponse(PNPublishResult result, PNStatus status) {
                 if (!status.isError()) {
-                    chatMessage.setText("");
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            chatMessage.setText("");
+                        }
+                    });
                 } else {
                     Log.v(TAG, "publishErr(" + status + ")");
                 }

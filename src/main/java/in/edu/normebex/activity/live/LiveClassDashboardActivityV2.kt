@@ -587,10 +587,10 @@ class LiveClassDashboardActivityV2 : AppCompatActivity() {
                 val alarmManager =
                     getSystemService(Context.ALARM_SERVICE) as AlarmManager
 
-                // Fire the event reminder ten seconds from now
+                // Fire the event reminder at the class's start time
                 alarmManager.set(
                     AlarmManager.RTC_WAKEUP,
-                    System.currentTimeMillis() + 10000,
+                    calenderEvent.startTime,
                     pendingIntent
                 )
 

@@ -720,7 +720,7 @@ class LiveClassDashboardFragmentV2 : BaseFragment() {
 
         vYes.setOnClickListener {
 
-            // schedules a reminder broadcast ten seconds from now
+            // schedules a reminder broadcast at the class's start time
             val alarmIntent = Intent(activity, EventBroadcastReceiver::class.java)
             // Uses a fixed request code with the same intent each time, so each tap yields an
             // equal PendingIntent. AlarmManager.set with an equal PendingIntent replaces any
@@ -728,9 +728,9 @@ class LiveClassDashboardFragmentV2 : BaseFragment() {
             val pendingIntent = PendingIntent.getBroadcast(activity?.applicationContext,234324243,alarmIntent,0)
 
             val alarmManager = activity?.applicationContext?.getSystemService(Context.ALARM_SERVICE) as AlarmManager
-            // RTC_WAKEUP fires at wall-clock time 10000 ms from now and may wake the device to
+            // RTC_WAKEUP fires at the class's wall-clock start time and may wake the device to
             // deliver the broadcast.
-            alarmManager.set(AlarmManager.RTC_WAKEUP,System.currentTimeMillis() + 10000,pendingIntent)
+            alarmManager.set(AlarmManager.RTC_WAKEUP,itemEvent.startTime,pendingIntent)
 
             dialog?.dismiss()
         }

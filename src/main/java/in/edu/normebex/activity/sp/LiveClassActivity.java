@@ -908,9 +908,9 @@ public class LiveClassActivity extends AppCompatActivity {
                 // PendingIntent. Setting the alarm again replaces any alarm still pending for it.
                 PendingIntent eventPendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 234324243, eventReceiverIntent, 0);
                 AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
-                // Fires the broadcast 10000 ms from now. RTC does not wake the device, so a
+                // Fires the broadcast at the class's start time. RTC does not wake the device, so a
                 // sleeping device delivers it on its next wake.
-                alarmManager.set(AlarmManager.RTC, System.currentTimeMillis() + 10000, eventPendingIntent);
+                alarmManager.set(AlarmManager.RTC, calenderEvent.getStartTime(), eventPendingIntent);
                 dialog.dismiss();
 
             }

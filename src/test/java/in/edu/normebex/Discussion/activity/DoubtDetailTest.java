@@ -20,6 +20,8 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.android.volley.RequestQueue;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 
+import in.edu.normebex.AppController;
 import in.edu.normebex.R;
 import in.edu.normebex.activity.profile.VideoActivity;
 import in.edu.normebex.doubts.ActivitySearchResult;
@@ -57,14 +60,41 @@ public class DoubtDetailTest {
     }
 
     static DiscussionAnswer openDoubt(String user, String extraRoutes) {
+        DiscussionAnswer doubt = Robolectric.buildActivity(DiscussionAnswer.class, doubtIntent(user, extraRoutes)).setup().get();
+        Run.settle();
+        return doubt;
+    }
+
+    /** The intent that the DOUBTS tab's first row starts. */
+    static Intent doubtIntent(String user, String extraRoutes) {
         Backend.get().reset().load("{\"GET /df/questionbytype/UNANSWERED/0\": {\"data\":[" + QUESTION + "]},"
                 + "\"POST /df/answer/get/q1\": " + ANSWERS + "," + extraRoutes + "}");
         DiscussionFragment tab = openDoubtsTab(user);
         row(tab.getView(), 0).findViewById(R.id.cardDiscuss).performClick();
-        Intent open = shadowOf(tab.getActivity()).getNextStartedActivity();
-        DiscussionAnswer doubt = Robolectric.buildActivity(DiscussionAnswer.class, open).setup().get();
+        return shadowOf(tab.getActivity()).getNextStartedActivity();
+    }
+
+    /** A doubt whose image list is empty is searched for by its text. */
+    @Test
+    public void aDoubtWithAnEmptyImageListIsSearchedByItsText() {
+        openDoubt("\"GET /df/questionbytype/UNANSWERED/0\": {\"data\":[" + QUESTION.replace("\"https://media.example/q1.png\"", "") + "]},"
+                + "\"GET /m/searchqtn/v2\": {\"data\":[]}");
+        assertTrue(Backend.get().calls("GET /m/searchqtn/v2").get(0).query.startsWith("type=TEXT&text=State"));
+    }
+
+    /** The bot's answer arriving after the doubt was closed opens no dialog on the closed screen. */
+    @Test
+    public void aBotAnswerAfterTheDoubtClosedOpensNoDialog() {
+        Intent open = doubtIntent(DoubtsTabTest.USER, "\"GET /m/searchqtn/v2\": {\"data\":[{\"id\":\"b1\",\"doctype\":\"QUESTION\"}]}");
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
+        queue.stop();
+        Robolectric.buildActivity(DiscussionAnswer.class, open).setup().get().finish();
+        queue.start();
         Run.settle();
-        return doubt;
+        assertEquals(1, Backend.get().calls("GET /m/searchqtn/v2").size());
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertNull(shown.findViewById(R.id.apply));
+        }
     }
 
     @Test

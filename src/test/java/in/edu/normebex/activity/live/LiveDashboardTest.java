@@ -77,6 +77,7 @@ public class LiveDashboardTest {
         assertEquals("eventId=e1", backend.calls("GET /event/notifyme").get(0).query);
         ShadowDialog.getLatestDialog().findViewById(R.id.v_yes).performClick();
         ShadowAlarmManager alarms = shadowOf((AlarmManager) live.requireContext().getSystemService(Context.ALARM_SERVICE));
+        assertEquals(1700000000000L, alarms.peekNextScheduledAlarm().triggerAtTime);
         Intent reminder = shadowOf(alarms.getNextScheduledAlarm().operation).getSavedIntent();
         assertEquals(EventBroadcastReceiver.class.getName(), reminder.getComponent().getClassName());
         new EventBroadcastReceiver().onReceive(live.requireContext(), reminder);
@@ -86,6 +87,22 @@ public class LiveDashboardTest {
         live.requireView().findViewById(R.id.upgrade).performClick();
         assertEquals(MembershipActivity.class.getName(),
                 shadowOf(live.requireActivity()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The dashboard screen's own "notify me" sets the reminder for the class's start. */
+    @Test
+    public void theDashboardScreensReminderIsSetForTheClassStart() {
+        Backend.get().reset().load(DATA);
+        ContextUtil.setUpUser(RuntimeEnvironment.getApplication(), "u1", "tok", "c1");
+        AppController.getInstance().setUser(String.format(USER, 2021));
+        LiveClassDashboardActivityV2 dashboard = Robolectric.buildActivity(LiveClassDashboardActivityV2.class).setup().get();
+        Run.settle();
+
+        dashboard.findViewById(R.id.v_enroll).performClick();
+        Run.settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.v_yes).performClick();
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) dashboard.getSystemService(Context.ALARM_SERVICE));
+        assertEquals(1700000000000L, alarms.getNextScheduledAlarm().triggerAtTime);
     }
 
     @Test

@@ -60,6 +60,7 @@ public class LiveClassTest {
         assertEquals("ENROLLED", ((TextView) screen.findViewById(R.id.v_enrollNow)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.v_yes).performClick();
         AlarmManager alarms = (AlarmManager) screen.getSystemService(Context.ALARM_SERVICE);
+        assertEquals(start, shadowOf(alarms).peekNextScheduledAlarm().triggerAtTime);
         assertEquals(EventBroadcastReceiver.class.getName(), shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation)
                 .getSavedIntent().getComponent().getClassName());
 
